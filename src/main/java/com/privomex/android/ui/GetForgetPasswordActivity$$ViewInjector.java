@@ -1,0 +1,77 @@
+package com.privomex.android.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.privomex.android.R;
+
+/**
+ * Binds the activity's views by id and wires the click handlers when ButterKnife.inject runs.
+ * findRequiredView fails when an id is absent from the layout, so every field set here is non-null
+ * afterwards.
+ */
+public class GetForgetPasswordActivity$$ViewInjector
+{
+    @SuppressWarnings("unchecked")
+    public static void inject(ButterKnife.Finder finder, final com.privomex.android.ui.GetForgetPasswordActivity target, Object source)
+    {
+        View view;
+        view = finder.findRequiredView(source, R.id.et_forget_cellphone, "field 'etForgetCellPhone'");
+        target.etForgetCellPhone = (EditText) view;
+        view = finder.findRequiredView(source, R.id.et_validate_code, "field 'etValidateCode'");
+        target.etValidateCode = (EditText) view;
+        view = finder.findRequiredView(source, R.id.et_new_password, "field 'etNewCode'");
+        target.etNewCode = (EditText) view;
+        view = finder.findRequiredView(source, R.id.et_comfirm_psw, "field 'et_comfirm_psw'");
+        target.et_comfirm_psw = (EditText) view;
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+        target.tvTitle = (TextView) view;
+        view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+        target.ivBack = (ImageView) view;
+        view = finder.findRequiredView(source, R.id.tv_start_timing, "field 'tv_start_timing'");
+        target.tv_start_timing = (TextView) view;
+        // One view serves both as the bt_get_validateCode field and as the click target for
+        // getValidateCode.
+        view = finder.findRequiredView(source, R.id.bt_get_validateCode, "field 'bt_get_validateCode' and method 'getValidateCode'");
+        target.bt_get_validateCode = (TextView) view;
+        view.setOnClickListener(
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(
+                            android.view.View p0)
+                    {
+                        target.getValidateCode();
+                    }
+                });
+        // bt_getNewPassword is looked up only to attach its listener. No field keeps it.
+        view = finder.findRequiredView(source, R.id.bt_getNewPassword, "method 'getNewPassWord'");
+        view.setOnClickListener(
+                new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(
+                            android.view.View p0)
+                    {
+                        target.getNewPassWord();
+                    }
+                });
+    }
+
+    /**
+     * Nulls every field that inject set. bt_getNewPassword has no field, so there is nothing to
+     * clear for it.
+     */
+    public static void reset(com.privomex.android.ui.GetForgetPasswordActivity target) {
+        target.etForgetCellPhone = null;
+        target.etValidateCode = null;
+        target.etNewCode = null;
+        target.et_comfirm_psw = null;
+        target.tvTitle = null;
+        target.ivBack = null;
+        target.tv_start_timing = null;
+        target.bt_get_validateCode = null;
+    }
+}

@@ -1,0 +1,31 @@
+package com.welberia.ebanhui_android.fragment;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.ButterKnife;
+
+import com.privomex.android.R;
+
+public class VpAnswerFragment$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final VpAnswerFragment target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_no_course_data, "field 'iv_no_course_data'");
+    target.iv_no_course_data = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.web_webview, "field 'web_webview'");
+    target.web_webview = (WebView) view;
+    view = finder.findRequiredView(source, R.id.iv_web_goback, "field 'iv_web_goback'");
+    target.iv_web_goback = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.ll_goback_container, "field 'll_goback_container'");
+    target.ll_goback_container = (LinearLayout) view;
+  }
+
+  public static void reset(VpAnswerFragment target) {
+    target.iv_no_course_data = null;
+    target.web_webview = null;
+    target.iv_web_goback = null;
+    target.ll_goback_container = null;
+  }
+}
