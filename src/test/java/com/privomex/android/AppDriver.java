@@ -1,0 +1,169 @@
+package com.privomex.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user would, from its launcher activity, against the backend stand-in:
+ * follows the screens it opens, types into its views, taps them, and reads what they show.
+ */
+public class AppDriver {
+    public static boolean verbose = false;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    public static BackendServer backend() {
+        BackendServer server = BackendServer.startLocal();
+        server.reset();
+        return server;
+    }
+
+    /** Starts an activity as Android would, with the given intent, and runs it to resumed. */
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        controllers.add(controller);
+        T activity = controller.setup().get();
+        idle();
+        print(activity);
+        return activity;
+    }
+
+    /** The launcher's splash, after its delay. */
+    public Activity launch() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // a new start forgets the screens the last one opened
+        }
+        Activity welcome = start(com.privomex.android.ui.WelcomeActivity.class, null);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return welcome;
+    }
+
+    /** Waits for the next screen of the app's own that it starts, and starts it. */
+    @SuppressWarnings("unchecked")
+    public Activity next() {
+        Intent intent = nextIntent();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return start(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next intent the app starts for a screen of its own, without starting it. */
+    public Intent nextIntent() {
+        return waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                Intent intent;
+                do {
+                    intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                } while (intent != null && (intent.getComponent() == null
+                        || !intent.getComponent().getClassName().startsWith("com.privomex.android")));
+                return intent;
+            }
+        });
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value is there (requests answer on worker threads). */
+    public static <V> V waitFor(Callable<V> value) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                idle();
+                V v = value.call();
+                if (v != null && !Boolean.FALSE.equals(v)) {
+                    return v;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    public static String waitForToast(final String previous) {
+        return waitFor(new Callable<String>() {
+            @Override
+            public String call() {
+                String text = ShadowToast.getTextOfLatestToast();
+                return text != null && !text.equals(previous) ? text : null;
+            }
+        });
+    }
+
+    /** The dialog on screen, once one shows. */
+    public static Dialog waitForDialog() {
+        return waitFor(new Callable<Dialog>() {
+            @Override
+            public Dialog call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() ? d : null;
+            }
+        });
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The texts a view tree shows, in order. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static void print(Activity activity) {
+        if (verbose) {
+            System.out.println("[screen] " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.privomex.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+
+import com.google.gson.JsonObject;
+import com.privomex.android.constance.AppConstance;
+import com.privomex.android.ui.GuideActivity;
+import com.privomex.android.ui.LoginActivity;
+import com.privomex.android.ui.Main2Activity;
+import com.privomex.android.util.SharePreUtil;
+import com.welberia.ebanhui_android.fragment.LoadStudentsFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The launcher's paths: splash, guide, sign-in, and the main screen behind the school check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private BackendServer backend;
+    private final AppDriver app = new AppDriver();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.backend();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in from the launcher as a returning user would, and returns the main screen. */
+    static Main2Activity signIn(AppDriver app, String user, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        SharePreUtil.saveData(context, "hasGuide", true);
+        app.launch();
+        Activity login = app.next();
+        AppDriver.type(login, R.id.et_login_name, user);
+        AppDriver.type(login, R.id.et_login_password, password);
+        AppDriver.click(login.findViewById(R.id.tv_phone_login));
+        return (Main2Activity) app.next();
+    }
+
+    @Test
+    public void firstRunShowsGuideAndItsLastPageOpensLogin() {
+        app.launch();
+        Activity guide = app.next();
+        assertTrue(guide instanceof GuideActivity);
+        ViewPager pager = guide.findViewById(R.id.guide_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        Button begin = guide.findViewById(R.id.bt_guide_begin);
+        assertFalse(begin.isShown());
+        pager.setCurrentItem(2);
+        AppDriver.idle();
+        assertTrue(begin.isShown());
+        AppDriver.click(begin);
+        assertTrue((Boolean) SharePreUtil.getData(context, "hasGuide", false));
+        assertTrue(app.next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void loginChecksInputThenShowsServerMessageThenSignsIn() {
+        SharePreUtil.saveData(context, "hasGuide", true);
+        app.launch();
+        Activity login = app.next();
+        assertTrue(login instanceof LoginActivity);
+        AppDriver.click(login.findViewById(R.id.tv_phone_login));
+        assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.type(login, R.id.et_login_name, "student");
+        AppDriver.type(login, R.id.et_login_password, "wrong");
+        AppDriver.click(login.findViewById(R.id.tv_phone_login));
+        assertEquals("用户名或密码错误", AppDriver.waitForToast("请输入用户名"));
+
+        AppDriver.type(login, R.id.et_login_password, "student123");
+        AppDriver.click(login.findViewById(R.id.tv_phone_login));
+        Activity main = app.next();
+        assertTrue(main instanceof Main2Activity);
+        assertEquals("10001", SharePreUtil.getData(context, "studentRid", ""));
+        assertTrue((Boolean) SharePreUtil.getData(context, "hasLogin", false));
+        assertEquals("student", SharePreUtil.getData(context, AppConstance.USER_NAME, ""));
+        assertFalse(((String) SharePreUtil.getData(context, AppConstance.JWT, "")).isEmpty());
+    }
+
+    @Test
+    public void mainScreenSavesTheSchoolAndShowsTheRootFragment() {
+        Main2Activity main = signIn(app, "student", "student123");
+        AppDriver.waitFor(() -> !"".equals(SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, "")));
+        assertEquals("示例网校", SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, ""));
+        assertEquals("demo", SharePreUtil.getData(context, AppConstance.DO_MAIN, ""));
+        assertNotNull(main.findFragment(LoadStudentsFragment.class));
+        assertTrue(main.findFragment(LoadStudentsFragment.class).isVisible());
+    }
+
+    @Test
+    public void expiredSchoolShowsTheExpiryDialogWhichLogsOut() {
+        signIn(app, "student", "student123");
+        school().addProperty("enddate", "1000");
+        app.launch();
+        Activity main = app.next();
+        assertTrue(main instanceof Main2Activity);
+        Dialog dialog = AppDriver.waitForDialog();
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("网校已过期，请联系管理人员"));
+        AppDriver.click(dialog.findViewById(R.id.btn_pos));
+        assertFalse((Boolean) SharePreUtil.getData(context, "hasLogin", true));
+        assertTrue(app.next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void refusedStoredAccountIsClearedAndLeadsToLogin() {
+        SharePreUtil.saveData(context, "hasGuide", true);
+        SharePreUtil.saveData(context, "hasLogin", true);
+        SharePreUtil.saveData(context, AppConstance.USER_NAME, "student");
+        SharePreUtil.saveData(context, AppConstance.USER_PSW, "changed-elsewhere");
+        app.launch();
+        Dialog dialog = AppDriver.waitForDialog();
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("用户名或密码错误"));
+        AppDriver.click(dialog.findViewById(R.id.btn_pos));
+        assertFalse((Boolean) SharePreUtil.getData(context, "hasLogin", true));
+        assertTrue(app.next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void thirdPartyLoginReportsThatNoIdentityCame() {
+        SharePreUtil.saveData(context, "hasGuide", true);
+        app.launch();
+        Activity login = app.next();
+        AppDriver.click(login.findViewById(R.id.iv_login_weixing));
+        assertEquals("授权失败，请检查网络或安装应用", AppDriver.waitForToast(null));
+    }
+
+    private JsonObject school() {
+        return backend.data().getAsJsonArray("schools").get(0).getAsJsonObject();
+    }
+}

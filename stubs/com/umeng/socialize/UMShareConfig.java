@@ -1,0 +1,16 @@
+// Stand-in for Umeng Share 6.x (not served by any registry): share/sign-in options.
+package com.umeng.socialize;
+
+public class UMShareConfig {
+    private boolean needAuthOnGetUserInfo;
+
+    /** Whether fetching a profile signs in first. */
+    public UMShareConfig isNeedAuthOnGetUserInfo(boolean need) {
+        needAuthOnGetUserInfo = need;
+        return this;
+    }
+
+    public boolean isNeedAuthOnGetUserInfo() {
+        return needAuthOnGetUserInfo;
+    }
+}
