@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(LoginActivity.this, AppConstance.KEY, key);
-        SharePreUtil.saveData(LoginActivity.this, AppConstance.GROUPID, "6");
+        SharePreUtil.saveData(LoginActivity.this, AppConstance.GROUPID, groupid);
         Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.school.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(LoginActivity.this, AppConstance.JWT, ""));
         request.add("crid", AppConstance.CRID);
