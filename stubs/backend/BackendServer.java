@@ -39,6 +39,7 @@ public final class BackendServer {
     private final Certs certs;
     private final File trustStore;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private final ChatRoom chat = new ChatRoom(this);                // WebSocket upgrades: the live chat
     private final Map<String, JsonObject> jwts = new HashMap<>();   // jwt -> {"uid","crid"}
     private final Map<String, String> keys = new HashMap<>();       // login key -> uid
     private final SecureRandom random = new SecureRandom();
@@ -51,6 +52,14 @@ public final class BackendServer {
         trustStore.deleteOnExit();
         certs.writeTrustStore(trustStore, TRUST_STORE_PASSWORD);
         AccountRoutes.register(this);
+        MediaRoutes.register(this);
+        LiveRoutes.register(this);
+        CourseRoutes.register(this);
+        StudentRoutes.register(this);
+        TeacherRoutes.register(this);
+        TeacherCourseRoutes.register(this);
+        WebRoutes.register(this);
+        ProfileRoutes.register(this);  // after WebRoutes: it shares notice/detail
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::acceptLoop, "backend-server");
         t.setDaemon(true);
@@ -111,9 +120,26 @@ public final class BackendServer {
         return data;
     }
 
-    /** Adds a handler for a path such as "Passport/login" (any host, repeated slashes ignored). */
+    /**
+     * Adds a handler for a path such as "Passport/login" (any host, repeated slashes ignored). A path
+     * ending in "*" (e.g. "myroom/*") takes every path that starts with the part before it and has
+     * no handler of its own; the longest such prefix wins.
+     */
     public void route(String path, Route r) {
         routes.put(routeKey(path), r);
+    }
+
+    private Route routeFor(String path) {
+        String key = routeKey(path);
+        Route route = routes.get(key);
+        if (route != null) return route;
+        String best = null;
+        for (String k : routes.keySet()) {
+            if (k.endsWith("*") && key.startsWith(k.substring(0, k.length() - 1)) && (best == null || k.length() > best.length())) {
+                best = k;
+            }
+        }
+        return best == null ? null : routes.get(best);
     }
 
     // ---- state helpers for routes ----
@@ -220,6 +246,7 @@ public final class BackendServer {
 
     private void exchange(String[] request, InputStream in, OutputStream out) throws IOException {
         Map<String, String> headers = readHeaders(in);
+        if ("websocket".equalsIgnoreCase(headers.get("upgrade"))) { chat.accept(headers, in, out); return; }
         byte[] body = readBody(in, headers);
         String target = request[1];
         if (target.matches("(?i)https?://.*")) {                 // proxy form: drop scheme and host
@@ -230,7 +257,7 @@ public final class BackendServer {
         String path = ("/" + (q < 0 ? target : target.substring(0, q))).replaceAll("/+", "/");
         Call call = new Call(this, request[0].toUpperCase(Locale.ROOT), path, q < 0 ? null : target.substring(q + 1), headers, body);
         Reply reply;
-        Route route = routes.get(routeKey(path));
+        Route route = routeFor(path);
         try {
             if (route == null) {
                 reply = Reply.error(404, "no such path: " + path);

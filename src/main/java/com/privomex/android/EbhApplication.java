@@ -7,6 +7,8 @@ import com.privomex.android.net.HttpUtil;
 import com.privomex.android.util.Utils;
 import com.yanzhenjie.nohttp.NoHttp;
 
+import io.realm.Realm;
+
 import java.io.File;
 
 /**
@@ -28,5 +30,6 @@ public class EbhApplication extends Application {
         HttpUtil.init(this);
         Utils.init(this);
         NoHttp.initialize(this);
+        Realm.init(this);
     }
 }

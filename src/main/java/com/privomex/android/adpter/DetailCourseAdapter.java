@@ -267,7 +267,7 @@ public class DetailCourseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (list.size()>0) {
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = list.size() - 1; i >= 0; i--) {
                        list.get(i).close(true);
                         viewHolder.sidePullEditLayout.isOpen=false;
                        list.remove(i);
@@ -304,7 +304,7 @@ public class DetailCourseAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (list.size()>0) {
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = list.size() - 1; i >= 0; i--) {
                         list.get(i).close(true);
                         viewHolder.sidePullEditLayout.isOpen=false;
                         list.remove(i);
@@ -340,7 +340,7 @@ public class DetailCourseAdapter extends BaseAdapter {
             @Override
             public void onStartOpen(SidePullDeleteLayout sidePullDeleteLayout) {
                 if (list.size()>0) {
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = list.size() - 1; i >= 0; i--) {
                         list.get(i).close(true);
                         viewHolder.sidePullEditLayout.isOpen=false;
                         list.remove(i);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.welberia.ebanhui_android.fragment.emojiutils.EmojiConversionUtils;
+import com.welberia.ebanhui_android.emojiutils.EmojiConversionUtils;
 import com.welberia.ebanhui_android.wedigt.AvatarScanHelper;
 import com.privomex.android.R;
 import com.privomex.android.bean.ChartInitEntity;
@@ -248,6 +248,10 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
         return convertView;
     }
 
+
+    public void setChartInitEntity(ChartInitEntity chartInitEntity) {
+        this.mChartInitEntity = chartInitEntity;
+    }
 
     public void setDataRefresh( ArrayList<ChartSendMsgEntity> dataRefresh) {
         if (dataRefresh == null) {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import com.privomex.android.R;
 import com.privomex.android.entity.NoticeListEntity;
 import com.privomex.android.ui.MessageDetailActivity;
-import com.privomex.android.util.HTimeUtils;
-import com.privomex.android.util.HtmlUtils;
+import com.privomex.android.util.Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class MessageColumnAdapter extends BaseAdapter {
         String message = "";
         String message1 = mData.get(position).getMessage();
         if (!TextUtils.isEmpty(message1)) {
-            message = HtmlUtils.StripHT(message1);
+            message = SelectSchoolAdapter.StripHT(message1);
         }
         if (TextUtils.isEmpty(message)) {
             viewHolder.iv_course_item_content.setText("请点击查看");
@@ -72,7 +71,7 @@ public class MessageColumnAdapter extends BaseAdapter {
         }
 
         viewHolder.tv_course_item_title.setText(mData.get(position).getTitle());
-        String title = HTimeUtils.getTime((mData.get(position).getDateline()) + "", false);
+        String title = Utils.getTime((mData.get(position).getDateline()) + "", false);
         // Header text uses the false format, while needTitle groups by the true format.
         if (needTitle(position)) {
             viewHolder.title.setText(title);
@@ -131,8 +130,8 @@ public class MessageColumnAdapter extends BaseAdapter {
                 return false;
             }
         }
-        String currentSname = HTimeUtils.getTime(mData.get(position).getDateline() + "", true);
-        String previouSsname = HTimeUtils.getTime((mData.get(position - 1).getDateline() + ""), true);
+        String currentSname = Utils.getTime(mData.get(position).getDateline() + "", true);
+        String previouSsname = Utils.getTime((mData.get(position - 1).getDateline() + ""), true);
         // If either formatted date is null, no header is shown.
         if (currentSname != null && previouSsname != null) {
             flag = !currentSname

@@ -70,6 +70,41 @@ public class HttpUtil {
     }
 
     /**
+     * Whether there is an active, connected network of any type.
+     */
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
+        return activeNetInfo != null && activeNetInfo.isConnected();
+    }
+
+    /**
+     * The ConnectivityManager type (TYPE_WIFI, TYPE_MOBILE, ...) of the active connected network, or
+     * -1 when there is none.
+     */
+    public static int getNetWorkConnectionType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
+        return activeNetInfo != null && activeNetInfo.isConnected() ? activeNetInfo.getType() : -1;
+    }
+
+    /**
+     * Whether the URL is a live stream: rtmp/rtsp, or an http-flv stream (path ending in .flv).
+     * Anything else (an mp4 or m3u8 file) is on demand.
+     */
+    public static boolean isLive(String url) {
+        if (url == null) {
+            return false;
+        }
+        String lower = url.trim().toLowerCase(java.util.Locale.ROOT);
+        if (lower.startsWith("rtmp") || lower.startsWith("rtsp")) {
+            return true;
+        }
+        int query = lower.indexOf('?');
+        return (query < 0 ? lower : lower.substring(0, query)).endsWith(".flv");
+    }
+
+    /**
      * Creates a fresh wrapper per call, so no state is shared between uploads.
      */
     public static void postFile(String url, Map<String, String> params, String key, Map<String, File> fileMap, ResponseListener responseListener) {

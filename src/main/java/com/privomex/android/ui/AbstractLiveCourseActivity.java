@@ -246,10 +246,10 @@ public abstract class AbstractLiveCourseActivity extends AbstractCourseDetailAct
                 if (mDevices != null && mDevices.size() != 0) {
                     if (!selectedDevice)//没有设定投屏设备，指定默认投屏
                     {
+                        selectedDevice = true;
                         DLNAContainer.getInstance().setSelectedDevice(mDevices.get(0));
                         initController();
-                    }
-                    if (mPlaying) {//正在播放时点击则暂停
+                    } else if (mPlaying) {//正在播放时点击则暂停
                         pause();
                     } else if (mPaused) {//暂停时点击则继续播放
                         // Resumes from the position shown in the label, which is in HH:MM:SS form

@@ -78,7 +78,7 @@ import com.privomex.android.entity.CourseFavoriteEntity;
 import com.privomex.android.nohttp.HttpListener;
 import com.privomex.android.nohttp.JavaBeanRequest;
 import com.privomex.android.util.DialogUtils;
-import com.privomex.android.util.HttpUtil;
+import com.privomex.android.net.HttpUtil;
 import com.privomex.android.util.LogUtils;
 import com.privomex.android.util.MiuiUtils;
 import com.privomex.android.util.PushFileChromeClient;
@@ -508,7 +508,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
             }
             fl_live_container.removeAllViews();
             fl_live_container.addView(llVerContainer);
-            mHandelr.removeCallbacks(null);
+            mHandelr.removeCallbacksAndMessages(null);
             mainTablayout.getTabAt(1).setText(String.format("聊天(%d)", chatMembers));
             delayMillimis = 1000;
         } else {
@@ -690,6 +690,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
             StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
         }
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         // The portrait views must exist before the detail request, because its callbacks write to
         // iv_loding_result and iv_video_select.
         flContainerAddVerView();
@@ -1153,7 +1154,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
             } else if (currentStatus == STATUS_RECORD_WAITTING) {
                 iv_loding_result.setVisibility(View.VISIBLE);
                 String review_start = liveinfo.getReview_start();
-                updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, ((Long.parseLong(review_start) / 1000 - getSystime() + 2)) * 1000);
+                updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, ((Long.parseLong(review_start) - getSystime() + 2)) * 1000);
                 iv_loding_result.setText("回看将于" + TimeUtil.formateTimeSecond(review_start) + "开始");
             } else {
                 updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, ((endtime - getSystime()) + 2) * 1000);
@@ -1943,6 +1944,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
             subscription.unsubscribe();
         }
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (currentStatus == STATUS_RECORD_VIDEO && ijkVideoView != null)
             ijkVideoView.release();
         if (ijkVideov_hor_camera_player != null) {

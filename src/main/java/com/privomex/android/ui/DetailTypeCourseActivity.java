@@ -337,7 +337,7 @@ public class DetailTypeCourseActivity extends BaseActivity {
      * closes this screen.
      */
     private void showReloginDialog() {
-        RelativeLayout reloginLayout = dialogUtil.createDialog(this, R.layout.relogin_dialog);
+        View reloginLayout = dialogUtil.createDialog(this, R.layout.relogin_dialog);
         TextView button = (TextView) reloginLayout.findViewById(R.id.bt_sure);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -191,7 +192,7 @@ public class EditPersoinPortraitActivity extends BaseActivity {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The URI is kept in a field because camera apps often return no data when
             // EXTRA_OUTPUT is set. Request code 5 must match the case in onActivityResult.
-            photoUri = Uri.fromFile(new File(path + fileName));
+            photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path + fileName));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(intent, 5);
         }

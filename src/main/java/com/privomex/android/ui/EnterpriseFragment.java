@@ -128,7 +128,7 @@ public class EnterpriseFragment extends EnterpriseBaseFragment {
 
         String rid = (String) SharePreUtil.getData(getActivity(), "teacherRid", "");
         if (TextUtils.isEmpty(rid)) {
-            rid = (String) SharePreUtil.getData(getActivity(), "teacherRid", "");
+            rid = (String) SharePreUtil.getData(getActivity(), "studentRid", "");
         }
         String k = (String) SharePreUtil.getData(getActivity(), AppConstance.KEY, "");
         Map<String, String> params = new HashMap<>();

@@ -17,8 +17,15 @@ public class FolderListActivity$$ViewInjector {
     // screen's layout.
     view = finder.findRequiredView(source, R.id.iv_course_rec_back, "field 'iv_course_rec_back'");
     target.iv_course_rec_back = (ImageView) view;
-    view = finder.findRequiredView(source, R.id.ll_back, "field 'll_back'");
+    view = finder.findRequiredView(source, R.id.ll_back, "field 'll_back' and method 'onViewClicked'");
     target.ll_back = (LinearLayout) view;
+    view.setOnClickListener(
+      new View.OnClickListener() {
+        @Override
+        public void onClick(View p0) {
+          target.onViewClicked();
+        }
+      });
     view = finder.findRequiredView(source, R.id.tv_course_rec_title, "field 'tv_course_rec_title'");
     target.tv_course_rec_title = (TextView) view;
     view = finder.findRequiredView(source, R.id.lv_course_list, "field 'lv_course_list'");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.InjectView;
+import butterknife.OnClick;
 
 import com.privomex.android.BaseActivity;
 import com.privomex.android.R;
@@ -108,5 +109,10 @@ public class FolderListActivity extends BaseActivity {
         lv_course_list.setAdapter(mListViewAdapter);
         lv_course_list.setVerticalScrollBarEnabled(false);
         lv_course_list.setFastScrollEnabled(false);
+    }
+
+    @OnClick(R.id.ll_back)
+    public void onViewClicked() {
+        finish();
     }
 }

@@ -99,6 +99,7 @@ public class HomeFragment extends TbaseFragment {
                                 for (Map.Entry<String, List<CourseBean>> entry : courseMap.entrySet()) {
                                     String key = entry.getKey();
                                     List<CourseBean> courseBeenList = courseMap.get(key);
+                                    if (courseBeenList.isEmpty()) continue;
                                     CourseBean courseBean = courseBeenList.get(0);
                                     String pname = courseBean.getPname();
                                     titleList.add(pname);

@@ -2,6 +2,7 @@ package com.privomex.android.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,6 +144,7 @@ public class LearningActivity extends BaseActivity {
                 Log.i("test", "cwid============" + cwid);
                 Intent intent = new Intent(LearningActivity.this, StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", cwid);
+                intent.putExtra("name", Uri.parse(url).getQueryParameter("name"));
                 LearningActivity.this.startActivity(intent);
                 return true;
             } else if (url.contains("more.html")) {//更多

@@ -277,6 +277,8 @@ public class LivePlayVideoActivity extends Activity {
         neVideoView.setBufferStrategy(1);
         neVideoView.setEnableBackgroundPlay(mEnableBackgroundPlay); // false：不开启后台播放器
         neVideoView.setVideoScalingMode(3);
+        neVideoView.setOnPreparedListener(prepareListener);
+        neVideoView.setOnErrorListener(errorListener);
     }
 
     /**
@@ -461,7 +463,7 @@ public class LivePlayVideoActivity extends Activity {
         param.put("k", key);
         param.put("id", id);
         param.put("lid", status + "");
-        param.put("ctime", (endtime - starttime) / 1000 + "");
+        param.put("ctime", (endtime - starttime) + "");
         param.put("curtime", neVideoView.getCurrentPosition() + "");
         param.put("rid", rid);
         param.put("ltime", learingTime + "");

@@ -352,7 +352,6 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
             public void onClick(View v) {
 
                 if (!isPublished) {
-                    isPublished = true;
                     if (DownLoadUtil.checkNetwork(LivePushVideoActivity.this)) {
                         handler.post(countDownLiveStreamRunnable);
                         if(!checkPublishPermission)
@@ -365,6 +364,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
                             return;
                         }
 
+                        isPublished = true;
                         resClient.startStreaming();
 
                     } else {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.welberia.ebanhui_android.fragment.BaseSupportActivity;
 import com.welberia.ebanhui_android.fragment.LoadStudentsFragment;
+import com.welberia.ebanhui_android.fragment.LoadTeacherFragment;
 import com.welberia.ebanhui_android.uploadfile.FolderHelper;
 import com.welberia.ebanhui_android.wedigt.ConfirmAlertDialog;
 import com.githang.statusbar.StatusBarCompat;
@@ -113,7 +114,13 @@ public class Main2Activity extends BaseSupportActivity {
             }
         }
 
-        initStudent(savedInstanceState);
+        if (getResources().getString(R.string.teacher).equals(SharePreUtil.getData(this, AppConstance.GROUPID, ""))) {
+            if (findFragment(LoadTeacherFragment.class) == null) {
+                loadRootFragment(R.id.atyContent, LoadTeacherFragment.newInstance());
+            }
+        } else {
+            initStudent(savedInstanceState);
+        }
         LogUtils.d(" -- student -- ");
         AndPermission.with(this)
                 .requestCode(REQUEST_CODE_PERMISSION_SINGLE)

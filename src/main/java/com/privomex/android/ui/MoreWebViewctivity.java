@@ -87,8 +87,6 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
             jumpToWebView(moduleUrl);
         }
         iv_page_back.setOnClickListener(this);
-        iv_work_more.setOnClickListener(this);
-        iv_asknew_more.setOnClickListener(this);
         if (!Utils.isPad(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
@@ -118,6 +116,7 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
         settings.setAllowFileAccess(false);
         settings.setDisplayZoomControls(true);
         CookX5Util.setCookieHeader(this,url);
+        setHeaders();
         web_modular_webview.loadUrl(url,CookX5Util.setHeaders(this));
         web_modular_webview.setWebViewClient(webClient);
     }

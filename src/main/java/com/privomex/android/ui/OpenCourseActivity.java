@@ -87,6 +87,14 @@ public class OpenCourseActivity extends BaseActivity {
 
             }
         });
+        ivRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ivRetry.setVisibility(View.GONE);
+                webViewOpenCourse.setVisibility(View.VISIBLE);
+                webViewOpenCourse.loadUrl(openUrl, CookUtil.setHeaders(OpenCourseActivity.this));
+            }
+        });
     }
 
     private WebViewClient webClient = new WebViewClient() {

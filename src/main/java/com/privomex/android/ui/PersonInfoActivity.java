@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -189,6 +190,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     chooseOpenWay();
                 }
                 break;
+            case R.id.rl_person_name:
+                // No screen edits the real name (CONSTAT_CHANGE_REALNAME has no screen), so it is
+                // shown only.
+                LogUtils.w("---姓名---");
+                break;
             case R.id.rl_person_gender:
                 LogUtils.w("---性别---");
                 alert();
@@ -355,7 +361,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             String photoFileName = getPhotoFileName() + ".jpg";
             Intent takePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            photoUri = Uri.fromFile(new File(path + photoFileName));
+            photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path + photoFileName));
             takePhoto.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(takePhoto, 5);
         }

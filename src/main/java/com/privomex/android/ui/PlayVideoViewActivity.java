@@ -360,7 +360,7 @@ public class PlayVideoViewActivity extends AppCompatActivity implements View.OnC
         @Override
         public void onClick(View v) {
             if (diviceDialog != null) {
-                int type = com.privomex.android.util.HttpUtil.getNetWorkConnectionType(mContext);
+                int type = com.privomex.android.net.HttpUtil.getNetWorkConnectionType(mContext);
                 LogUtils.w(" -- type -- " + type);
                 if (type == ConnectivityManager.TYPE_WIFI) {
                     tv_mapping_tip.setText("未检测到可投屏设备，请确保您的电视和手机连接相同的WIFI，重启路由器将有助于设备发现");
@@ -938,7 +938,7 @@ public class PlayVideoViewActivity extends AppCompatActivity implements View.OnC
 
     private void showReloginDialog() {
 
-        Dialog dialog = dialogUtil.createDialog(this, R.layout.relogin_dialog);
+        View dialog = dialogUtil.createDialog(this, R.layout.relogin_dialog);
         TextView btSure = (TextView) dialog.findViewById(R.id.bt_sure);
         btSure.setOnClickListener(new View.OnClickListener() {
             @Override

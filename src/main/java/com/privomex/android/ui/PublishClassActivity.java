@@ -485,6 +485,7 @@ public class PublishClassActivity extends BaseActivity {
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("UP_LOAD_FILE");
+        filter.addAction(AppConstance.UPLOAD_FILE_FAILD);
         registerReceiver(receiver, filter);
     }
 
@@ -552,7 +553,7 @@ public class PublishClassActivity extends BaseActivity {
                 rlDurationTime.setVisibility(View.VISIBLE);
                 rlEndTime.setVisibility(View.GONE);
                 String cwlength = editCourseData.getCwlength();
-                int length = Integer.parseInt(cwlength);
+                int length = Integer.parseInt(cwlength) * 60;
                 if (180 == length / 60) {
                     tvDurationTime.setText("3小时");
                 } else {
@@ -579,7 +580,7 @@ public class PublishClassActivity extends BaseActivity {
             }
 
             String fprice = editCourseData.getFprice();
-            String cwpay = editCourseData.getCwpay();
+            cwpay = editCourseData.getCwpay();
             if ("plate".equals(template) && "7".equals(isSchool) && Double.parseDouble(fprice) > 0) {
                 rlCharge.setVisibility(View.VISIBLE);
                 if (cwpay.equals("1")) {

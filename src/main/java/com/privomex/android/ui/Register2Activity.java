@@ -369,6 +369,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         {
             phone = intent.getStringExtra("phone");
             code = intent.getStringExtra("code");
+            isDoOtherLogin = intent.getBooleanExtra("isDoOtherLogin", false);
+            thirdPlatformCallBackBean = (ThirdPlatformCallBackBean) intent.getSerializableExtra("callBackBean");
         }
 
         initView();

@@ -330,6 +330,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Intent intent=new Intent(RegisterActivity.this,Register2Activity.class);
                     intent.putExtra("phone",etRegistercellPhone.getText().toString().trim());
                     intent.putExtra("code",etRegisterValidate.getText().toString().trim());
+                    intent.putExtra("isDoOtherLogin",isDoOtherLogin);
+                    intent.putExtra("callBackBean",thirdPlatformCallBackBean);
                     startActivity(intent);
 
                 }

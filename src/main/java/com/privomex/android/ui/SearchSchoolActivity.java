@@ -299,6 +299,7 @@ public class SearchSchoolActivity extends BaseActivity implements TextView.OnEdi
                         ClassRoomsEntity classRoomsEntity = mCacheClassRoomsEntitys.get(i);
                         mRealmHleper.deleteClassRoomsEntity(classRoomsEntity.getSearchKey());
                     }
+                    mCacheClassRoomsEntitys.clear();
                     ll_history_fluidlayout.setVisibility(View.GONE);
                     iv_no_data.setVisibility(View.VISIBLE);
                 }

@@ -12,6 +12,7 @@ import com.welberia.ebanhui_android.TbaseFragment;
 import com.privomex.android.R;
 import com.privomex.android.adpter.ServiceFragmentAdapter;
 import com.privomex.android.bean.ServiceBean;
+import com.privomex.android.constance.AppConstance;
 import com.privomex.android.util.SharePreUtil;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ServiceFragment extends TbaseFragment {
     protected void initData() {
         lists = new ArrayList<ServiceBean>();
 
-        isTeacher = false;
+        isTeacher = getResources().getString(R.string.teacher).equals(SharePreUtil.getData(getActivity(), AppConstance.GROUPID, ""));
         // The order of these three entries fixes grid positions 0, 1 and 2, which the switch below
         // maps to activities; reorder both together.
         lists.add(new ServiceBean(R.drawable.learn_bg, "学习"));

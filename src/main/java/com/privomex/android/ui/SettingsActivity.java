@@ -187,6 +187,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_exit_login:
                 showExitIOSDiaglog();
                 break;
+            case R.id.rl_mySchool:
+                startActivity(new Intent(this, ReSelectRoomActivity.class));
+                break;
+            case R.id.ll_version_update:
+                checkUpdate();
+                break;
             default:
                 break;
         }

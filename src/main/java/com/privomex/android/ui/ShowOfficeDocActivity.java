@@ -246,15 +246,14 @@ public class ShowOfficeDocActivity extends BaseActivity {
                 ivOfficeDoc.setEnabled(true);
                 downLoadUrl = intent.getStringExtra("downloadUrl");
                 Log.i("test", "下载文档的地址===================:" + downLoadUrl + "fileName:" + fileType + "======title:" + title);
-                if (TextUtils.isEmpty(downLoadUrl)) {
-                    return;
+                if (!TextUtils.isEmpty(downLoadUrl)) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            downLoadFile(fileType, downLoadUrl, cwid, title);
+                        }
+                    }).start();
                 }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        downLoadFile(fileType, downLoadUrl, cwid, title);
-                    }
-                }).start();
             }
         }
         initCourseData();
@@ -327,7 +326,7 @@ public class ShowOfficeDocActivity extends BaseActivity {
             file.mkdir();
         }
         String substringType = fileType.substring(fileType.lastIndexOf(".") + 1);
-        File target = new File(file, title + "." + cwId + substringType);
+        File target = new File(file, title + "." + cwId + "." + substringType);
         if (!isInsideFolder(file, target)) {
             Log.i("test", "下载失败");
             return;

@@ -475,11 +475,11 @@ public class ShowPager extends EnterpriseBaseFragment {
 
                 }
             }
+        }
             Log.w(TAG, "---部门数目---" + treeCourseTitleBeanList.size());
             if (totalTitleCount == treeCourseTitleBeanList.size()) {
                 handler.obtainMessage(0, treeCourseTitleBeanList).sendToTarget();
             }
-        }
 
     }
 

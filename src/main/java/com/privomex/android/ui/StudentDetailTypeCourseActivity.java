@@ -64,7 +64,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
     boolean loadSuccess;//页面加载成功
     @Override
     public int getLayOutId() {
-        return R.layout.student_detaile_course_activity;
+        return R.layout.student_detaile_course_x5_activity;
     }
 
     @Override
@@ -181,6 +181,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
                 public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(webView, errorCode, description, failingUrl);
                     webView.stopLoading();
+                    loadSuccess = false;
                     web_modular_webview.setVisibility(View.GONE);
                     ivNoNetWork.setVisibility(View.VISIBLE);
                     iv_waiting_live.setVisibility(View.GONE);

@@ -152,6 +152,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onSucceed(int what, Response<UserInfoEntity> response) {
             email = response.get().getData().getEmail();
+            et_link_email.setText(email);
             LogUtils.w("    email: "+email);
         }
 

@@ -2,6 +2,7 @@ package com.privomex.android.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,6 +103,10 @@ public class SurveyListWebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.w(" --url: " + url);
+            if (url.startsWith("ebh")) {
+                toPlayVideoActivityOrLiveActivity(Uri.parse(url).getQueryParameter("cwid"));
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 

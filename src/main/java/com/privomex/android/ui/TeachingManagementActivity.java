@@ -110,6 +110,7 @@ public class TeachingManagementActivity extends BaseActivity {
                                 for (Map.Entry<String, List<CourseBean>> entry : entries) {
                                     String key = entry.getKey();
                                     List<CourseBean> courseBeenList = courseMap.get(key);
+                                    if (courseBeenList.isEmpty()) continue;
                                     CourseBean courseBean = courseBeenList.get(0);
                                     String pname = courseBean.getPname();
                                     titleList.add(pname);

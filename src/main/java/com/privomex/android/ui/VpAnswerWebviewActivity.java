@@ -16,7 +16,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.privomex.android.BaseActivity;
 import com.privomex.android.R;
 import com.privomex.android.constance.AppConstance;
-import com.privomex.android.util.CookUtil;
+import com.privomex.android.util.CookX5Util;
 import com.privomex.android.util.LogUtils;
 import com.privomex.android.util.PushFileChromeClient;
 import com.privomex.android.util.PushFileX5ChromeClient;
@@ -96,7 +96,7 @@ public class VpAnswerWebviewActivity extends BaseActivity {
         LogUtils.w("url: " + modular_url);
         setHeaders();// 设置URL请求头
         initWebViewSettings();
-        CookUtil.setCookieHeader(this, modular_url); // 设置UA、cookie
+        CookX5Util.setCookieHeader(this, modular_url); // 设置UA、cookie
         web_modular_webview.loadUrl(modular_url, extraHeaders);
         web_modular_webview.setWebViewClient(new WebViewClient() {
             @Override

@@ -327,7 +327,7 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.iv_msg_picture: //打开图片
-                ImageSelector.show(this, REQUEST_CODE_SELECT_IMG, 375);
+                ImageSelector.show(this, REQUEST_CODE_SELECT_IMG, 1);
                 break;
             case R.id.et_msg_content:
                 LogUtils.w("    --et_msg_content ");

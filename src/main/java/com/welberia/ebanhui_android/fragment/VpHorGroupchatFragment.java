@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import butterknife.InjectView;
 
-import com.welberia.ebanhui_android.fragment.emojiutils.EmojiWidget;
+import com.welberia.ebanhui_android.emojiutils.EmojiWidget;
 import com.welberia.ebanhui_android.handler.SocketOnMessageEvent;
 import com.welberia.ebanhui_android.handler.SocketRefreshEvent;
 import com.welberia.ebanhui_android.wedigt.ConfirmAlertDialog;
@@ -79,8 +79,7 @@ import top.zibin.luban.OnCompressListener;
 public class VpHorGroupchatFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Sending is refused while this is null. refreshListView hands it to the adapter only when the
-     * adapter is first created.
+     * Sending is refused while this is null. refreshListView hands it to the adapter on every call.
      */
     public ChartInitEntity chartInitEntity;
 
@@ -939,8 +938,8 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The adapter is created on the first call with the chartInitEntity current at that moment.
-     * Later calls only pass the list again.
+     * The adapter is created on the first call. Later calls pass the list again, with the
+     * chartInitEntity current at that moment, which the host may have set after the first call.
      */
     private void refreshListView() {
         if (mListViewAdapter == null) {
@@ -949,6 +948,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
             lv_gruop_chat.setVerticalScrollBarEnabled(false);
             lv_gruop_chat.setFastScrollEnabled(false);
         } else {
+            mListViewAdapter.setChartInitEntity(chartInitEntity);
             mListViewAdapter.setDataRefresh(msgLinkShowEntities);
         }
     }

@@ -194,12 +194,12 @@ public class WebSocketService extends Service {
                     isClosed = true;
                     LogUtils.d("code = " + code + " reason = " + reason);
                     switch (code){
-                        case 5:
+                        case 3:
                             closeWebsocket(false);
                             webSocketConnect();
                             LogUtils.d("*** The network connection may be lost. = ");
                             break;
-                        case 3:
+                        case 1:
                             LogUtils.d("manual disconnet network connection = ");
                             break;
                     }

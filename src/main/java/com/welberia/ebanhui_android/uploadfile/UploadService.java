@@ -113,6 +113,7 @@ public class UploadService extends Service {
                             out.write(bytes, 0 ,len2);
                         }
                     }
+                    out.close();
                     ChunkInfo chunkInfo = new ChunkInfo();
                     chunkInfo.setCurrentNum(chunk);
                     chunkInfo.setTotaolNum(chunks);

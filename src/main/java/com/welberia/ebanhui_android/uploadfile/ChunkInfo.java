@@ -1,0 +1,39 @@
+package com.welberia.ebanhui_android.uploadfile;
+
+import java.io.File;
+
+/**
+ * One written chunk of the video: its file, its index (from 0) and the number of chunks.
+ */
+public class ChunkInfo {
+    private File file;
+    private int currentNum;
+    private int totaolNum;
+
+    public ChunkInfo() {
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public int getCurrentNum() {
+        return currentNum;
+    }
+
+    public void setCurrentNum(int currentNum) {
+        this.currentNum = currentNum;
+    }
+
+    public int getTotaolNum() {
+        return totaolNum;
+    }
+
+    public void setTotaolNum(int totaolNum) {
+        this.totaolNum = totaolNum;
+    }
+}

@@ -1,0 +1,49 @@
+// Part of the stand-in for the app's backend API server (the real one can't be had):
+// course files to download — attach.html?cwid=&k= answers the file of that course (a document, an
+// audio file or an image), read from the folder "files" beside the data file. "downloadFiles" in
+// data.json names the file of each course: {cwid, file}. k is the login key (the app URL-encodes it
+// once more); a stale key gets a 403.
+package backend;
+
+import static backend.BackendServer.str;
+
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+
+final class MediaRoutes {
+    private MediaRoutes() {
+    }
+
+    static void register(BackendServer s) {
+        s.route("attach.html", MediaRoutes::attach);
+    }
+
+    static Reply attach(Call c) throws Exception {
+        if (c.server.keyUser(c.param("k")) == null) return Reply.error(403, "登录已失效，请重新登录");
+        JsonObject entry = c.server.find("downloadFiles", "cwid", c.param("cwid"));
+        String name = entry == null ? null : str(entry, "file");
+        if (name == null || !name.matches("[\\w.-]+") || name.startsWith(".")) {
+            return Reply.error(404, "课件文件不存在: " + c.param("cwid"));
+        }
+        File dir = new File(new File(System.getProperty("backend.data", "stubs/backend/data.json")).getAbsoluteFile().getParentFile(), "files");
+        File file = new File(dir, name);
+        if (!file.isFile()) return Reply.error(404, "课件文件不存在: " + name);
+        return Reply.bytes(contentType(name), Files.readAllBytes(file.toPath()));
+    }
+
+    private static String contentType(String name) {
+        String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        switch (ext) {
+            case "mp3": return "audio/mpeg";
+            case "pdf": return "application/pdf";
+            case "doc": return "application/msword";
+            case "ppt": return "application/vnd.ms-powerpoint";
+            case "xls": return "application/vnd.ms-excel";
+            case "png": return "image/png";
+            case "jpg": case "jpeg": return "image/jpeg";
+            default: return "application/octet-stream";
+        }
+    }
+}

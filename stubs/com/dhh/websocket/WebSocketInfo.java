@@ -1,0 +1,36 @@
+// Stand-in for RxWebSocket 1.x (com.dhh.websocket; not served by any registry): one event of a
+// websocket stream, the socket opening or a text or binary message.
+package com.dhh.websocket;
+
+import okhttp3.WebSocket;
+import okio.ByteString;
+
+public class WebSocketInfo {
+    private final WebSocket webSocket;
+    private final boolean onOpen;
+    private final String string;
+    private final ByteString byteString;
+
+    WebSocketInfo(WebSocket webSocket, boolean onOpen, String string, ByteString byteString) {
+        this.webSocket = webSocket;
+        this.onOpen = onOpen;
+        this.string = string;
+        this.byteString = byteString;
+    }
+
+    public WebSocket getWebSocket() {
+        return webSocket;
+    }
+
+    public boolean isOnOpen() {
+        return onOpen;
+    }
+
+    public String getString() {
+        return string;
+    }
+
+    public ByteString getByteString() {
+        return byteString;
+    }
+}
