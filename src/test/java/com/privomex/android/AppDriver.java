@@ -2,11 +2,16 @@ package com.privomex.android;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.privomex.android.ui.Main2Activity;
+import com.privomex.android.ui.WelcomeActivity;
+import com.privomex.android.util.SharePreUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,9 +60,21 @@ public class AppDriver {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // a new start forgets the screens the last one opened
         }
-        Activity welcome = start(com.privomex.android.ui.WelcomeActivity.class, null);
+        Activity welcome = start(WelcomeActivity.class, null);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         return welcome;
+    }
+
+    /** Signs in from the launcher, past the guide, and returns the main screen. */
+    public Main2Activity signIn(String user, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        SharePreUtil.saveData(context, "hasGuide", true);
+        launch();
+        Activity login = next();
+        AppDriver.type(login, R.id.et_login_name, user);
+        AppDriver.type(login, R.id.et_login_password, password);
+        AppDriver.click(login.findViewById(R.id.tv_phone_login));
+        return (Main2Activity) next();
     }
 
     /** Waits for the next screen of the app's own that it starts, and starts it. */

@@ -43,18 +43,6 @@ public class SignInTest {
         context = RuntimeEnvironment.getApplication();
     }
 
-    /** Signs in from the launcher as a returning user would, and returns the main screen. */
-    static Main2Activity signIn(AppDriver app, String user, String password) {
-        Context context = RuntimeEnvironment.getApplication();
-        SharePreUtil.saveData(context, "hasGuide", true);
-        app.launch();
-        Activity login = app.next();
-        AppDriver.type(login, R.id.et_login_name, user);
-        AppDriver.type(login, R.id.et_login_password, password);
-        AppDriver.click(login.findViewById(R.id.tv_phone_login));
-        return (Main2Activity) app.next();
-    }
-
     @Test
     public void firstRunShowsGuideAndItsLastPageOpensLogin() {
         app.launch();
@@ -98,7 +86,7 @@ public class SignInTest {
 
     @Test
     public void mainScreenSavesTheSchoolAndShowsTheRootFragment() {
-        Main2Activity main = signIn(app, "student", "student123");
+        Main2Activity main = app.signIn("student", "student123");
         AppDriver.waitFor(() -> !"".equals(SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, "")));
         assertEquals("示例网校", SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, ""));
         assertEquals("demo", SharePreUtil.getData(context, AppConstance.DO_MAIN, ""));
@@ -108,7 +96,7 @@ public class SignInTest {
 
     @Test
     public void expiredSchoolShowsTheExpiryDialogWhichLogsOut() {
-        signIn(app, "student", "student123");
+        app.signIn("student", "student123");
         school().addProperty("enddate", "1000");
         app.launch();
         Activity main = app.next();
