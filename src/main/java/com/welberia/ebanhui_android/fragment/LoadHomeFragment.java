@@ -238,6 +238,9 @@ public class LoadHomeFragment extends SupportFragment implements OnBannerClickLi
         if (sliders != null) {
             LogUtils.w("sliders " + sliders.size());
             LogUtils.w("position " + position);
+            if (sliders.size() == 1) {
+                position = 1;
+            }
             String type = sliders.get(position - 1).getType();
             LogUtils.w("  type: " + type);
             if (!"none".equals(type)) {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.welberia.ebanhui_android.handler.DataCleanManager;
@@ -32,7 +33,11 @@ import com.privomex.android.ui.Main2Activity;
 import com.privomex.android.ui.MessageClassifyActivity;
 import com.privomex.android.ui.MyCollectionActivity;
 import com.privomex.android.ui.MyDownloadActivity;
+import com.privomex.android.net.HttpMethod;
+import com.privomex.android.net.HttpUtil;
+import com.privomex.android.net.ResponseListener;
 import com.privomex.android.ui.PersonInfoActivity;
+import com.privomex.android.ui.ReSelectRoomActivity;
 import com.privomex.android.ui.ScoreRankActivity;
 import com.privomex.android.ui.SuggestionActivity;
 import com.privomex.android.util.CookUtil;
@@ -40,11 +45,17 @@ import com.privomex.android.util.LogUtils;
 import com.privomex.android.util.LoginResponseBeanHelper;
 import com.privomex.android.util.SharePreUtil;
 import com.yanzhenjie.nohttp.rest.Request;
+import com.tencent.bugly.beta.Beta;
 import com.yanzhenjie.nohttp.rest.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.HashMap;
+import java.util.Map;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -178,6 +189,10 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
         Request<UserInfoEntity> request = new JavaBeanRequest<>("https://api.school-portal.example/User/info",UserInfoEntity.class);
         request.addHeader("authorization",(String) SharePreUtil.getData(getActivity(),AppConstance.JWT,""));
         ((Main2Activity)getActivity()).request(2,request,userinfoHttpListener,true,false);
+        Request<NoticeListEntity> noticeRequest = new JavaBeanRequest<>("https://api.school-portal.example/Notice/list",NoticeListEntity.class);
+        noticeRequest.addHeader("authorization",(String) SharePreUtil.getData(getActivity(),AppConstance.JWT,""));
+        noticeRequest.add("p","1");
+        ((Main2Activity)getActivity()).request(3,noticeRequest,courseNoticeListHttpListener,true,false);
         tv_schoolId.setText((String) SharePreUtil.getData(getActivity(),AppConstance.SCHOOL_NAME,""));
         // getVersionName throws if the package lookup fails; the version label and cache size then
         // keep their previous text, while the request above has already been sent.
@@ -233,7 +248,39 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
             case R.id.ll_person_info_container:
                 startActivityForResult(new Intent(getActivity(), PersonInfoActivity.class),UPDATE_ME_PERSONINFO_MESSAGE);
                 break;
+            case R.id.rl_mySchool:
+                startActivity(new Intent(getActivity(), ReSelectRoomActivity.class));
+                break;
+            case R.id.ll_version_update:
+                checkUpdate();
+                break;
         }
+    }
+
+    /**
+     * Posts the current version; a server version that differs from it starts Bugly's upgrade
+     * check, the same one otherwise says so.
+     */
+    private void checkUpdate() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("version", versionName);
+        params.put("from", "2");
+        HttpUtil.sendRequest(HttpMethod.POST, "http://update.example/update", params, new ResponseListener() {
+            @Override
+            public void onResponse(String response) throws JSONException {
+                netVersionName = new JSONObject(response).getString("version");
+                if (!versionName.equals(netVersionName)) {
+                    Beta.checkUpgrade();
+                } else {
+                    Toast.makeText(getActivity(), "当前已是最新版本", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                Toast.makeText(getActivity(), "网络问题", Toast.LENGTH_LONG).show();
+            }
+        });
     }
     private void showClearCacheIOSDiaglog() {
         new ConfirmAlertDialog(getActivity()).builder().setMsg("您确定要清除缓存吗？").setPositiveButton("清除", new View.OnClickListener() {
