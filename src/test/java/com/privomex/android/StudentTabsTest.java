@@ -142,6 +142,11 @@ public class StudentTabsTest {
         assertEquals(CourseListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Java 编程基础", intent.getStringExtra("foldername"));
 
+        AppDriver.click(hotRow(home, "数据结构"));
+        intent = app.nextIntent();
+        assertEquals(CourseListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2002", intent.getStringExtra("folderid"));
+
         AppDriver.click(home.findViewById(R.id.ll_fg_home_more));
         assertEquals(HotCourseActivity.class.getName(), app.nextIntent().getComponent().getClassName());
         AppDriver.click(home.findViewById(R.id.rollover_bar_home));
@@ -164,6 +169,12 @@ public class StudentTabsTest {
         assertEquals("2003", intent.getStringExtra("id"));
         AppDriver.click(item(grid, 3));
         assertEquals("不支持开通", AppDriver.waitForToast(null));
+
+        AppDriver.click(hotRow(home, "算法进阶"));
+        intent = app.nextIntent();
+        assertEquals(OpenCourseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2003", intent.getStringExtra("id"));
+        AppDriver.click(hotRow(home, "教师内训"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -205,6 +216,27 @@ public class StudentTabsTest {
         intent = app.nextIntent();
         assertEquals(MoreWebViewctivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(sorts, intent.getStringExtra("moduleUrl"));
+    }
+
+    @Test
+    public void learningTabShowsTheNoDataImageWhenItsPageFailsUntilAPageLoads() {
+        signIn();
+        View learning = tab(R.id.rb_student_learnning);
+        android.webkit.WebView web = webView(learning);
+        View page = learning.findViewById(R.id.web_modular_webview);
+        View noData = learning.findViewById(R.id.iv_no_course_data);
+        String url = AppConstance.WEB_LEARNNING;
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.INVISIBLE, page.getVisibility());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertEquals(View.GONE, learning.findViewById(R.id.iv_waiting_live).getVisibility());
     }
 
     @Test
@@ -401,6 +433,18 @@ public class StudentTabsTest {
     /** The row the list shows at a position, as its adapter makes it. */
     private static View item(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The hot-folder row that shows the folder's name. */
+    private static View hotRow(View home, String name) {
+        AdapterView<?> hot = waitForAdapter(home, R.id.lv_home_bottom);
+        for (int i = 0; i < hot.getAdapter().getCount(); i++) {
+            View row = item(hot, i);
+            if (AppDriver.texts(row).contains(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no hot folder " + name);
     }
 
     private static View currentPage(ViewPager pager) {
