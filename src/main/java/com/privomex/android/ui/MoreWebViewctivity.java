@@ -87,6 +87,8 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
             jumpToWebView(moduleUrl);
         }
         iv_page_back.setOnClickListener(this);
+        iv_work_more.setOnClickListener(this);
+        iv_asknew_more.setOnClickListener(this);
         if (!Utils.isPad(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
