@@ -27,6 +27,7 @@ import com.privomex.android.ui.LoginActivity;
 import com.privomex.android.ui.ModularWebViewctivity;
 import com.privomex.android.ui.MoreWebViewctivity;
 import com.privomex.android.ui.NotLiveCourseDetailMp3Activity;
+import com.privomex.android.ui.NotLiveCourseDetailNOContentActivity;
 import com.privomex.android.ui.NotLiveCourseDetailOfficesActivity;
 import com.privomex.android.ui.OtherWebViewActivity;
 import com.privomex.android.ui.StudentDetailTypeCourseActivity;
@@ -109,6 +110,24 @@ public class WebPagesTest {
         assertEquals(SurveyListWebViewActivity.class.getName(), survey.getComponent().getClassName());
         assertEquals("http://demo.coursehub.example/college/survey/surveylist.html", survey.getStringExtra("moduleUrl"));
         assertEquals("调查问卷", survey.getStringExtra("moduleTitle"));
+    }
+
+    @Test
+    public void refusedNoticeOrCourseLinksOpenNothing() {
+        Main2Activity main = app.signIn("student", "student123");
+        openModule(main, "学院");
+        android.webkit.WebView web = page(app.next());
+        assertTrue(link(web, "http://wap.coursehub.example/myroom/notice/9999.html"));
+        assertTrue(link(web, "ebh://course/play?cwid=9999"));
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; ) {
+            AppDriver.idle();
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(started.toString(), started.getComponent().getClassName().startsWith("com.privomex.android.ui"));
+        }
+        assertTrue(link(web, "ebh://course/play?cwid=3005"));
+        assertEquals(NotLiveCourseDetailNOContentActivity.class.getName(), app.nextIntent().getComponent().getClassName());
     }
 
     @Test
