@@ -131,7 +131,12 @@ final class CourseRoutes {
         folderInfo.addProperty("summary", folder == null ? "" : orEmpty(str(folder, "summary")));
         data.add("folder_info", folderInfo);
         if (folder != null && data.get("crid").getAsString().isEmpty()) data.addProperty("crid", orEmpty(str(folder, "crid")));
-        if (cw.has("liveinfo")) data.add("liveinfo", cw.get("liveinfo").deepCopy());
+        if (cw.has("liveinfo")) {
+            JsonObject liveinfo = cw.getAsJsonObject("liveinfo").deepCopy();
+            liveinfo.addProperty("systime", String.valueOf(System.currentTimeMillis() / 1000));  // server time now, s
+            for (String k : new String[] {"review_start", "review_end"}) liveinfo.addProperty(k, orEmpty(str(liveinfo, k)).isEmpty() ? "0" : str(liveinfo, k));
+            data.add("liveinfo", liveinfo);
+        }
         int students = 0;
         JsonObject last = null;
         List<String> seen = new ArrayList<>();

@@ -79,7 +79,7 @@ public class NotLiveCourseDetailNOContentActivity extends AbstractNotLiveCourseA
 
     @Override
     protected void setCollect() {
-
+        iv_no_content_collect.setImageDrawable(getResources().getDrawable(favorite == 0 ? R.drawable.s_video_collect : R.drawable.s_video_collected));
     }
 
 
