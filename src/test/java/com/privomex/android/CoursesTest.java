@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,8 +165,24 @@ public class CoursesTest {
     }
 
     @Test
-    public void liveCourseRowOpensTheLiveScreenWithTheSchool() {
-        Activity courses = courseList();
+    public void bannerSlideOpensItsFolderWhoseLiveRowOpensTheLiveScreenWithTheSchool() {
+        Main2Activity main = app.signIn("student", "student123");
+        ViewPager slides = AppDriver.waitFor(() -> {
+            ViewPager pager = firstOf(main.findViewById(R.id.banner_navigations), ViewPager.class);
+            return pager != null && pager.getChildCount() > 0 ? pager : null;
+        });
+        startedScreens();
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            AppDriver.click(slides.getChildAt(i));                 // a folder slide and a "none" one
+        }
+        List<Intent> opened = startedScreens();
+        assertFalse(opened.isEmpty());
+        for (Intent i : opened) {
+            assertEquals(CourseListActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals("2001", i.getStringExtra("folderid"));
+        }
+        Activity courses = app.start(CourseListActivity.class, opened.get(0));
+        rows(courses.findViewById(R.id.lv_home_bottom), 8);
         tapItem(courses.findViewById(R.id.lv_home_bottom), 5);     // 直播答疑
         Intent open = app.nextIntent();
         assertEquals(CourseDetailLiveActivity.class.getName(), open.getComponent().getClassName());
@@ -199,7 +216,7 @@ public class CoursesTest {
     }
 
     @Test
-    public void videoLessonPlaysItsUrlFromTheResumePointAndLogsStartAndEnd() {
+    public void videoLessonPlaysFromTheResumePointAndLogsStartPauseAndEnd() {
         JsonObject log = new JsonObject();
         log.addProperty("logid", "7");
         log.addProperty("uid", "1001");
@@ -216,7 +233,13 @@ public class CoursesTest {
         ShadowLooper.idleMainLooper(220, TimeUnit.SECONDS);         // the start report
         JsonObject started = AppDriver.waitFor(() -> logOf("3001", "8"));
         assertEquals("600", started.get("ctime").getAsString());
-        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);         // plays to its end: the end report
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        AppDriver.click(described(player, "播放"));                 // pause: a progress report
+        AppDriver.waitFor(() -> "550".equals(logOf("3001", "8").get("curtime").getAsString()));
+        View paused = lesson.findViewById(R.id.ll_video_pause_container);
+        assertTrue(paused.isShown());
+        AppDriver.click(paused);                                    // play on
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);          // to its end: the end report
         AppDriver.waitFor(() -> "600".equals(logOf("3001", "8").get("curtime").getAsString()));
         assertEquals(2, backend.data().getAsJsonArray("studylogs").size());
         assertTrue(lesson.findViewById(R.id.ll_video_reply_container).isShown());
@@ -446,6 +469,39 @@ public class CoursesTest {
     private static boolean drawn(ImageView view, int drawable) {
         Drawable d = view.getDrawable();
         return d != null && shadowOf(d).getCreatedFromResId() == drawable;
+    }
+
+    /** The app's own screens started since the last call. */
+    private static List<Intent> startedScreens() {
+        List<Intent> out = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.privomex.android")) out.add(i);
+        }
+        return out;
+    }
+
+    /** The view in the tree with the description (the player's buttons). */
+    private static View described(View root, String description) {
+        if (description.equals(root.getContentDescription())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = described(((ViewGroup) root).getChildAt(i), description);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the class in the tree, or null. */
+    private static <V extends View> V firstOf(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = firstOf(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     /** A WebView in the tree whose last loaded URL contains part. */
