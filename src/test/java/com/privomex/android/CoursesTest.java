@@ -201,6 +201,9 @@ public class CoursesTest {
         assertEquals(4, tabs.getTabCount());
         WebView summary = AppDriver.waitFor(() -> webViewLoading(lesson.findViewById(R.id.vp_video_dt), "app%2Fcourse%2Fdetail%2F3005"));
         assertTrue(shadowOf(summary).getLastLoadedUrl().contains("/Redirect/go?url="));
+        tabs.getTabAt(3).select();                                  // the Q&A and homework pages
+        AppDriver.waitFor(() -> webViewLoading(lesson.findViewById(R.id.vp_video_dt), "asknew.html"));
+        AppDriver.waitFor(() -> webViewLoading(lesson.findViewById(R.id.vp_video_dt), "examnew.html"));
         ImageView collect = lesson.findViewById(R.id.iv_no_content_collect);
         AppDriver.waitFor(() -> drawn(collect, R.drawable.s_video_collected));
 
