@@ -309,7 +309,9 @@ final class CourseRoutes {
 
     /** The course whose field (purl or sourcelink) has the request's path; else a 404. */
     static JsonObject mediaOf(Call c, String field) {
-        for (JsonObject cw : all(c, "courses")) {
+        List<JsonObject> courses = all(c, "courses");
+        courses.addAll(all(c, "teacherCourses"));
+        for (JsonObject cw : courses) {
             String url = str(cw, field);
             if (url == null || url.isEmpty()) continue;
             String path = url.replaceFirst("^[a-zA-Z]+://[^/]*", "").replaceAll("\\?.*$", "");

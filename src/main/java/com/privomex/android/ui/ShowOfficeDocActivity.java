@@ -35,6 +35,7 @@ import com.privomex.android.BaseActivity;
 import com.privomex.android.EbhApplication;
 import com.privomex.android.R;
 import com.privomex.android.constance.AppConstance;
+import com.privomex.android.entity.OfficeEntity;
 import com.privomex.android.net.HttpMethod;
 import com.privomex.android.net.HttpUtil;
 import com.privomex.android.net.ResponseListener;
@@ -43,6 +44,7 @@ import com.privomex.android.util.DialogUtil;
 import com.privomex.android.util.DownLoadUtil;
 import com.privomex.android.util.LogUtils;
 import com.privomex.android.util.PushFileChromeClient;
+import com.privomex.android.util.RealmHelper;
 import com.privomex.android.util.SharePreUtil;
 import com.privomex.android.util.ToastUtil;
 import com.privomex.android.util.Utils;
@@ -348,6 +350,19 @@ public class ShowOfficeDocActivity extends BaseActivity {
                 stream.close();
                 connection.disconnect();
                 Log.i("test", "下载成功");
+                OfficeEntity office = new OfficeEntity();
+                office.setId(cwId);
+                office.setCwid(cwId);
+                office.setCwname(title);
+                office.setName(docFilePath.getPath());
+                office.setAge(substringType);
+                office.setUsername((String) SharePreUtil.getData(this, AppConstance.USER_NAME, ""));
+                office.setSaveTimeMillimis(String.valueOf(System.currentTimeMillis()));
+                RealmHelper realmHelper = new RealmHelper(this);
+                if (!realmHelper.isOfficeExist(cwId)) {
+                    realmHelper.addOffice(office);
+                }
+                realmHelper.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("test", "下载失败");
