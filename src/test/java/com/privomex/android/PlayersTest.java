@@ -279,10 +279,17 @@ public class PlayersTest {
         AppDriver.click(play);
         assertEquals(View.GONE, lesson.diviceDialog.findViewById(R.id.tv_mapping_tip).getVisibility());
         AppDriver.waitFor(() -> "PLAYING".equals(renderer.getTransportState(tv)) && "暂停".equals(play.getText().toString()));
+        settle();
+        SeekBar progress = lesson.diviceDialog.findViewById(R.id.seekbar_video);
+        progress.setProgress(300);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        AppDriver.waitFor(() -> renderer.getPositionInfo(tv).startsWith("00:05:0"));
+
         AppDriver.click(play);
         AppDriver.waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.getTransportState(tv)));
         settle();
         assertEquals("播放", play.getText().toString());
+        assertTrue(renderer.getPositionInfo(tv).startsWith("00:05:0"));
         assertEquals(1, devices.getAdapter().getCount());
     }
 
