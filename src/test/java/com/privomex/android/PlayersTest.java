@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -25,6 +27,7 @@ import com.privomex.android.cyberlink4.service.DLNAService;
 import com.privomex.android.ui.CourseDetailVideoActivity;
 import com.privomex.android.ui.DetailTypeCourseActivity;
 import com.privomex.android.ui.DownloadUrlActivity;
+import com.privomex.android.ui.LoginActivity;
 import com.privomex.android.ui.Main2Activity;
 import com.privomex.android.ui.MyDownloadActivity;
 import com.privomex.android.ui.OpenThirdPartyActivity;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -88,6 +92,8 @@ public class PlayersTest {
 
     @Test
     public void teacherVideoLessonPlaysItsPlaylist() {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity player = teacherCourse(app.signIn("teacher", "teacher123"), "认识汉字");
         assertTrue(player instanceof PlayVideoViewActivity);
         final SimpleVideoView video = player.findViewById(R.id.video_player);
@@ -101,6 +107,23 @@ public class PlayersTest {
         assertEquals(900 * 1000, video.getDuration());
         AppDriver.click(video.findViewById(R.id.start));
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PAUSE, video.getCurrentState());
+
+        AppDriver.click(video.getIvCast());
+        Dialog devices = AppDriver.waitForDialog();
+        assertEquals("未检测到可投屏设备，请确保您的电视和手机连接相同的WIFI，重启路由器将有助于设备发现",
+                ((TextView) devices.findViewById(R.id.tv_mapping_tip)).getText().toString());
+    }
+
+    @Test
+    public void videoPageSentToLoginAsksToSignInAgain() {
+        Activity player = teacherCourse(app.signIn("teacher", "teacher123"), "认识汉字");
+        WebView page = player.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wap.learning.example/login.html"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        AppDriver.click(AppDriver.waitForDialog().findViewById(R.id.bt_sure));
+        assertFalse((Boolean) SharePreUtil.getData(context, "hasLogin", true));
+        assertTrue(app.next() instanceof LoginActivity);
+        assertTrue(player.isFinishing());
     }
 
     @Test
