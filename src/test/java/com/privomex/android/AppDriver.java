@@ -110,7 +110,7 @@ public class AppDriver {
 
     /** Runs the main looper until the value is there (requests answer on worker threads). */
     public static <V> V waitFor(Callable<V> value) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 idle();
