@@ -132,6 +132,7 @@ final class CourseRoutes {
         data.add("folder_info", folderInfo);
         if (folder != null && data.get("crid").getAsString().isEmpty()) data.addProperty("crid", orEmpty(str(folder, "crid")));
         if (cw.has("liveinfo")) data.add("liveinfo", cw.get("liveinfo").deepCopy());
+        if (cw.has("liveinfo")) data.getAsJsonObject("liveinfo").addProperty("systime", String.valueOf(System.currentTimeMillis() / 1000));
         int students = 0;
         JsonObject last = null;
         List<String> seen = new ArrayList<>();

@@ -1,0 +1,231 @@
+package com.privomex.android;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.privomex.android.ui.CourseDetailLiveActivity;
+import com.privomex.android.ui.CourseListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The live class (CourseDetailLiveActivity), reached as a student reaches it: home tab → the folder
+ * → the live course's row → Course/detail → course routing. The teacher is a chat connection the
+ * test opens itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+    private BackendServer backend;
+    private final AppDriver app = new AppDriver();
+    private Teacher teacher;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.backend();
+    }
+
+    @After
+    public void tearDown() {
+        if (teacher != null) teacher.ws.close(1000, "bye");
+    }
+
+    // ---- the schedule ----
+
+    @Test
+    public void liveClassAttendsPullsTheStreamAndLogsStudy() {
+        CourseDetailLiveActivity live = openLiveCourse();
+        AppDriver.waitFor(() -> attended());
+        Object desktop = ReflectionHelpers.getField(live, "videov_desktop_player");
+        assertEquals("rtmp://play.lessons.example/live/3006_doc", ReflectionHelpers.getField(desktop, "mPath"));
+        assertEquals(View.GONE, live.findViewById(R.id.iv_loding_result).getVisibility());
+        ShadowLooper.idleMainLooper(220, TimeUnit.SECONDS);
+        AppDriver.waitFor(() -> backend.find("studylogs", "cwid", "3006") != null);
+    }
+
+    @Test
+    public void notStartedShowsItsLabelThenPollsAgainAtTheStart() {
+        long now = System.currentTimeMillis() / 1000;
+        liveinfo().addProperty("starttime", String.valueOf(now + 60));
+        CourseDetailLiveActivity live = openLiveCourse();
+        TextView label = live.findViewById(R.id.iv_loding_result);
+        AppDriver.waitFor(() -> "直播未开始".equals(label.getText().toString()));
+        assertTrue(!attended());
+
+        liveinfo().addProperty("starttime", String.valueOf(now - 10));   // the server's clock has reached it
+        ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
+        AppDriver.waitFor(() -> attended());
+        assertEquals(View.GONE, label.getVisibility());
+    }
+
+    @Test
+    public void endedClassWaitsForTheReviewThenForTranscodingThenPlaysTheRecording() {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject info = liveinfo();
+        info.addProperty("endtime", String.valueOf(now - 60));
+        info.addProperty("review", "1");
+        info.addProperty("review_start", String.valueOf(now + 600));
+        info.addProperty("review_end", "0");
+        CourseDetailLiveActivity live = openLiveCourse();
+        TextView label = live.findViewById(R.id.iv_loding_result);
+        AppDriver.waitFor(() -> label.getText().toString().startsWith("回看将于"));
+
+        info.addProperty("review_start", String.valueOf(now - 1));
+        ShadowLooper.idleMainLooper(602, TimeUnit.SECONDS);
+        AppDriver.waitFor(() -> "直播已结束，回看视频正在转码".equals(label.getText().toString()));
+        assertTrue(live.findViewById(R.id.detail_player) == null);
+
+        course().addProperty("ism3u8", "1");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        AppDriver.waitFor(() -> live.findViewById(R.id.detail_player) != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(live.findViewById(R.id.detail_player).isShown());
+    }
+
+    // ---- the chat ----
+
+    @Test
+    public void chatLogsInCountsMembersSendsAndFollowsTheTeacher() {
+        CourseDetailLiveActivity live = openLiveCourse();
+        TabLayout tabs = live.findViewById(R.id.tab_layout_main);
+        AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+
+        teacher = new Teacher();
+        teacher.next("init");
+        AppDriver.waitFor(() -> "聊天(2)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+
+        teacher.send("{\"type\":\"set_notice\",\"notice\":\"明天停课\"}");
+        TextView notice = live.findViewById(R.id.tv_chart_notice);
+        AppDriver.waitFor(() -> "明天停课".equals(notice.getText().toString()) && notice.isShown());
+
+        AppDriver.click(live.findViewById(R.id.iv_msg_send));
+        assertEquals("输入内容为空", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.type(live, R.id.et_msg_content, "老师好");
+        AppDriver.click(live.findViewById(R.id.iv_msg_send));
+        JsonObject msg = teacher.next("groupMsg");
+        assertEquals("老师好", msg.get("content").getAsString());
+        assertEquals("1001", msg.getAsJsonObject("from").get("uid").getAsString());
+        ListView list = live.findViewById(R.id.lv_gruop_chat);
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("老师好"));
+
+        teacher.send("{\"type\":\"groupMsg\",\"content\":\"同学们好\",\"timestamp\":1}");
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("同学们好"));
+
+        teacher.send("{\"type\":\"ping\"}");
+        assertEquals("1001", teacher.next("pong").get("uid").getAsString());
+
+        teacher.send("{\"type\":\"gag\",\"gag\":true}");
+        teacher.next("gag");
+        AppDriver.idle();
+        AppDriver.type(live, R.id.et_msg_content, "还能说吗");
+        AppDriver.click(live.findViewById(R.id.iv_msg_send));
+        assertEquals("管理员已关闭群聊功能", AppDriver.waitForToast("输入内容为空"));
+
+        teacher.ws.close(1000, "bye");
+        teacher = null;
+        AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+    }
+
+    // ---- helpers ----
+
+    /** Home tab → the folder "Java 编程基础" → the row of the live course 3006. */
+    private CourseDetailLiveActivity openLiveCourse() {
+        Activity main = app.signIn("student", "student123");
+        final GridView grid = AppDriver.waitFor(() -> {
+            GridView g = main.findViewById(R.id.gv_main_options);
+            return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 1 ? g : null;
+        });
+        AppDriver.click(grid.getAdapter().getView(1, null, grid));
+        CourseListActivity courses = (CourseListActivity) app.next();
+        final ListView rows = AppDriver.waitFor(() -> {
+            ListView l = courses.findViewById(R.id.lv_home_bottom);
+            return l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
+        });
+        int row = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (AppDriver.texts(rows.getAdapter().getView(i, null, rows)).contains("直播答疑")) row = i;
+        }
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        return (CourseDetailLiveActivity) app.next();
+    }
+
+    private JsonObject course() {
+        return backend.find("courses", "cwid", "3006");
+    }
+
+    private JsonObject liveinfo() {
+        return course().getAsJsonObject("liveinfo");
+    }
+
+    private boolean attended() {
+        synchronized (backend) {
+            for (JsonElement e : backend.data().getAsJsonArray("attendances")) {
+                JsonObject a = e.getAsJsonObject();
+                if ("1001".equals(BackendServer.str(a, "uid")) && "3006".equals(BackendServer.str(a, "cwid"))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The teacher's chat connection in course 3006, through the JVM's proxy to the chat stand-in. */
+    private class Teacher extends WebSocketListener {
+        final BlockingQueue<JsonObject> in = new LinkedBlockingQueue<>();
+        final WebSocket ws;
+
+        Teacher() {
+            ws = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://r4.lessonhub.example/").build(), this);
+            send("{\"type\":\"login\",\"k\":\"" + backend.issueKey("1002") + "\",\"cwid\":\"3006\"}");
+        }
+
+        void send(String text) {
+            ws.send(text);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            in.add(JsonParser.parseString(text).getAsJsonObject());
+        }
+
+        /** The next message of the type, while the app's looper runs. */
+        JsonObject next(final String type) {
+            return AppDriver.waitFor(new Callable<JsonObject>() {
+                @Override
+                public JsonObject call() {
+                    for (JsonObject m; (m = in.poll()) != null; ) {
+                        if (type.equals(m.get("type").getAsString())) return m;
+                    }
+                    return null;
+                }
+            });
+        }
+    }
+}
