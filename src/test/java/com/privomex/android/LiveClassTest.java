@@ -73,15 +73,15 @@ public class LiveClassTest {
 
     @Test
     public void notStartedShowsItsLabelThenPollsAgainAtTheStart() {
-        long now = System.currentTimeMillis() / 1000;
-        liveinfo().addProperty("starttime", String.valueOf(now + 60));
-        CourseDetailLiveActivity live = openLiveCourse();
+        CourseDetailLiveActivity live = openLiveCourse(2);
         TextView label = live.findViewById(R.id.iv_loding_result);
         AppDriver.waitFor(() -> "直播未开始".equals(label.getText().toString()));
         assertTrue(!attended());
 
-        liveinfo().addProperty("starttime", String.valueOf(now - 10));   // the server's clock has reached it
-        ShadowLooper.idleMainLooper(62, TimeUnit.SECONDS);
+        // the start comes (the page reads the clock), then the re-poll due 2 s after it finds the class live
+        final long start = liveinfo().get("starttime").getAsLong();
+        AppDriver.waitFor(() -> System.currentTimeMillis() / 1000 >= start + 2);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         AppDriver.waitFor(() -> attended());
         assertEquals(View.GONE, label.getVisibility());
     }
@@ -99,14 +99,16 @@ public class LiveClassTest {
         AppDriver.waitFor(() -> label.getText().toString().startsWith("回看将于"));
 
         info.addProperty("review_start", String.valueOf(now - 1));
-        ShadowLooper.idleMainLooper(602, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(605, TimeUnit.SECONDS);
         AppDriver.waitFor(() -> "直播已结束，回看视频正在转码".equals(label.getText().toString()));
         assertTrue(live.findViewById(R.id.detail_player) == null);
 
         course().addProperty("ism3u8", "1");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        AppDriver.waitFor(() -> live.findViewById(R.id.detail_player) != null);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the recording's views come 500 ms after the answer
+            return live.findViewById(R.id.detail_player) != null;
+        });
         assertTrue(live.findViewById(R.id.detail_player).isShown());
     }
 
@@ -159,6 +161,11 @@ public class LiveClassTest {
 
     /** Home tab → the folder "Java 编程基础" → the row of the live course 3006. */
     private CourseDetailLiveActivity openLiveCourse() {
+        return openLiveCourse(-3600);
+    }
+
+    /** The same, with the class starting the given seconds from the moment it is opened. */
+    private CourseDetailLiveActivity openLiveCourse(long startsIn) {
         Activity main = app.signIn("student", "student123");
         final GridView grid = AppDriver.waitFor(() -> {
             GridView g = main.findViewById(R.id.gv_main_options);
@@ -174,6 +181,7 @@ public class LiveClassTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if (AppDriver.texts(rows.getAdapter().getView(i, null, rows)).contains("直播答疑")) row = i;
         }
+        liveinfo().addProperty("starttime", String.valueOf(System.currentTimeMillis() / 1000 + startsIn));
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         return (CourseDetailLiveActivity) app.next();
     }
