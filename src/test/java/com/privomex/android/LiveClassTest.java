@@ -1,8 +1,16 @@
 package com.privomex.android;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,16 +21,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.privomex.android.ui.CourseDetailLiveActivity;
 import com.privomex.android.ui.CourseListActivity;
+import com.welberia.ebanhui_android.services.WebSocketService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,6 +51,7 @@ import okhttp3.WebSocketListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live class (CourseDetailLiveActivity), reached as a student reaches it: home tab → the folder
@@ -56,6 +72,8 @@ public class LiveClassTest {
     @After
     public void tearDown() {
         if (teacher != null) teacher.ws.close(1000, "bye");
+        // the page's static orientation outlives the test's screen, which nothing destroys (onDestroy resets it)
+        CourseDetailLiveActivity.currentOrientation = Configuration.ORIENTATION_PORTRAIT;
     }
 
     // ---- the schedule ----
@@ -157,7 +175,116 @@ public class LiveClassTest {
         AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
     }
 
+    @Test
+    public void landscapeChatShowsHistoryAndTheTeachersCallsOpenAndCloseThePush() {
+        teacher = new Teacher();
+        teacher.next("init");
+        teacher.send("{\"type\":\"groupMsg\",\"content\":\"先预习第三章\",\"timestamp\":1}");
+        teacher.next("groupMsg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();     // the device's two cameras
+            info.facing = facing;
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        CourseDetailLiveActivity live = openLiveCourse();
+        teacher.next("login");
+        turnToLandscape(live);
+
+        ListView list = live.findViewById(R.id.lv_gruop_chat);
+        AppDriver.click(live.findViewById(R.id.tv_history_msg));
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("先预习第三章 | ") && AppDriver.texts(list).contains("以上为最近消息"));
+
+        teacher.send("{\"type\":\"askformic\",\"uid\":\"1001\"}");
+        assertEquals("1", teacher.next("hasmic").get("data").getAsString());
+        teacher.send("{\"type\":\"open_camera\",\"uid\":\"1001\",\"isaudio\":false}");
+        AppDriver.waitFor(() -> ReflectionHelpers.getField(live, "resClient") != null);
+        Object client = ReflectionHelpers.getField(live, "resClient");
+        Object config = ReflectionHelpers.getField(live, "resConfig");
+        assertEquals("rtmp://push.lessons.example/live/3006_1001", ReflectionHelpers.callInstanceMethod(config, "getRtmpAddr"));
+        assertTrue((Boolean) ReflectionHelpers.getField(client, "streaming"));
+
+        teacher.send("{\"type\":\"close_camera\",\"uid\":\"1001\"}");
+        AppDriver.waitFor(() -> ReflectionHelpers.getField(live, "resClient") == null);
+        assertTrue(!(Boolean) ReflectionHelpers.getField(client, "streaming"));
+
+        teacher.send("{\"type\":\"open_camera\",\"uid\":\"1001\",\"isaudio\":true}");
+        AppDriver.waitFor(() -> ReflectionHelpers.getField(live, "livePusher") != null
+                && (Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(live, "livePusher"), "pushing"));
+    }
+
+    @Test
+    public void attachmentsAndHomeworkPushedToTheClassOpen() {
+        CourseDetailLiveActivity live = openLiveCourse();
+        TabLayout tabs = live.findViewById(R.id.tab_layout_main);
+        AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        turnToLandscape(live);
+
+        AppDriver.click(live.findViewById(R.id.fl_homeWork_enclosure_button));
+        Activity dialog = app.next();
+        ListView files = dialog.findViewById(R.id.lv_attachment);
+        AppDriver.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 2);
+        assertTrue(AppDriver.texts(files.getAdapter().getView(0, null, files)).contains("答疑讲义"));
+        assertTrue(AppDriver.texts(files.getAdapter().getView(1, null, files)).contains("课堂练习"));
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://files.lessons.example/attachments/5001.pdf", view.getDataString());
+
+        AppDriver.click(live.findViewById(R.id.fl_homeWork_button));
+        ListView exams = live.findViewById(R.id.listView_homeWork);
+        AppDriver.waitFor(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 3);
+        exams.performItemClick(exams.getAdapter().getView(0, null, exams), 0, 0);
+        android.webkit.WebView page = AppDriver.waitFor(() -> innerWebView(live.findViewById(R.id.fl_web_container)));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/doneexam/7001.html"));
+        exams.performItemClick(exams.getAdapter().getView(1, null, exams), 1, 1);
+        android.webkit.WebView page2 = AppDriver.waitFor(() -> innerWebView(live.findViewById(R.id.fl_web_container)));
+        assertTrue(shadowOf(page2).getLastLoadedUrl().endsWith("/doexam/7002.html"));
+    }
+
+    @Test
+    public void webSocketServiceStartedByIntentLogsInAndHandsMessagesToItsListener() {
+        final List<String> got = new ArrayList<>();
+        WebSocketService.k = backend.issueKey("1001");
+        WebSocketService.cwid = "3006";
+        WebSocketService.setOnTextMessageListener((type, json) -> got.add(type + " " + json));
+        Context context = RuntimeEnvironment.getApplication();
+        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class,
+                new Intent(context, WebSocketService.class)).create().startCommand(0, 1);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.waitFor(() -> got.size() > 0 && got.get(0).startsWith("init ") && got.get(0).contains("\"uid\":\"1001\""));
+
+        teacher = new Teacher();
+        teacher.next("init");
+        teacher.send("{\"type\":\"groupMsg\",\"content\":\"上课了\",\"timestamp\":1}");
+        AppDriver.waitFor(() -> got.get(got.size() - 1).startsWith("groupMsg ") && got.get(got.size() - 1).contains("上课了"));
+        teacher.send("{\"type\":\"ping\"}");
+        assertEquals("1001", teacher.next("pong").get("uid").getAsString());
+
+        service.destroy();
+        assertEquals("1001", teacher.next("leave").get("uid").getAsString());
+    }
+
     // ---- helpers ----
+
+    /** The fullscreen button; the manifest's portrait lock, which Robolectric ignores, is set first. */
+    private void turnToLandscape(CourseDetailLiveActivity live) {
+        live.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        AppDriver.click(live.findViewById(R.id.iv_video_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+    }
+
+    private static android.webkit.WebView innerWebView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView w = innerWebView(((ViewGroup) view).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
 
     /** Home tab → the folder "Java 编程基础" → the row of the live course 3006. */
     private CourseDetailLiveActivity openLiveCourse() {
