@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,12 +37,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import okhttp3.OkHttpClient;
@@ -173,6 +178,33 @@ public class LiveClassTest {
         teacher.ws.close(1000, "bye");
         teacher = null;
         AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+    }
+
+    @Test
+    public void pictureIsPickedCompressedUploadedAndSentToTheChat() throws Exception {
+        CourseDetailLiveActivity live = openLiveCourse();
+        TabLayout tabs = live.findViewById(R.id.tab_layout_main);
+        AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        teacher = new Teacher();
+        teacher.next("init");
+
+        AppDriver.click(live.findViewById(R.id.iv_msg_picture));
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        assertTrue(!pick.hasExtra(Intent.EXTRA_ALLOW_MULTIPLE));     // one picture at a time
+
+        File photo = new File(live.getCacheDir(), "photo.png");        // a camera-sized picture, well over 50 KB
+        BufferedImage image = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        java.util.Random random = new java.util.Random(1);
+        for (int y = 0; y < 1200; y++) for (int x = 0; x < 1600; x++) image.setRGB(x, y, random.nextInt(0x1000000));
+        ImageIO.write(image, "png", photo);
+        shadowOf(live).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        String content = teacher.next("groupMsg").get("content").getAsString();
+        assertTrue(content, content.matches("img\\[http://img\\.upload\\.example/chatimg/.+\\.jpg\\]"));
+        JsonObject stored = backend.data().getAsJsonArray("chatImages").get(0).getAsJsonObject();
+        assertTrue(stored.get("size").getAsLong() < photo.length());
     }
 
     @Test
