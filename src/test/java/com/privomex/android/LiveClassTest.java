@@ -67,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveClassTest {
     private BackendServer backend;
     private final AppDriver app = new AppDriver();
-    private Teacher teacher;
+    private Member teacher;
 
     @Before
     public void setUp() {
@@ -79,6 +79,7 @@ public class LiveClassTest {
         if (teacher != null) teacher.ws.close(1000, "bye");
         // the page's static orientation outlives the test's screen, which nothing destroys (onDestroy resets it)
         CourseDetailLiveActivity.currentOrientation = Configuration.ORIENTATION_PORTRAIT;
+        CourseDetailLiveActivity.allow_speaker = true;
     }
 
     // ---- the schedule ----
@@ -143,7 +144,7 @@ public class LiveClassTest {
         TabLayout tabs = live.findViewById(R.id.tab_layout_main);
         AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
 
-        teacher = new Teacher();
+        teacher = new Member("1002");
         teacher.next("init");
         AppDriver.waitFor(() -> "聊天(2)".equals(String.valueOf(tabs.getTabAt(1).getText())));
 
@@ -175,9 +176,67 @@ public class LiveClassTest {
         AppDriver.click(live.findViewById(R.id.iv_msg_send));
         assertEquals("管理员已关闭群聊功能", AppDriver.waitForToast("输入内容为空"));
 
-        teacher.ws.close(1000, "bye");
-        teacher = null;
-        AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        teacher.send("{\"type\":\"take_off\",\"uid\":\"1001\"}");
+        assertEquals("您已被请出房间", AppDriver.waitForToast("管理员已关闭群聊功能"));
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void landscapeChatFiltersSpeakersRaisesHandsAndFollowsBlacklistLeaveAndRepeatLogin() {
+        JsonObject classmate = new JsonObject();
+        classmate.addProperty("uid", "1003");
+        classmate.addProperty("username", "classmate");
+        classmate.addProperty("groupid", "6");
+        classmate.addProperty("realname", "张华");
+        backend.data().getAsJsonArray("users").add(classmate);
+        teacher = new Member("1002");
+        teacher.next("init");
+        Member other = new Member("1003");
+        other.next("init");
+        CourseDetailLiveActivity live = openLiveCourse();
+        TabLayout tabs = live.findViewById(R.id.tab_layout_main);
+        AppDriver.waitFor(() -> "聊天(3)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        turnToLandscape(live);
+        ListView list = live.findViewById(R.id.lv_gruop_chat);
+
+        other.send("{\"type\":\"groupMsg\",\"content\":\"一起加油\",\"timestamp\":1}");
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("一起加油"));
+        AppDriver.click(live.findViewById(R.id.iv_hor_video_allow_speak));     // only the teacher and oneself
+        other.send("{\"type\":\"groupMsg\",\"content\":\"看不到我\",\"timestamp\":2}");
+        teacher.send("{\"type\":\"groupMsg\",\"content\":\"注意听讲\",\"timestamp\":3}");
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("注意听讲"));
+        assertTrue(!AppDriver.texts(list).contains("看不到我"));
+
+        AppDriver.click(live.findViewById(R.id.ll_hor_video_raise_container));
+        JsonObject raise = teacher.next("raise");
+        assertEquals("raise", raise.get("action").getAsString());
+        assertEquals("1001", raise.getAsJsonObject("userinfo").get("uid").getAsString());
+        teacher.send("{\"type\":\"allow_raise\",\"allow_raise\":false}");
+        teacher.next("allow_raise");
+        AppDriver.idle();
+        AppDriver.click(live.findViewById(R.id.ll_hor_video_raise_container));
+        assertEquals("举手功能被关闭", ShadowToast.getTextOfLatestToast());
+
+        teacher.send("{\"type\":\"add_black_list\",\"uid\":\"1001\"}");
+        teacher.next("add_black_list");
+        AppDriver.idle();
+        AppDriver.type(live, R.id.et_msg_content, "我有问题");
+        AppDriver.click(live.findViewById(R.id.iv_msg_send));
+        assertEquals("您已被助教禁言", ShadowToast.getTextOfLatestToast());
+        teacher.send("{\"type\":\"del_black_list\",\"uid\":\"1001\"}");
+        teacher.next("del_black_list");
+        AppDriver.idle();
+        AppDriver.type(live, R.id.et_msg_content, "我有问题");
+        AppDriver.click(live.findViewById(R.id.iv_msg_send));
+        assertEquals("我有问题", teacher.next("groupMsg").get("content").getAsString());
+
+        other.ws.close(1000, "bye");
+        AppDriver.waitFor(() -> "聊天(2)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+
+        Member again = new Member("1001");                                  // the same student signs in elsewhere
+        again.next("init");
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("您的账号已在别处进入教室"));
+        again.ws.close(1000, "bye");
     }
 
     @Test
@@ -185,7 +244,7 @@ public class LiveClassTest {
         CourseDetailLiveActivity live = openLiveCourse();
         TabLayout tabs = live.findViewById(R.id.tab_layout_main);
         AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
-        teacher = new Teacher();
+        teacher = new Member("1002");
         teacher.next("init");
 
         AppDriver.click(live.findViewById(R.id.iv_msg_picture));
@@ -195,9 +254,9 @@ public class LiveClassTest {
         assertTrue(!pick.hasExtra(Intent.EXTRA_ALLOW_MULTIPLE));     // one picture at a time
 
         File photo = new File(live.getCacheDir(), "photo.png");        // a camera-sized picture, well over 50 KB
-        BufferedImage image = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
         java.util.Random random = new java.util.Random(1);
-        for (int y = 0; y < 1200; y++) for (int x = 0; x < 1600; x++) image.setRGB(x, y, random.nextInt(0x1000000));
+        for (int y = 0; y < 480; y++) for (int x = 0; x < 640; x++) image.setRGB(x, y, random.nextInt(0x1000000));
         ImageIO.write(image, "png", photo);
         shadowOf(live).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
@@ -209,7 +268,7 @@ public class LiveClassTest {
 
     @Test
     public void landscapeChatShowsHistoryAndTheTeachersCallsOpenAndCloseThePush() {
-        teacher = new Teacher();
+        teacher = new Member("1002");
         teacher.next("init");
         teacher.send("{\"type\":\"groupMsg\",\"content\":\"先预习第三章\",\"timestamp\":1}");
         teacher.next("groupMsg");
@@ -287,7 +346,7 @@ public class LiveClassTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppDriver.waitFor(() -> got.size() > 0 && got.get(0).startsWith("init ") && got.get(0).contains("\"uid\":\"1001\""));
 
-        teacher = new Teacher();
+        teacher = new Member("1002");
         teacher.next("init");
         teacher.send("{\"type\":\"groupMsg\",\"content\":\"上课了\",\"timestamp\":1}");
         AppDriver.waitFor(() -> got.get(got.size() - 1).startsWith("groupMsg ") && got.get(got.size() - 1).contains("上课了"));
@@ -363,14 +422,14 @@ public class LiveClassTest {
         return false;
     }
 
-    /** The teacher's chat connection in course 3006, through the JVM's proxy to the chat stand-in. */
-    private class Teacher extends WebSocketListener {
+    /** A member's own chat connection in course 3006 (the teacher's: 1002), through the JVM's proxy to the chat stand-in. */
+    private class Member extends WebSocketListener {
         final BlockingQueue<JsonObject> in = new LinkedBlockingQueue<>();
         final WebSocket ws;
 
-        Teacher() {
+        Member(String uid) {
             ws = new OkHttpClient().newWebSocket(new Request.Builder().url("ws://r4.lessonhub.example/").build(), this);
-            send("{\"type\":\"login\",\"k\":\"" + backend.issueKey("1002") + "\",\"cwid\":\"3006\"}");
+            send("{\"type\":\"login\",\"k\":\"" + backend.issueKey(uid) + "\",\"cwid\":\"3006\"}");
         }
 
         void send(String text) {
