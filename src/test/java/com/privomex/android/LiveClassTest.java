@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -183,16 +185,9 @@ public class LiveClassTest {
 
     @Test
     public void landscapeChatFiltersSpeakersRaisesHandsAndFollowsBlacklistLeaveAndRepeatLogin() {
-        JsonObject classmate = new JsonObject();
-        classmate.addProperty("uid", "1003");
-        classmate.addProperty("username", "classmate");
-        classmate.addProperty("groupid", "6");
-        classmate.addProperty("realname", "张华");
-        backend.data().getAsJsonArray("users").add(classmate);
         teacher = new Member("1002");
         teacher.next("init");
-        Member other = new Member("1003");
-        other.next("init");
+        Member other = classmate();
         CourseDetailLiveActivity live = openLiveCourse();
         TabLayout tabs = live.findViewById(R.id.tab_layout_main);
         AppDriver.waitFor(() -> "聊天(3)".equals(String.valueOf(tabs.getTabAt(1).getText())));
@@ -306,6 +301,37 @@ public class LiveClassTest {
     }
 
     @Test
+    public void landscapeShowsClassmatesCamerasAndSetsVolumeAndBrightness() {
+        teacher = new Member("1002");
+        teacher.next("init");
+        Member other = classmate();
+        CourseDetailLiveActivity live = openLiveCourse();
+        TabLayout tabs = live.findViewById(R.id.tab_layout_main);
+        AppDriver.waitFor(() -> "聊天(3)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        turnToLandscape(live);
+
+        ViewGroup strip = live.findViewById(R.id.ll_hor_student_camera_container);
+        teacher.send("{\"type\":\"open_camera\",\"uid\":\"1003\",\"isaudio\":false}");
+        AppDriver.waitFor(() -> strip.getChildCount() == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Object tile = strip.getChildAt(0).findViewById(R.id.video_hor_student_player);
+        String path = ReflectionHelpers.getField(tile, "mPath");
+        assertTrue(path, path.endsWith("_1003"));
+        teacher.send("{\"type\":\"close_camera\",\"uid\":\"1003\"}");
+        AppDriver.waitFor(() -> strip.getChildCount() == 0);
+        other.ws.close(1000, "bye");
+
+        AppDriver.click(live.findViewById(R.id.iv_video_settings));
+        assertTrue(live.findViewById(R.id.player_controller_container).isShown());
+        SeekBar volume = live.findViewById(R.id.seekbar_player_volume);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 3, true);
+        assertEquals(3, ((AudioManager) live.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        SeekBar brightness = live.findViewById(R.id.seekbar_player_brightness);
+        shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, brightness.getMax() / 2, true);
+        assertEquals(0.5f, live.getWindow().getAttributes().screenBrightness, 0.02f);
+    }
+
+    @Test
     public void attachmentsAndHomeworkPushedToTheClassOpen() {
         CourseDetailLiveActivity live = openLiveCourse();
         TabLayout tabs = live.findViewById(R.id.tab_layout_main);
@@ -402,6 +428,18 @@ public class LiveClassTest {
         liveinfo().addProperty("starttime", String.valueOf(System.currentTimeMillis() / 1000 + startsIn));
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         return (CourseDetailLiveActivity) app.next();
+    }
+
+    /** A classmate (uid 1003) added to the school, in the room through a connection of their own. */
+    private Member classmate() {
+        JsonObject classmate = new JsonObject();
+        classmate.addProperty("uid", "1003");
+        classmate.addProperty("groupid", "6");
+        classmate.addProperty("realname", "张华");
+        backend.data().getAsJsonArray("users").add(classmate);
+        Member other = new Member("1003");
+        other.next("init");
+        return other;
     }
 
     private JsonObject course() {
