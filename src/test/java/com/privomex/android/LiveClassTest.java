@@ -274,9 +274,16 @@ public class LiveClassTest {
             info.orientation = 90;
             ShadowCamera.addCameraInfo(facing, info);
         }
-        CourseDetailLiveActivity live = openLiveCourse();
-        teacher.next("login");
-        turnToLandscape(live);
+        CourseDetailLiveActivity live;
+        synchronized (ReflectionHelpers.getField(backend, "chat")) {      // the room answers the login after the turn
+            live = openLiveCourse();
+            CourseDetailLiveActivity opened = live;
+            AppDriver.waitFor(() -> ReflectionHelpers.getField(opened, "courseDetailEntity") != null);
+            turnToLandscape(live);                                              // before the chat's init
+        }
+        TextView online = live.findViewById(R.id.tv_inline_nums);
+        AppDriver.waitFor(() -> "在线(2)".equals(online.getText().toString()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         ListView list = live.findViewById(R.id.lv_gruop_chat);
         AppDriver.click(live.findViewById(R.id.tv_history_msg));
