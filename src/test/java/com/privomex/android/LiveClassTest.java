@@ -26,6 +26,8 @@ import com.privomex.android.ui.CourseDetailLiveActivity;
 import com.privomex.android.ui.CourseListActivity;
 import com.welberia.ebanhui_android.services.WebSocketService;
 
+import de.tavendo.autobahn.WebSocketConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -370,13 +372,17 @@ public class LiveClassTest {
     @Test
     public void webSocketServiceStartedByIntentLogsInAndHandsMessagesToItsListener() {
         final List<String> got = new ArrayList<>();
-        WebSocketService.k = backend.issueKey("1001");
+        WebSocketService.k = "expired";             // the room drops such a login (close 1008): the connection is lost
         WebSocketService.cwid = "3006";
         WebSocketService.setOnTextMessageListener((type, json) -> got.add(type + " " + json));
         Context context = RuntimeEnvironment.getApplication();
         ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class,
                 new Intent(context, WebSocketService.class)).create().startCommand(0, 1);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.idle();
+        final WebSocketConnection first = WebSocketService.webSocketConnection;
+        AppDriver.waitFor(() -> WebSocketService.webSocketConnection != first);     // and connects again
+        WebSocketService.k = backend.issueKey("1001");
         AppDriver.waitFor(() -> got.size() > 0 && got.get(0).startsWith("init ") && got.get(0).contains("\"uid\":\"1001\""));
 
         teacher = new Member("1002");
