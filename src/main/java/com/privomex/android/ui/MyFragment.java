@@ -91,6 +91,7 @@ public class MyFragment extends TbaseFragment {
 
     @OnClick(R.id.rl_mySchool)
     public void changeNetSchool() {
+        startActivity(new Intent(getActivity(), ReSelectRoomActivity.class));
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.privomex.android.nohttp.JavaBeanRequest;
 import com.privomex.android.ui.AccountSafesActivity;
 import com.privomex.android.ui.LoginActivity;
 import com.privomex.android.ui.Main2Activity;
+import com.privomex.android.ui.ReSelectRoomActivity;
 import com.privomex.android.ui.MessageClassifyActivity;
 import com.privomex.android.ui.MyCollectionActivity;
 import com.privomex.android.ui.MyDownloadActivity;
@@ -232,6 +233,9 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
                 break;
             case R.id.ll_person_info_container:
                 startActivityForResult(new Intent(getActivity(), PersonInfoActivity.class),UPDATE_ME_PERSONINFO_MESSAGE);
+                break;
+            case R.id.rl_mySchool:
+                startActivity(new Intent(getActivity(), ReSelectRoomActivity.class));
                 break;
         }
     }
