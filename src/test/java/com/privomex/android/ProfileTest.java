@@ -151,6 +151,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void cameraGetsAContentUriAndItsPhotoGoesToTheCrop() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity info = personInfo();
+        AppDriver.click(info.findViewById(R.id.rl_person_phopto));
+        Activity edit = app.next();
+        AppDriver.click(edit.findViewById(R.id.ll_update_portrait));
+        AppDriver.click(AppDriver.waitForDialog().findViewById(R.id.tv_openCamera));
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        assertEquals("com.privomex.android.fileprovider", photo.getAuthority());
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppDriver.idle();
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    @Test
     public void signatureOfOneToTwentyCharactersIsSaved() {
         Activity info = personInfo();
         AppDriver.click(info.findViewById(R.id.rl_person_mysign));
