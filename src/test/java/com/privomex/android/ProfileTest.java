@@ -283,7 +283,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void teacherMySchoolRowOpensTheSchoolChoice() {
+    public void teacherMySchoolRowOpensTheSchoolChoiceEmptyWithoutSchools() {
         Main2Activity main = app.signIn("teacher", "teacher123");
         tab(main, R.id.radio_group, 2);
         AppDriver.click(main.findViewById(R.id.rl_mySchool));
@@ -291,6 +291,13 @@ public class ProfileTest {
         assertTrue(rooms instanceof ReSelectRoomActivity);
         RecyclerView list = rooms.findViewById(R.id.xrv_select_net_school);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        // a user of no school gets the empty picture
+        for (com.google.gson.JsonElement school : backend.data().getAsJsonArray("schools")) {
+            school.getAsJsonObject().getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive("1002"));
+        }
+        Activity none = app.start(ReSelectRoomActivity.class, null);
+        AppDriver.waitFor(() -> none.findViewById(R.id.iv_detail_course_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test
