@@ -1,8 +1,11 @@
 // Part of the stand-in for CyberLink for Java (UPnP; not served by any registry): the state of a
 // plain media renderer behind a MediaRenderer device's actions. It reads the media's length when
-// given a URI (MediaLength; unknown lengths are "00:00:00"), and while PLAYING the position runs
-// with the clock; at the end of a known length it stops. It shows no picture.
+// given a URI (with the ijkplayer stand-in's MediaProbe; unknown lengths are "00:00:00"), and while
+// PLAYING the position runs with the clock; at the end of a known length it stops. It shows no
+// picture.
 package org.cybergarage.upnp;
+
+import tv.danmaku.ijk.media.player.MediaProbe;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -26,7 +29,7 @@ final class Renderer {
                 String next = args.get("CurrentURI");
                 if (next == null || next.isEmpty()) return false;
                 try {
-                    durationMs = MediaLength.durationMs(next);
+                    durationMs = MediaProbe.durationMs(next);
                 } catch (IOException | RuntimeException e) {
                     durationMs = 0;
                 }

@@ -14,7 +14,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-final class MediaProbe {
+public final class MediaProbe {
     private static final int MAX_BYTES = 64 << 20;
     private static final int[][] MP3_KBPS = {
             {0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448},  // MPEG-1 layer I
@@ -28,7 +28,7 @@ final class MediaProbe {
     }
 
     /** The length in ms, 0 when the source has none (a live stream). */
-    static long durationMs(String source) throws IOException {
+    public static long durationMs(String source) throws IOException {
         String scheme = Uri.parse(source).getScheme();
         if (scheme != null && (scheme.startsWith("rtmp") || scheme.startsWith("rtsp"))) return 0;
         byte[] d = read(source);
