@@ -57,10 +57,15 @@ public class PushFileChromeClient extends WebChromeClient {
     }
 
     private void openFileChooserActivity(String acceptType, int requestCode) {
+        openFileChooserActivity(mActivity, acceptType, requestCode);
+    }
+
+    /** Opens the system picker for one file of the given type; both chrome clients use it. */
+    static void openFileChooserActivity(Activity activity, String acceptType, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-        mActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), requestCode);
+        activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), requestCode);
     }
 
     /**
@@ -82,6 +87,12 @@ public class PushFileChromeClient extends WebChromeClient {
         if (mUploadMessageForAndroid5 == null) {
             return;
         }
+        mUploadMessageForAndroid5.onReceiveValue(pickedUris(data, resultCode));
+        mUploadMessageForAndroid5 = null;
+    }
+
+    /** The files a picker's result holds, or null when it was cancelled; both chrome clients use it. */
+    static Uri[] pickedUris(Intent data, int resultCode) {
         Uri[] results = null;
         if (data != null && resultCode == Activity.RESULT_OK) {
             ClipData clipData = data.getClipData();
@@ -94,7 +105,6 @@ public class PushFileChromeClient extends WebChromeClient {
                 results = new Uri[]{data.getData()};
             }
         }
-        mUploadMessageForAndroid5.onReceiveValue(results);
-        mUploadMessageForAndroid5 = null;
+        return results;
     }
 }

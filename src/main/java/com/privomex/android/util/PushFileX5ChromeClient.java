@@ -1,10 +1,8 @@
 package com.privomex.android.util;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -49,10 +47,7 @@ public class PushFileX5ChromeClient extends WebChromeClient {
     }
 
     private void openFileChooserActivity(String acceptType, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-        mActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), requestCode);
+        PushFileChromeClient.openFileChooserActivity(mActivity, acceptType, requestCode);
     }
 
     /**
@@ -74,19 +69,7 @@ public class PushFileX5ChromeClient extends WebChromeClient {
         if (mUploadMessageForAndroid5 == null) {
             return;
         }
-        Uri[] results = null;
-        if (data != null && resultCode == Activity.RESULT_OK) {
-            ClipData clipData = data.getClipData();
-            if (clipData != null && clipData.getItemCount() > 0) {
-                results = new Uri[clipData.getItemCount()];
-                for (int i = 0; i < clipData.getItemCount(); i++) {
-                    results[i] = clipData.getItemAt(i).getUri();
-                }
-            } else if (data.getData() != null) {
-                results = new Uri[]{data.getData()};
-            }
-        }
-        mUploadMessageForAndroid5.onReceiveValue(results);
+        mUploadMessageForAndroid5.onReceiveValue(PushFileChromeClient.pickedUris(data, resultCode));
         mUploadMessageForAndroid5 = null;
     }
 }
