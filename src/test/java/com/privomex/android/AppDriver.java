@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     public static boolean verbose = false;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
 
     public static BackendServer backend() {
         BackendServer server = BackendServer.startLocal();
@@ -53,6 +53,18 @@ public class AppDriver {
         idle();
         print(activity);
         return activity;
+    }
+
+    /** Closes every screen the last test started, so that none of its timers or requests runs on. */
+    static void closeAll() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (Throwable e) {
+                // a screen that was already finished or destroyed
+            }
+        }
+        controllers.clear();
     }
 
     /** The launcher's splash, after its delay. */
