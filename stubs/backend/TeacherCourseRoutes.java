@@ -62,7 +62,8 @@ final class TeacherCourseRoutes {
     // ---- a folder's courses ----
 
     /**
-     * k, rid, folderid, page (from 1) → data {folder, list [{sname, list [course]}], total (the page
+     * k, rid, folderid (a folder of the teacher's, or of a department the teacher is in), page (from 1)
+     * → data {folder, list [{sname, list [course]}], total (the page
      * count)}: one page of the folder's courses, chapter by chapter in the chapters' order (其他
      * last), newest first within a chapter; a chapter that runs on to the next page starts that page
      * again under the same name.
@@ -71,6 +72,7 @@ final class TeacherCourseRoutes {
         Teacher t = teacher(c);
         if (t.refusal != null) return t.refusal;
         JsonObject folder = ownFolder(c, t, c.param("folderid"));
+        if (folder == null) folder = departmentFolder(c, t, c.param("folderid"));
         if (folder == null) return code(2, "没有该课程", null);
         String folderid = str(folder, "folderid");
         List<JsonObject> courses = folderCourses(c, folderid);
@@ -530,6 +532,20 @@ final class TeacherCourseRoutes {
             if (str(f, "folderid").equals(folderid) && t.uid.equals(str(f, "uid"))
                     && str(t.school, "crid").equals(str(f, "crid"))) {
                 return f;
+            }
+        }
+        return null;
+    }
+
+    /** A course folder of the school's departments ("enterpriseCourses"), of one the teacher belongs to. */
+    private static JsonObject departmentFolder(Call c, Teacher t, String folderid) {
+        for (JsonObject f : list(c, "enterpriseCourses")) {
+            if (!str(f, "folderid").equals(folderid) || !str(t.school, "crid").equals(str(f, "crid"))) continue;
+            for (JsonObject d : list(c, "enterpriseDepartments")) {
+                if (str(d, "crid").equals(str(f, "crid")) && str(d, "classid").equals(str(f, "classid"))
+                        && isMember(d, t.uid)) {
+                    return f;
+                }
             }
         }
         return null;

@@ -183,6 +183,10 @@ public class TeacherMainTest {
         Activity folder = app.next();
         assertTrue(folder instanceof DetailTypeCourseActivity);
         assertEquals("5001", folder.getIntent().getStringExtra("folderid"));
+        // a department's folder lists its courses too
+        ListView courses = folder.findViewById(R.id.listDetail);
+        AppDriver.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getCount() > 0);
+        assertTrue(AppDriver.texts(courses.getAdapter().getView(1, null, courses)).contains("企业文化导读"));
     }
 
     @Test

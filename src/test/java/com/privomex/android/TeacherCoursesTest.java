@@ -1,0 +1,310 @@
+package com.privomex.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.privomex.android.bean.DetailCourseBean;
+import com.privomex.android.ui.DetailTypeCourseActivity;
+import com.privomex.android.ui.DirManagementActivity;
+import com.privomex.android.ui.LivePlayVideoActivity;
+import com.privomex.android.ui.LivePushVideoActivity;
+import com.privomex.android.ui.Main2Activity;
+import com.privomex.android.ui.PlayAudioActivity;
+import com.privomex.android.ui.PlayVideoViewActivity;
+import com.privomex.android.ui.PublishClassActivity;
+import com.privomex.android.ui.ShowOfficeDocActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A teacher's folder, reached from the teacher's home: its courses, the screens they open, its
+ * chapters, publishing, and the live screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherCoursesTest {
+    private BackendServer backend;
+    private final AppDriver app = new AppDriver();
+    private Context context;
+
+    @Before
+    public void setUp() {
+        backend = AppDriver.backend();
+        context = RuntimeEnvironment.getApplication();
+        // a static the screens share: as a fresh process starts it
+        DetailTypeCourseActivity.JUMP_TYPE = "normal";
+    }
+
+    @Test
+    public void folderListsCoursesByChapterPageByPage() {
+        DetailTypeCourseActivity folder = openFolder();
+        ListView list = folder.findViewById(R.id.listDetail);
+        assertEquals(10, courses(list).size());
+        assertEquals("一年级语文（上）", ((TextView) folder.findViewById(R.id.tv_title)).getText().toString());
+
+        View refresh = folder.findViewById(R.id.xRefresh);
+        pull(refresh, -400);
+        AppDriver.waitFor(() -> courses(list).size() == 15);
+        // the last page: no more is asked for
+        pull(refresh, -400);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppDriver.idle();
+        assertEquals(15, courses(list).size());
+
+        pull(refresh, 400);
+        AppDriver.waitFor(() -> courses(list).size() == 10);
+    }
+
+    @Test
+    public void plusMenuShowsTheLiveEntryOnlyWhereTheSchoolHasLive() {
+        // signed in without choosing a school, the app sends no rid: /room/config knows no school
+        Main2Activity main = app.signIn("teacher", "teacher123");
+        DetailTypeCourseActivity unknown = openFolderFromHome(main);
+        AppDriver.click(unknown.findViewById(R.id.iv_plus));
+        assertEquals(View.GONE, popup(unknown).findViewById(R.id.ll_live_course).getVisibility());
+
+        DetailTypeCourseActivity folder = openFolderOfChosenSchool(main);
+        AppDriver.click(folder.findViewById(R.id.iv_plus));
+        View menu = popup(folder);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_live_course).getVisibility());
+        AppDriver.click(menu.findViewById(R.id.ll_live_course));
+        Intent publish = app.nextIntent();
+        assertEquals(PublishClassActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("live", publish.getStringExtra("type"));
+
+        school().addProperty("haslive", false);
+        app.launch();
+        DetailTypeCourseActivity again = openFolderFromHome((Main2Activity) app.next());
+        AppDriver.click(again.findViewById(R.id.iv_plus));
+        assertEquals(View.GONE, popup(again).findViewById(R.id.ll_live_course).getVisibility());
+    }
+
+    @Test
+    public void tappingACourseOpensTheScreenForItsKind() {
+        DetailTypeCourseActivity folder = openFolder();
+        ListView list = folder.findViewById(R.id.listDetail);
+        View refresh = folder.findViewById(R.id.xRefresh);
+        pull(refresh, -400);
+        AppDriver.waitFor(() -> courses(list).size() == 15);
+
+        assertEquals(PlayVideoViewActivity.class.getName(), tap(list, "认识汉字").getComponent().getClassName());
+        Intent audio = tap(list, "汉字笔画（音频）");
+        assertEquals(PlayAudioActivity.class.getName(), audio.getComponent().getClassName());
+        assertEquals("6002", audio.getStringExtra("cwid"));
+        assertEquals(ShowOfficeDocActivity.class.getName(), tap(list, "识字卡片").getComponent().getClassName());
+        Intent own = tap(list, "本周直播课");
+        assertEquals(LivePushVideoActivity.class.getName(), own.getComponent().getClassName());
+        assertEquals("6011", own.getStringExtra("cwid"));
+        Intent other = tap(list, "名师直播：阅读方法");
+        assertEquals(LivePlayVideoActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("6012", other.getStringExtra("cwid"));
+    }
+
+    @Test
+    public void chaptersAreAddedRenamedMovedAndDeleted() {
+        DetailTypeCourseActivity folder = openFolder();
+        AppDriver.click(folder.findViewById(R.id.iv_plus));
+        AppDriver.click(popup(folder).findViewById(R.id.ll_dir_management));
+        Activity dirs = app.next();
+        assertTrue(dirs instanceof DirManagementActivity);
+        ListView list = dirs.findViewById(R.id.slideDragListView);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("[第一单元 识字, 第二单元 拼音, 第三单元 课文]", names(list).toString());
+
+        AppDriver.click(dirs.findViewById(R.id.iv_plus));
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.et_add_course)).setText("第四单元 复习");
+        AppDriver.click(add.findViewById(R.id.bt_add_course_sure));
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("[第一单元 识字, 第二单元 拼音, 第三单元 课文, 第四单元 复习]", stored());
+
+        // the row's menu: rename, then delete
+        AppDriver.click(menuButtons(list, 0).get(0));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((TextView) edit.findViewById(R.id.et_add_course)).setText("第一单元 认字");
+        AppDriver.click(edit.findViewById(R.id.bt_add_course_sure));
+        AppDriver.waitFor(() -> stored().startsWith("[第一单元 认字"));
+        AppDriver.waitFor(() -> names(list).get(0).equals("第一单元 认字"));
+
+        AppDriver.click(menuButtons(list, 1).get(1));
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("[第一单元 认字, 第三单元 课文, 第四单元 复习]", stored());
+
+        // drag the last one to the top
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View last = list.getChildAt(2);
+        list.getOnItemLongClickListener().onItemLongClick(list, last, 2, 2);
+        View first = list.getChildAt(0);
+        touch(list, MotionEvent.ACTION_MOVE, first.getTop() + first.getHeight() / 2);
+        touch(list, MotionEvent.ACTION_UP, first.getTop() + first.getHeight() / 2);
+        AppDriver.waitFor(() -> stored().startsWith("[第四单元 复习"));
+        assertEquals("[第四单元 复习, 第一单元 认字, 第三单元 课文]", stored());
+    }
+
+    // ---- helpers ----
+
+    /** Home → the first folder of the first group (一年级语文（上）, 4001). */
+    private DetailTypeCourseActivity openFolder() {
+        return openFolderFromHome(app.signIn("teacher", "teacher123"));
+    }
+
+    private DetailTypeCourseActivity openFolderFromHome(Main2Activity main) {
+        ListView groups = main.findViewById(R.id.lv_teaching_management);
+        AppDriver.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
+        GridView folders = groups.getAdapter().getView(1, null, groups).findViewById(R.id.mgv_teaching_course);
+        AppDriver.click(folders.getAdapter().getView(0, null, folders));
+        DetailTypeCourseActivity folder = (DetailTypeCourseActivity) app.next();
+        ListView list = folder.findViewById(R.id.listDetail);
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return folder;
+    }
+
+    /** Me → settings → choose the school (which saves teacherRid), then its first folder. */
+    private DetailTypeCourseActivity openFolderOfChosenSchool(Main2Activity main) {
+        AppDriver.click(main.findViewById(R.id.rb_teacher_my));
+        AppDriver.click(main.findViewById(R.id.rl_setting));
+        Activity settings = app.next();
+        AppDriver.click(settings.findViewById(R.id.rl_mySchool));
+        Activity select = app.next();
+        android.support.v7.widget.RecyclerView schools = select.findViewById(R.id.xrv_select_net_school);
+        AppDriver.waitFor(() -> schools.getAdapter() != null && schools.getChildCount() > 0);
+        schools.measure(0, 0);
+        schools.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < schools.getChildCount(); i++) {
+            if (schools.getChildAdapterPosition(schools.getChildAt(i)) == 0) AppDriver.click(schools.getChildAt(i));
+        }
+        return openFolderFromHome((Main2Activity) app.next());
+    }
+
+    private static List<DetailCourseBean> courses(ListView list) {
+        List<DetailCourseBean> l = new ArrayList<>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof DetailCourseBean) l.add((DetailCourseBean) a.getItem(i));
+        }
+        return l;
+    }
+
+    /** Taps the course row with that title and returns the screen it asks for. */
+    private Intent tap(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            Object item = a.getItem(i);
+            if (item instanceof DetailCourseBean && title.equals(((DetailCourseBean) item).getName())) {
+                View row = a.getView(i, null, list);
+                AppDriver.click(row.findViewById(R.id.ll_show_course_item));
+                return app.nextIntent();
+            }
+        }
+        throw new AssertionError("no course " + title);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            l.add(((TextView) row.findViewById(R.id.tv_dir_name)).getText().toString());
+        }
+        return l;
+    }
+
+    /** The chapters of folder 4001 as the backend keeps them, in order. */
+    private String stored() {
+        List<String> l = new ArrayList<>();
+        for (JsonElement e : backend.data().getAsJsonArray("teacherSections")) {
+            JsonObject s = e.getAsJsonObject();
+            if ("4001".equals(s.get("folderid").getAsString())) l.add(s.get("sname").getAsString());
+        }
+        return l.toString();
+    }
+
+    /** The swipe menu's buttons of a row. */
+    private static List<View> menuButtons(ListView list, int position) {
+        List<View> buttons = new ArrayList<>();
+        collectButtons(list.getAdapter().getView(position, null, list), buttons);
+        return buttons;
+    }
+
+    private static void collectButtons(View v, List<View> out) {
+        if (v instanceof ImageView && v.hasOnClickListeners() && v.getId() == View.NO_ID) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectButtons(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The menu the "+" drops down: the last window shown. */
+    private static View popup(Activity activity) {
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    private JsonObject school() {
+        return backend.data().getAsJsonArray("schools").get(0).getAsJsonObject();
+    }
+
+    /** A finger pulling the view down (dy > 0) or up, as the container sees it; up from the list's end. */
+    private static void pull(View view, int dy) {
+        ViewGroup group = (ViewGroup) view;
+        ListView list = view.findViewById(R.id.listDetail);
+        list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        group.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 800));
+        boolean taken = false;
+        for (int i = 1; i <= 10; i++) {
+            MotionEvent move = event(MotionEvent.ACTION_MOVE, 800 + dy * i / 10);
+            if (taken) group.onTouchEvent(move);
+            else taken = group.onInterceptTouchEvent(move);
+        }
+        group.onTouchEvent(event(MotionEvent.ACTION_UP, 800 + dy));
+        AppDriver.idle();
+    }
+
+    private static MotionEvent event(int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, 100, y, 0);
+    }
+
+    private static void touch(View view, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
+        view.onTouchEvent(e);
+        AppDriver.idle();
+    }
+}
