@@ -45,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -176,7 +177,79 @@ public class TeacherCoursesTest {
         assertEquals("[第四单元 复习, 第一单元 认字, 第三单元 课文]", stored());
     }
 
+    @Test
+    public void watchingAnotherTeachersLivePlaysItWithTheTimerAndChat() {
+        LivePlayVideoActivity live = (LivePlayVideoActivity) app.start(LivePlayVideoActivity.class,
+                liveIntents("名师直播：阅读方法").get(0));
+        TextView watch = live.findViewById(R.id.tv_watch_time);
+        String before = watch.getText().toString();
+        // the stream prepared, the watch timer counts the seconds
+        String first = AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return before.equals(watch.getText().toString()) ? null : watch.getText().toString();
+        });
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(first.equals(watch.getText().toString()));
+        android.webkit.WebView chat = findWebView(live.findViewById(R.id.student_play_webView));
+        assertEquals("http://live.school.example/livechat/6012.html", shadowOf(chat).getLastLoadedUrl());
+        // a teacher (groupid 5) watching: the study log is kept for students (groupid 6) only
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals(0, studylogs());
+    }
+
+    @Test
+    public void liveShowsItsImageBeforeTheStartAfterTheEndAndWhenTheTeacherIsAway() {
+        List<Intent> intents = liveIntents("下学期直播预告", "上学期直播回顾", "名师直播：写字指导");
+        LivePlayVideoActivity early = (LivePlayVideoActivity) app.start(LivePlayVideoActivity.class, intents.get(0));
+        ImageView result = early.findViewById(R.id.iv_loding_result);
+        AppDriver.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.live_not_start_bg, shadowOf(result.getDrawable()).getCreatedFromResId());
+
+        LivePlayVideoActivity over = (LivePlayVideoActivity) app.start(LivePlayVideoActivity.class, intents.get(1));
+        ImageView ended = over.findViewById(R.id.iv_loding_result);
+        AppDriver.waitFor(() -> ended.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.live_over_bg, shadowOf(ended.getDrawable()).getCreatedFromResId());
+
+        // in its hours, but the teacher isn't pushing: the stream fails and the app says so
+        app.start(LivePlayVideoActivity.class, intents.get(2));
+        AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppDriver.texts(d.getWindow().getDecorView()).contains("老师未开启直播");
+        });
+    }
+
     // ---- helpers ----
+
+    /** The screen a tap on the folder's live course asks for (its extras as the adapter gives them). */
+    private List<Intent> liveIntents(String... titles) {
+        DetailTypeCourseActivity folder = openFolder();
+        ListView list = folder.findViewById(R.id.listDetail);
+        pull(folder.findViewById(R.id.xRefresh), -400);
+        AppDriver.waitFor(() -> courses(list).size() == 15);
+        List<Intent> intents = new ArrayList<>();
+        for (String title : titles) {
+            Intent intent = tap(list, title);
+            assertEquals(LivePlayVideoActivity.class.getName(), intent.getComponent().getClassName());
+            intents.add(intent);
+        }
+        return intents;
+    }
+
+    private int studylogs() {
+        return backend.data().has("studylogs") ? backend.data().getAsJsonArray("studylogs").size() : 0;
+    }
+
+    private static android.webkit.WebView findWebView(View v) {
+        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.webkit.WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
 
     /** Home → the first folder of the first group (一年级语文（上）, 4001). */
     private DetailTypeCourseActivity openFolder() {
