@@ -219,7 +219,77 @@ public class TeacherCoursesTest {
         });
     }
 
+    @Test
+    public void ownLivePushesAfterTheCountdownAndFinishesWithItsDialog() {
+        // the system's permission dialog answered yes
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        Activity push = app.start(LivePushVideoActivity.class, ownLiveIntent());
+        TextView time = push.findViewById(R.id.tv_live_push_time);
+        AppDriver.waitFor(() -> time.getText().length() > 0);
+
+        ImageView beauty = push.findViewById(R.id.iv_beauty);
+        AppDriver.click(beauty);
+        assertEquals(R.drawable.live_beauty_press_icon, shadowOf(beauty.getDrawable()).getCreatedFromResId());
+
+        TextView start = push.findViewById(R.id.bt_start_pushStream);
+        AppDriver.click(start);
+        assertEquals("开始倒计时：3", start.getText().toString());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(View.GONE, start.getVisibility());
+
+        AppDriver.click(push.findViewById(R.id.iv_finish_live));
+        Dialog finish = AppDriver.waitForDialog();
+        assertTrue(AppDriver.texts(finish.getWindow().getDecorView()).contains("您正在直播，若返回将退出直播"));
+        AppDriver.click(withText(finish.getWindow().getDecorView(), "确定"));
+        assertTrue(push.isFinishing());
+    }
+
+    @Test
+    public void startWithoutCameraPermissionSaysSoOnEveryTap() {
+        Activity push = app.start(LivePushVideoActivity.class, ownLiveIntent());
+        TextView time = push.findViewById(R.id.tv_live_push_time);
+        AppDriver.waitFor(() -> time.getText().length() > 0);
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowDialog.reset();
+            AppDriver.click(push.findViewById(R.id.bt_start_pushStream));
+            Dialog refused = AppDriver.waitForDialog();
+            assertTrue(AppDriver.texts(refused.getWindow().getDecorView()).contains("请在手机设置中打开允许访问相机、录音的权限"));
+            refused.dismiss();
+        }
+    }
+
     // ---- helpers ----
+
+    /** The own live course's screen, on a device with a back and a front camera. */
+    private Intent ownLiveIntent() {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
+        DetailTypeCourseActivity folder = openFolder();
+        ListView list = folder.findViewById(R.id.listDetail);
+        pull(folder.findViewById(R.id.xRefresh), -400);
+        AppDriver.waitFor(() -> courses(list).size() == 15);
+        Intent intent = tap(list, "本周直播课");
+        assertEquals(LivePushVideoActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 
     /** The screen a tap on the folder's live course asks for (its extras as the adapter gives them). */
     private List<Intent> liveIntents(String... titles) {
