@@ -259,7 +259,40 @@ public class TeacherCoursesTest {
         }
     }
 
+    @Test
+    public void editingALiveCourseKeepsItsPriceAndLength() {
+        DetailTypeCourseActivity folder = openFolderOfChosenSchool(app.signIn("teacher", "teacher123"));
+        ListView list = folder.findViewById(R.id.listDetail);
+        pull(folder.findViewById(R.id.xRefresh), -400);
+        AppDriver.waitFor(() -> courses(list).size() == 15);
+        AppDriver.click(row(list, "本周直播课").findViewById(R.id.ll_edit));
+        Activity edit = app.next();
+        assertTrue(edit instanceof PublishClassActivity);
+        assertEquals("本周直播课", ((TextView) edit.findViewById(R.id.et_title)).getText().toString());
+        assertEquals("45分钟", ((TextView) edit.findViewById(R.id.tv_duration_time)).getText().toString());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.rl_charge).getVisibility());
+        ((TextView) edit.findViewById(R.id.et_coursePrice)).setText("25");
+
+        AppDriver.click(edit.findViewById(R.id.bt_publish));
+        assertEquals("编辑成功", AppDriver.waitForToast(null));
+        JsonObject stored = backend.find("teacherCourses", "cwid", "6011");
+        assertEquals("45", stored.get("cwlength").getAsString());
+        assertEquals("1", stored.get("cwpay").getAsString());
+        assertEquals("25.00", stored.get("cprice").getAsString());
+    }
+
     // ---- helpers ----
+
+    private static View row(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            Object item = a.getItem(i);
+            if (item instanceof DetailCourseBean && title.equals(((DetailCourseBean) item).getName())) {
+                return a.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no course " + title);
+    }
 
     /** The own live course's screen, on a device with a back and a front camera. */
     private Intent ownLiveIntent() {
