@@ -281,7 +281,73 @@ public class TeacherCoursesTest {
         assertEquals("25.00", stored.get("cprice").getAsString());
     }
 
+    @Test
+    public void publishingAVideoCourseUploadsItInChunksThenAddsIt() throws Exception {
+        PublishClassActivity publish = openVideoPublish();
+        ((TextView) publish.findViewById(R.id.et_title)).setText("新视频课");
+        ((TextView) publish.findViewById(R.id.et_abstract)).setText("新视频课的内容");
+        java.io.File video = videoFile();
+        pickVideo(publish, video);
+        View button = publish.findViewById(R.id.bt_publish);
+        assertFalse(button.isEnabled());
+        startUploadService();
+        AppDriver.waitFor(() -> button.isEnabled());
+
+        AppDriver.click(button);
+        AppDriver.waitFor(() -> backend.find("teacherCourses", "title", "新视频课") != null);
+        JsonObject added = backend.find("teacherCourses", "title", "新视频课");
+        assertEquals("4001", added.get("folderid").getAsString());
+        assertEquals(com.welberia.ebanhui_android.uploadfile.Md5Utils.getFileMD5(video).toLowerCase(),
+                added.get("checksum").getAsString().toLowerCase());
+    }
+
+    @Test
+    public void aFailedUploadIsHeardAndThePublishButtonComesBack() throws Exception {
+        PublishClassActivity publish = openVideoPublish();
+        java.io.File video = videoFile();
+        pickVideo(publish, video);
+        // the file changes before it is sent: the server finds the chunks don't match its checksum
+        java.nio.file.Files.write(video.toPath(), new byte[]{1, 2, 3}, java.nio.file.StandardOpenOption.APPEND);
+        startUploadService();
+        assertEquals("上传失败,请保持网络畅通重新上传", AppDriver.waitForToast(null));
+        assertTrue(publish.findViewById(R.id.bt_publish).isEnabled());
+    }
+
     // ---- helpers ----
+
+    /** "+" → 发布视频课 in folder 4001. */
+    private PublishClassActivity openVideoPublish() {
+        DetailTypeCourseActivity folder = openFolder();
+        AppDriver.click(folder.findViewById(R.id.iv_plus));
+        AppDriver.click(popup(folder).findViewById(R.id.ll_video_course));
+        PublishClassActivity publish = (PublishClassActivity) app.next();
+        AppDriver.idle();
+        return publish;
+    }
+
+    /** A 6 MB video: two chunks of 5 MB. */
+    private static java.io.File videoFile() throws Exception {
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.mp4");
+        byte[] bytes = new byte[6 * 1024 * 1024];
+        new java.util.Random(7).nextBytes(bytes);
+        java.nio.file.Files.write(video.toPath(), bytes);
+        return video;
+    }
+
+    /** The tap on the video field, and the system picker's answer. */
+    private static void pickVideo(Activity publish, java.io.File video) {
+        AppDriver.click(publish.findViewById(R.id.iv_post_video));
+        Intent chooser = shadowOf(publish).getNextStartedActivityForResult().intent;
+        shadowOf(publish).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        AppDriver.idle();
+    }
+
+    /** Starts the upload service the screen asked for, after the server's checkfile answer. */
+    private static void startUploadService() {
+        Intent service = AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        org.robolectric.Robolectric.buildService(com.welberia.ebanhui_android.uploadfile.UploadService.class, service)
+                .create().startCommand(0, 1);
+    }
 
     private static View row(ListView list, String title) {
         ListAdapter a = list.getAdapter();
