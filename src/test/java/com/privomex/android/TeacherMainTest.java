@@ -14,9 +14,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.privomex.android.constance.AppConstance;
 import com.privomex.android.ui.DetailTypeCourseActivity;
 import com.privomex.android.ui.EnterpriseActivity;
@@ -40,14 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -111,9 +107,13 @@ public class TeacherMainTest {
         SharePreUtil.saveData(context, AppConstance.KEY, "revoked");
         AppDriver.click(main.findViewById(R.id.rb_teacher_service));
         AppDriver.click(main.findViewById(R.id.rb_teacher_home));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        Dialog dialog = AppDriver.waitForDialog();
-        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("登录已失效，请重新登录"));
+        // the dialog comes half a second after the answer
+        Dialog dialog = AppDriver.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing()
+                    && AppDriver.texts(d.getWindow().getDecorView()).contains("登录已失效，请重新登录") ? d : null;
+        });
         AppDriver.click(dialog.findViewById(R.id.bt_sure));
         assertTrue(app.next() instanceof LoginActivity);
         assertFalse((Boolean) SharePreUtil.getData(context, "hasLogin", true));
@@ -121,7 +121,7 @@ public class TeacherMainTest {
 
     @Test
     public void serviceOpensTeachingManagementWhichListsFolders() {
-        // an empty group and a group of one folder: the empty one is skipped, not thrown on
+        // the school's empty group (英语) is skipped, not thrown on
         Main2Activity main = app.signIn("teacher", "teacher123");
         AppDriver.click(main.findViewById(R.id.rb_teacher_service));
         GridView grid = main.findViewById(R.id.glv_service);
