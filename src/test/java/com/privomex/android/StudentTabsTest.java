@@ -397,6 +397,8 @@ public class StudentTabsTest {
 
     private LoadHomeFragment signIn() {
         main = app.signIn("student", "student123");
+        // the main screen's school lookup, which the me tab reads when it shows
+        AppDriver.waitFor(() -> !"".equals(SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, "")));
         return page(LoadHomeFragment.class);
     }
 
