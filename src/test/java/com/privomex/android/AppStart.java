@@ -35,8 +35,15 @@ public class AppStart {
         AppDriver.click(screen.findViewById(R.id.tv_phone_login));
         try {
             screen = app.next();
-            AppDriver.idle();
+            // let the main screen's first requests answer, then show what it shows
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
+                AppDriver.idle();
+                Thread.sleep(50);
+            }
             AppDriver.print(screen);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (AssertionError e) {
             System.out.println("[toast] " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }

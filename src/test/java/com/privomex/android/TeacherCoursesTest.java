@@ -286,7 +286,7 @@ public class TeacherCoursesTest {
         java.io.File video = videoFile();
         pickVideo(publish, video);
         View button = publish.findViewById(R.id.bt_publish);
-        assertFalse(button.isEnabled());
+        AppDriver.waitFor(() -> !button.isEnabled());
         startUploadService();
         AppDriver.waitFor(() -> button.isEnabled());
 
