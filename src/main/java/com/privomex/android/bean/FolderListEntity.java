@@ -1,5 +1,7 @@
 package com.privomex.android.bean;
 
+import com.privomex.android.entity.FolderHotEntity;
+
 import java.util.List;
 
 /**
@@ -37,50 +39,9 @@ public class FolderListEntity {
             }
 
             /**
-             * One folder. permission is 1 when the user may open it; cannotpay is "1" when it can't
-             * be bought, "0" otherwise; itemid is the item shown on its buying page.
+             * One folder, with the same fields as a hot folder.
              */
-            public static class ListBean {
-                private String folderid;
-                private String foldername;
-                private String img;
-                private String summary;
-                private String speaker;
-                private String itemid;
-                private String cannotpay;
-                private int permission;
-
-                public String getFolderid() {
-                    return folderid;
-                }
-
-                public String getFoldername() {
-                    return foldername;
-                }
-
-                public String getImg() {
-                    return img;
-                }
-
-                public String getSummary() {
-                    return summary;
-                }
-
-                public String getSpeaker() {
-                    return speaker;
-                }
-
-                public String getItemid() {
-                    return itemid;
-                }
-
-                public String getCannotpay() {
-                    return cannotpay;
-                }
-
-                public int getPermission() {
-                    return permission;
-                }
+            public static class ListBean extends FolderHotEntity.DataBean.DatalistBean {
             }
         }
     }
