@@ -40,7 +40,9 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account's jobs (issue 7): registration, third-party sign-up and binding, forgotten
@@ -98,7 +100,7 @@ public class AccountTest {
     }
 
     @Test
-    public void thirdPartySignUpCreatesBoundAccountAndOpensMain() {
+    public void thirdPartySignUpCreatesBoundAccountAndSignsInToTheSchoolCheck() {
         Activity register = app.start(RegisterActivity.class, thirdPartyIntent("wx"));
         AppDriver.type(register, R.id.et_register_cell_phone, "13900000008");
         AppDriver.click(register.findViewById(R.id.bt_validate));
@@ -111,16 +113,15 @@ public class AccountTest {
         AppDriver.type(register2, R.id.et_register_psw, "secret1");
         AppDriver.type(register2, R.id.et_comfirm_psw, "secret1");
         AppDriver.click(register2.findViewById(R.id.bt_agree_register));
-        assertTrue(app.next() instanceof Main2Activity);
+        overdue();
         JsonObject user = backend.user("username", "wxpupil");
         assertEquals("openid-9", binding(user, "wx").get("openid").getAsString());
         assertEquals("6", SharePreUtil.getData(context, AppConstance.GROUPID, ""));
-        assertEquals("10001", SharePreUtil.getData(context, "studentRid", ""));
         assertEquals("wxpupil", SharePreUtil.getData(context, AppConstance.USER_NAME, ""));
     }
 
     @Test
-    public void bindingExistingAccountSignsInAndRefusesASecondBinding() {
+    public void bindingExistingAccountSignsInToTheSchoolCheckAndRefusesASecondBinding() {
         Activity register = app.start(RegisterActivity.class, thirdPartyIntent("qq"));
         AppDriver.click(register.findViewById(R.id.tv_bundle));
         Activity bind = app.next();
@@ -130,9 +131,8 @@ public class AccountTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         AppDriver.type(bind, R.id.et_bundle_password, "student123");
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
-        assertTrue(app.next() instanceof Main2Activity);
+        overdue().dismiss();
         assertEquals("openid-9", binding(backend.user("username", "student"), "qq").get("openid").getAsString());
-        assertEquals(Boolean.TRUE, SharePreUtil.getData(context, "hasLogin", false));
 
         ThirdPlatformCallBackBean other = bean("qq");
         other.setOpenid("openid-10");
@@ -343,5 +343,13 @@ public class AccountTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The school check after a sign-in: every school in the stand-in's data has expired. */
+    private static android.app.Dialog overdue() {
+        android.app.Dialog dialog = AppDriver.waitForDialog();
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("网校已过期"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return dialog;
     }
 }

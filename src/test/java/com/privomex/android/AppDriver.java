@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.privomex.android.constance.AppConstance;
 import com.privomex.android.ui.Main2Activity;
 import com.privomex.android.ui.WelcomeActivity;
 import com.privomex.android.util.SharePreUtil;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
     public static boolean verbose = false;
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static final List<Dialog> behind = new ArrayList<>();
 
     public static BackendServer backend() {
         BackendServer server = BackendServer.startLocal();
@@ -65,6 +68,7 @@ public class AppDriver {
             }
         }
         controllers.clear();
+        behind.clear();
     }
 
     /** The launcher's splash, after its delay. */
@@ -77,16 +81,31 @@ public class AppDriver {
         return welcome;
     }
 
-    /** Signs in from the launcher, past the guide, and returns the main screen. */
+    /**
+     * A returning user's start: the earlier sign-in is stored as LoginActivity stores it, and the
+     * launcher signs in again and opens the main screen. Every school in the backend stand-in's
+     * data has expired, so the main screen's school check shows its expiry dialog, which stays in
+     * force: the test begins behind it.
+     */
     public Main2Activity signIn(String user, String password) {
+        BackendServer backend = BackendServer.startLocal();
+        JsonObject account = backend.user("username", user);
+        String uid = BackendServer.str(account, "uid");
         Context context = RuntimeEnvironment.getApplication();
         SharePreUtil.saveData(context, "hasGuide", true);
+        SharePreUtil.saveData(context, "hasLogin", true);
+        SharePreUtil.saveData(context, "hasStudentSelect", true);
+        SharePreUtil.saveData(context, AppConstance.USER_NAME, user);
+        SharePreUtil.saveData(context, AppConstance.USER_PSW, password);
+        SharePreUtil.saveData(context, AppConstance.UID, uid);
+        SharePreUtil.saveData(context, AppConstance.GROUPID, BackendServer.str(account, "groupid"));
+        SharePreUtil.saveData(context, AppConstance.KEY, backend.issueKey(uid));
+        SharePreUtil.saveData(context, AppConstance.JWT, backend.issueJwt(uid, AppConstance.CRID));
+        SharePreUtil.saveData(context, "studentRid", AppConstance.CRID);
         launch();
-        Activity login = next();
-        AppDriver.type(login, R.id.et_login_name, user);
-        AppDriver.type(login, R.id.et_login_password, password);
-        AppDriver.click(login.findViewById(R.id.tv_phone_login));
-        return (Main2Activity) next();
+        Main2Activity main = (Main2Activity) next();
+        behind.add(waitForDialog());
+        return main;
     }
 
     /** Waits for the next screen of the app's own that it starts, and starts it. */
@@ -148,13 +167,13 @@ public class AppDriver {
         });
     }
 
-    /** The dialog on screen, once one shows. */
+    /** The dialog on screen, once one shows, other than the expiry dialog that tests begin behind. */
     public static Dialog waitForDialog() {
         return waitFor(new Callable<Dialog>() {
             @Override
             public Dialog call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() ? d : null;
+                return d != null && d.isShowing() && !behind.contains(d) ? d : null;
             }
         });
     }

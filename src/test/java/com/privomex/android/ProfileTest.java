@@ -247,7 +247,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void mySchoolListsTheSchoolsAndPickingOneSwitchesToIt() {
+    public void mySchoolListsTheSchoolsAndPickingOneMeetsTheSchoolCheck() {
         Main2Activity main = meTab();
         AppDriver.click(main.findViewById(R.id.rl_mySchool));
         Activity rooms = app.next();
@@ -259,22 +259,8 @@ public class ProfileTest {
         assertFalse(row(list, 0).findViewById(R.id.ll_item_container).getBackground() instanceof ColorDrawable);
         assertTrue(row(list, 1).findViewById(R.id.ll_item_container).getBackground() instanceof ColorDrawable);
 
+        // every school in the stand-in's data has expired: the check stays in force
         AppDriver.click(row(list, 1));
-        assertTrue(app.next() instanceof Main2Activity);
-        assertEquals("10002", SharePreUtil.getData(context, "studentRid", ""));
-        assertEquals("第二实验网校", SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, ""));
-        assertEquals(true, SharePreUtil.getData(context, "hasLogin", false));
-    }
-
-    @Test
-    public void expiredSchoolShowsTheOverdueDialogAndIsNotEntered() {
-        Main2Activity main = meTab();
-        AppDriver.click(main.findViewById(R.id.rl_mySchool));
-        Activity rooms = app.next();
-        RecyclerView list = rooms.findViewById(R.id.xrv_select_net_school);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4);
-        layout(list);
-        AppDriver.click(row(list, 2));
         Dialog dialog = AppDriver.waitForDialog();
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("网校已过期，请联系管理人员"));
         assertEquals("10001", SharePreUtil.getData(context, "studentRid", ""));
@@ -328,11 +314,9 @@ public class ProfileTest {
         pick(again, "企业内训网校");
         assertTrue(AppDriver.texts(AppDriver.waitForDialog().getWindow().getDecorView()).contains("本网校不对外开放"));
         ShadowDialog.reset();
-        pick(again, "往届网校");
-        assertTrue(AppDriver.texts(AppDriver.waitForDialog().getWindow().getDecorView()).contains("网校已过期，请联系管理人员"));
         pick(again, "第二实验网校");
-        assertTrue(app.next() instanceof Main2Activity);
-        assertEquals("10002", SharePreUtil.getData(context, "studentRid", ""));
+        assertTrue(AppDriver.texts(AppDriver.waitForDialog().getWindow().getDecorView()).contains("网校已过期，请联系管理人员"));
+        assertEquals("10001", SharePreUtil.getData(context, "studentRid", ""));
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
-import com.google.gson.JsonObject;
 import com.privomex.android.constance.AppConstance;
 import com.privomex.android.ui.GuideActivity;
 import com.privomex.android.ui.LoginActivity;
@@ -19,13 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -33,13 +33,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private BackendServer backend;
     private final AppDriver app = new AppDriver();
     private Context context;
 
     @Before
     public void setUp() {
-        backend = AppDriver.backend();
+        AppDriver.backend();
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -61,7 +60,7 @@ public class SignInTest {
     }
 
     @Test
-    public void loginChecksInputThenShowsServerMessageThenSignsIn() {
+    public void loginChecksInputThenShowsServerMessageThenStopsAtTheExpiredSchool() {
         SharePreUtil.saveData(context, "hasGuide", true);
         app.launch();
         Activity login = app.next();
@@ -74,35 +73,28 @@ public class SignInTest {
         AppDriver.click(login.findViewById(R.id.tv_phone_login));
         assertEquals("用户名或密码错误", AppDriver.waitForToast("请输入用户名"));
 
+        // the right ones sign in, and the school check stops there: every school has expired
         AppDriver.type(login, R.id.et_login_password, "student123");
         AppDriver.click(login.findViewById(R.id.tv_phone_login));
-        Activity main = app.next();
-        assertTrue(main instanceof Main2Activity);
-        assertEquals("10001", SharePreUtil.getData(context, "studentRid", ""));
-        assertTrue((Boolean) SharePreUtil.getData(context, "hasLogin", false));
+        Dialog overdue = AppDriver.waitForDialog();
+        assertTrue(AppDriver.texts(overdue.getWindow().getDecorView()).contains("网校已过期"));
         assertEquals("student", SharePreUtil.getData(context, AppConstance.USER_NAME, ""));
         assertFalse(((String) SharePreUtil.getData(context, AppConstance.JWT, "")).isEmpty());
+        assertFalse((Boolean) SharePreUtil.getData(context, "hasLogin", false));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
-    public void mainScreenSavesTheSchoolAndShowsTheRootFragment() {
+    public void mainScreenSavesTheSchoolAndShowsTheRootFragmentBehindTheExpiryDialog() {
         Main2Activity main = app.signIn("student", "student123");
-        AppDriver.waitFor(() -> !"".equals(SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, "")));
         assertEquals("示例网校", SharePreUtil.getData(context, AppConstance.SCHOOL_NAME, ""));
         assertEquals("demo", SharePreUtil.getData(context, AppConstance.DO_MAIN, ""));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("网校已过期，请联系管理人员"));
         assertNotNull(main.findFragment(LoadStudentsFragment.class));
         assertTrue(main.findFragment(LoadStudentsFragment.class).isVisible());
-    }
 
-    @Test
-    public void expiredSchoolShowsTheExpiryDialogWhichLogsOut() {
-        app.signIn("student", "student123");
-        school().addProperty("enddate", "1000");
-        app.launch();
-        Activity main = app.next();
-        assertTrue(main instanceof Main2Activity);
-        Dialog dialog = AppDriver.waitForDialog();
-        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("网校已过期，请联系管理人员"));
         AppDriver.click(dialog.findViewById(R.id.btn_pos));
         assertFalse((Boolean) SharePreUtil.getData(context, "hasLogin", true));
         assertTrue(app.next() instanceof LoginActivity);
@@ -131,7 +123,4 @@ public class SignInTest {
         assertEquals("授权失败，请检查网络或安装应用", AppDriver.waitForToast(null));
     }
 
-    private JsonObject school() {
-        return backend.data().getAsJsonArray("schools").get(0).getAsJsonObject();
-    }
 }

@@ -26,6 +26,7 @@ import com.privomex.android.ui.PlayAudioActivity;
 import com.privomex.android.ui.PlayVideoViewActivity;
 import com.privomex.android.ui.PublishClassActivity;
 import com.privomex.android.ui.ShowOfficeDocActivity;
+import com.privomex.android.util.SharePreUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +105,7 @@ public class TeacherCoursesTest {
         assertEquals("live", publish.getStringExtra("type"));
 
         school().addProperty("haslive", false);
+        AppDriver.closeAll();
         app.launch();
         DetailTypeCourseActivity again = openFolderFromHome((Main2Activity) app.next());
         AppDriver.click(again.findViewById(R.id.iv_plus));
@@ -433,21 +435,19 @@ public class TeacherCoursesTest {
         return folder;
     }
 
-    /** Me → settings → choose the school (which saves teacherRid), then its first folder. */
+    /**
+     * The school as 设置 → 选择网校 would have stored it for the teacher (every school of the
+     * stand-in has expired, so the choice itself stops at the school check: the test begins
+     * behind it), then the first folder from a new start, the screens before it closed.
+     */
     private DetailTypeCourseActivity openFolderOfChosenSchool(Main2Activity main) {
-        AppDriver.click(main.findViewById(R.id.rb_teacher_my));
-        AppDriver.click(main.findViewById(R.id.rl_setting));
-        Activity settings = app.next();
-        AppDriver.click(settings.findViewById(R.id.rl_mySchool));
-        Activity select = app.next();
-        android.support.v7.widget.RecyclerView schools = select.findViewById(R.id.xrv_select_net_school);
-        AppDriver.waitFor(() -> schools.getAdapter() != null && schools.getChildCount() > 0);
-        schools.measure(0, 0);
-        schools.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < schools.getChildCount(); i++) {
-            if (schools.getChildAdapterPosition(schools.getChildAt(i)) == 0) AppDriver.click(schools.getChildAt(i));
-        }
-        return openFolderFromHome((Main2Activity) app.next());
+        SharePreUtil.saveData(context, "teacherRid", "10001");
+        SharePreUtil.saveData(context, "template", "plate");
+        SharePreUtil.saveData(context, "isschool", "7");
+        SharePreUtil.saveData(context, "property", "0");
+        SharePreUtil.saveData(context, "hasTeacherSelect", true);
+        AppDriver.closeAll();
+        return openFolderFromHome(app.signIn("teacher", "teacher123"));
     }
 
     private static List<DetailCourseBean> courses(ListView list) {

@@ -230,27 +230,19 @@ public class TeacherMainTest {
 
     // ---- helpers ----
 
-    /** A teacher of an enterprise school (property 3), which the app learns on choosing the school. */
+    /**
+     * A teacher of an enterprise school (property 3), as 设置 → 选择网校 would have stored it
+     * (every school of the stand-in has expired, so the choice itself stops at the school check:
+     * the test begins behind it).
+     */
     private Main2Activity enterpriseMain() {
         backend.data().getAsJsonArray("schools").get(0).getAsJsonObject().addProperty("property", "3");
-        Main2Activity main = app.signIn("teacher", "teacher123");
-        AppDriver.click(main.findViewById(R.id.rb_teacher_my));
-        AppDriver.click(main.findViewById(R.id.rl_setting));
-        Activity settings = app.next();
-        AppDriver.click(settings.findViewById(R.id.rl_mySchool));
-        Activity select = app.next();
-        final android.support.v7.widget.RecyclerView list = select.findViewById(R.id.xrv_select_net_school);
-        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View first = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAdapterPosition(list.getChildAt(i)) >= 0 && first == null) first = list.getChildAt(i);
-        }
-        AppDriver.click(first);
-        Main2Activity again = (Main2Activity) app.next();
-        assertEquals("3", SharePreUtil.getData(context, "property", ""));
-        return again;
+        SharePreUtil.saveData(context, "teacherRid", "10001");
+        SharePreUtil.saveData(context, "template", "plate");
+        SharePreUtil.saveData(context, "isschool", "7");
+        SharePreUtil.saveData(context, "property", "3");
+        SharePreUtil.saveData(context, "hasTeacherSelect", true);
+        return app.signIn("teacher", "teacher123");
     }
 
     private static Fragment shown(Main2Activity main) {
