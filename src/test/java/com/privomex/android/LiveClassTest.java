@@ -101,7 +101,7 @@ public class LiveClassTest {
 
     @Test
     public void notStartedShowsItsLabelThenPollsAgainAtTheStart() {
-        CourseDetailLiveActivity live = openLiveCourse(2);
+        CourseDetailLiveActivity live = openLiveCourse(6);
         TextView label = live.findViewById(R.id.iv_loding_result);
         AppDriver.waitFor(() -> "直播未开始".equals(label.getText().toString()));
         assertTrue(!attended());

@@ -269,8 +269,7 @@ public class PlayersTest {
 
         AppDriver.click(play);
         AppDriver.waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.getTransportState(tv)));
-        settle();
-        assertEquals("播放", play.getText().toString());
+        AppDriver.waitFor(() -> "播放".equals(play.getText().toString()));
         AppDriver.click(play);
         AppDriver.waitFor(() -> "PLAYING".equals(renderer.getTransportState(tv)) && "暂停".equals(play.getText().toString()));
 
@@ -309,8 +308,7 @@ public class PlayersTest {
 
         AppDriver.click(play);
         AppDriver.waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.getTransportState(tv)));
-        settle();
-        assertEquals("播放", play.getText().toString());
+        AppDriver.waitFor(() -> "播放".equals(play.getText().toString()));
         assertTrue(renderer.getPositionInfo(tv).startsWith("00:05:0"));
         assertEquals(1, devices.getAdapter().getCount());
     }
