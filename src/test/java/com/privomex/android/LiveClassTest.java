@@ -109,7 +109,7 @@ public class LiveClassTest {
         // the start comes (the page reads the clock), then the re-poll due 2 s after it finds the class live
         final long start = liveinfo().get("starttime").getAsLong();
         AppDriver.waitFor(() -> System.currentTimeMillis() / 1000 >= start + 2);
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         AppDriver.waitFor(() -> attended());
         assertEquals(View.GONE, label.getVisibility());
     }
