@@ -14,7 +14,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
-    private UMShareConfig config = new UMShareConfig();
 
     private UMShareAPI() {
     }
@@ -25,11 +24,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        this.config = config == null ? new UMShareConfig() : config;
-    }
-
-    public UMShareConfig getShareConfig() {
-        return config;
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
@@ -51,7 +45,7 @@ public class UMShareAPI {
     public void onSaveInstanceState(Bundle outState) {
     }
 
-    /** Drops the shared instance and its config. */
+    /** Drops the shared instance. */
     public void release() {
         synchronized (UMShareAPI.class) {
             if (instance == this) instance = null;

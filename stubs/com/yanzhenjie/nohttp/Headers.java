@@ -28,10 +28,6 @@ public class Headers {
         return null;
     }
 
-    public String getContentType() {
-        return getValue("Content-Type");
-    }
-
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("HTTP ").append(responseCode);

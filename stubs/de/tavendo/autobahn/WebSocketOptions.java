@@ -4,16 +4,11 @@ package de.tavendo.autobahn;
 
 public class WebSocketOptions {
     private int socketConnectTimeout = 6000;
-    private int maxMessagePayloadSize = 128 * 1024;
 
     public WebSocketOptions() {
     }
 
     public int getSocketConnectTimeout() {
         return socketConnectTimeout;
-    }
-
-    public int getMaxMessagePayloadSize() {
-        return maxMessagePayloadSize;
     }
 }

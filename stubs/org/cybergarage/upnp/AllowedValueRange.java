@@ -1,18 +1,12 @@
 // Stand-in for CyberLink for Java (UPnP; not served by any registry): the range a numeric state
-// variable may take.
+// variable may take (only its maximum is kept).
 package org.cybergarage.upnp;
 
 public class AllowedValueRange {
-    private final String minimum;
     private final String maximum;
 
-    AllowedValueRange(String minimum, String maximum) {
-        this.minimum = minimum;
+    AllowedValueRange(String maximum) {
         this.maximum = maximum;
-    }
-
-    public String getMinimum() {
-        return minimum;
     }
 
     public String getMaximum() {

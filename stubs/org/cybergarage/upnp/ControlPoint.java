@@ -38,14 +38,6 @@ public class ControlPoint {
         for (Device d : Network.search()) found(d);
     }
 
-    public DeviceList getDeviceList() {
-        DeviceList copy = new DeviceList();
-        synchronized (devices) {
-            copy.addAll(devices);
-        }
-        return copy;
-    }
-
     public void addDeviceChangeListener(DeviceChangeListener listener) {
         synchronized (listeners) {
             listeners.add(listener);

@@ -16,7 +16,6 @@ public class Device {
     static final String RENDERING_CONTROL = "urn:schemas-upnp-org:service:RenderingControl:1";
 
     private String friendlyName = "";
-    private String deviceType = "";
     private String udn = "uuid:" + UUID.randomUUID();
     private Renderer renderer;
 
@@ -31,21 +30,12 @@ public class Device {
         this.friendlyName = friendlyName;
     }
 
-    public String getDeviceType() {
-        return deviceType;
-    }
-
     public synchronized void setDeviceType(String deviceType) {
-        this.deviceType = deviceType;
         renderer = MEDIA_RENDERER.equals(deviceType) ? new Renderer() : null;
     }
 
     public String getUDN() {
         return udn;
-    }
-
-    public void setUDN(String udn) {
-        this.udn = udn;
     }
 
     /** The service of that type, or null when the device has none. */
@@ -57,7 +47,7 @@ public class Device {
         }
         if (RENDERING_CONTROL.equals(serviceType)) {
             Map<String, StateVariable> vars = new LinkedHashMap<>();
-            vars.put("Volume", new StateVariable("Volume", new AllowedValueRange("0", String.valueOf(Renderer.MAX_VOLUME))));
+            vars.put("Volume", new StateVariable("Volume", new AllowedValueRange(String.valueOf(Renderer.MAX_VOLUME))));
             return new Service(this, RENDERING_CONTROL, vars, "GetVolume", "SetVolume");
         }
         return null;

@@ -5,8 +5,4 @@ import java.util.Vector;
 
 public class DeviceList extends Vector<Device> {
     private static final long serialVersionUID = 1L;
-
-    public Device getDevice(int n) {
-        return get(n);
-    }
 }

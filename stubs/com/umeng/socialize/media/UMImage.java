@@ -5,26 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-    private final Bitmap bitmap;
-    private final String url;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.bitmap = null;
-        this.url = url;
-    }
-
-    /** Null for a URL image. */
-    public Bitmap asBitmap() {
-        return bitmap;
-    }
-
-    /** Null for a bitmap image. */
-    public String asUrl() {
-        return url;
     }
 }

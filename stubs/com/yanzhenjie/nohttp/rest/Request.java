@@ -90,10 +90,6 @@ public abstract class Request<T> {
         return url;
     }
 
-    public RequestMethod getRequestMethod() {
-        return method;
-    }
-
     /** Stops the request: the network call and uploads are aborted and no callback follows. */
     public void cancel() {
         canceled = true;

@@ -55,19 +55,17 @@ public class RequestQueue {
         onMain(() -> {
             if (!request.isCanceled() && listener != null) listener.onStart(what);
         });
-        long start = System.currentTimeMillis();
-        Headers headers = null;
         T result = null;
         Exception error = null;
         try (okhttp3.Response raw = request.execute()) {
-            headers = new Headers(raw.code());
+            Headers headers = new Headers(raw.code());
             for (int i = 0; i < raw.headers().size(); i++) headers.add(raw.headers().name(i), raw.headers().value(i));
             byte[] body = raw.body() == null ? new byte[0] : raw.body().bytes();
             result = request.parseResponse(headers, body);
         } catch (Exception e) {
             error = e;
         }
-        final Response<T> response = new Response<>(request, headers, result, error, System.currentTimeMillis() - start);
+        final Response<T> response = new Response<>(request, result, error);
         onMain(() -> {
             active.remove(request);
             if (request.isCanceled() || listener == null) return;

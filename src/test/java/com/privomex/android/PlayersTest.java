@@ -36,7 +36,6 @@ import com.privomex.android.ui.SettingsActivity;
 import com.privomex.android.ui.ShowOfficeDocActivity;
 import com.privomex.android.util.FileUtil;
 import com.privomex.android.util.SharePreUtil;
-import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.welberia.ebanhui_android.wedigt.SimpleVideoView;
 
 import org.cybergarage.upnp.Device;
@@ -101,11 +100,16 @@ public class PlayersTest {
         assertEquals("http://wap.learning.example/myroom/course/6001.html",
                 shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
 
-        AppDriver.click(video.findViewById(R.id.start));
-        AppDriver.waitFor(() -> video.getCurrentState() == GSYVideoPlayer.CURRENT_STATE_PLAYING);
+        // Playing shows the pause icon (the start button selected) and hides the cover; paused shows
+        // the play icon again with the cover still hidden.
+        final View start = video.findViewById(R.id.start);
+        AppDriver.click(start);
+        AppDriver.waitFor(start::isSelected);
+        assertEquals(View.GONE, video.findViewById(R.id.thumb).getVisibility());
         assertEquals(900 * 1000, video.getDuration());
-        AppDriver.click(video.findViewById(R.id.start));
-        assertEquals(GSYVideoPlayer.CURRENT_STATE_PAUSE, video.getCurrentState());
+        AppDriver.click(start);
+        assertFalse(start.isSelected());
+        assertEquals(View.GONE, video.findViewById(R.id.thumb).getVisibility());
 
         AppDriver.click(video.getIvCast());
         Dialog devices = AppDriver.waitForDialog();
@@ -269,7 +273,8 @@ public class PlayersTest {
 
         AppDriver.click(play);
         AppDriver.waitFor(() -> "PAUSED_PLAYBACK".equals(renderer.getTransportState(tv)));
-        AppDriver.waitFor(() -> "播放".equals(play.getText().toString()));
+        settle();
+        assertEquals("播放", play.getText().toString());
         AppDriver.click(play);
         AppDriver.waitFor(() -> "PLAYING".equals(renderer.getTransportState(tv)) && "暂停".equals(play.getText().toString()));
 

@@ -238,10 +238,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements IMediaPlayer
         return mIfCurrentIsFullscreen || mFull != null;
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     /** Play, pause or resume, as the start button does. */
     protected void clickStartIcon() {
         if (mSmall != null) {

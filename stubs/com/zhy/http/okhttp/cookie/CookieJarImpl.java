@@ -27,8 +27,4 @@ public class CookieJarImpl implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
         return store.get(url);
     }
-
-    public CookieStore getCookieStore() {
-        return store;
-    }
 }

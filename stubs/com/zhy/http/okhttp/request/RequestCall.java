@@ -69,11 +69,6 @@ public class RequestCall {
         });
     }
 
-    /** The okhttp3 call once execute has started it. */
-    public Call getCall() {
-        return call;
-    }
-
     public void cancel() {
         if (call != null) call.cancel();
     }

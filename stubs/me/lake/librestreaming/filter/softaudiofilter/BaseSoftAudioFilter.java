@@ -3,12 +3,6 @@
 package me.lake.librestreaming.filter.softaudiofilter;
 
 public abstract class BaseSoftAudioFilter {
-    protected int size;
-
-    public void onInit(int size) {
-        this.size = size;
-    }
-
     /** Writes the filtered frame into targetBuff; returns false to send orignBuff unchanged. */
     public boolean onFrame(byte[] orignBuff, byte[] targetBuff, long presentationTimeMs, int sequenceNum) {
         return false;

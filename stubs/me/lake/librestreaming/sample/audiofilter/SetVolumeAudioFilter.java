@@ -10,10 +10,6 @@ public class SetVolumeAudioFilter extends BaseSoftAudioFilter {
     public SetVolumeAudioFilter() {
     }
 
-    public void setVolumeScale(float scale) {
-        volumeScale = scale;
-    }
-
     @Override
     public boolean onFrame(byte[] orignBuff, byte[] targetBuff, long presentationTimeMs, int sequenceNum) {
         int n = Math.min(orignBuff.length, targetBuff.length) & ~1;

@@ -53,10 +53,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         state = INITIALIZED;
     }
 
-    public String getDataSource() {
-        return dataSource;
-    }
-
     @Override
     public void setDisplay(SurfaceHolder holder) {
         this.holder = holder;
