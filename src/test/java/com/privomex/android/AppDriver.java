@@ -187,6 +187,22 @@ public class AppDriver {
         idle();
     }
 
+    /** The first system WebView in a view tree: an X5 WebView shows its page on one inside it. */
+    public static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a view tree shows, in order. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();

@@ -362,10 +362,10 @@ public class LiveClassTest {
         ListView exams = live.findViewById(R.id.listView_homeWork);
         AppDriver.waitFor(() -> exams.getAdapter() != null && exams.getAdapter().getCount() == 3);
         exams.performItemClick(exams.getAdapter().getView(0, null, exams), 0, 0);
-        android.webkit.WebView page = AppDriver.waitFor(() -> innerWebView(live.findViewById(R.id.fl_web_container)));
+        android.webkit.WebView page = AppDriver.waitFor(() -> AppDriver.webView(live.findViewById(R.id.fl_web_container)));
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/doneexam/7001.html"));
         exams.performItemClick(exams.getAdapter().getView(1, null, exams), 1, 1);
-        android.webkit.WebView page2 = AppDriver.waitFor(() -> innerWebView(live.findViewById(R.id.fl_web_container)));
+        android.webkit.WebView page2 = AppDriver.waitFor(() -> AppDriver.webView(live.findViewById(R.id.fl_web_container)));
         assertTrue(shadowOf(page2).getLastLoadedUrl().endsWith("/doexam/7002.html"));
     }
 
@@ -403,17 +403,6 @@ public class LiveClassTest {
         live.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AppDriver.click(live.findViewById(R.id.iv_video_fullscreen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
-    }
-
-    private static android.webkit.WebView innerWebView(View view) {
-        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView w = innerWebView(((ViewGroup) view).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     /** Home tab → the folder "Java 编程基础" → the row of the live course 3006. */

@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -364,7 +363,7 @@ public class ProfileTest {
         AppDriver.click(main.findViewById(R.id.ll_fg_personal_points));
         Activity rank = app.next();
         assertTrue(rank instanceof ScoreRankActivity);
-        android.webkit.WebView web = inner(rank.getWindow().getDecorView());
+        android.webkit.WebView web = AppDriver.webView(rank.getWindow().getDecorView());
         assertEquals("http://api.portal.example/Redirect/go?url=http://wap.portal.example/profile/rank.html",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(SharePreUtil.getData(context, AppConstance.JWT, ""),
@@ -446,17 +445,6 @@ public class ProfileTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y0 + dy, 0));
         AppDriver.idle();
-    }
-
-    private static android.webkit.WebView inner(View view) {
-        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView web = inner(((ViewGroup) view).getChildAt(i));
-                if (web != null) return web;
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {

@@ -473,26 +473,11 @@ public class StudentTabsTest {
     /** The page of the X5 WebView is on its inner system WebView. */
     private static android.webkit.WebView webView(View page) {
         View web = page.findViewById(R.id.web_modular_webview);
-        android.webkit.WebView inner = find(web);
+        android.webkit.WebView inner = AppDriver.webView(web);
         if (inner == null) {
             throw new AssertionError("no inner WebView");
         }
         return inner;
-    }
-
-    private static android.webkit.WebView find(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View root, int id) {

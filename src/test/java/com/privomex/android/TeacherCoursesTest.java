@@ -189,7 +189,7 @@ public class TeacherCoursesTest {
         });
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(first.equals(watch.getText().toString()));
-        android.webkit.WebView chat = findWebView(live.findViewById(R.id.student_play_webView));
+        android.webkit.WebView chat = AppDriver.webView(live.findViewById(R.id.student_play_webView));
         assertEquals("http://live.school.example/livechat/6012.html", shadowOf(chat).getLastLoadedUrl());
         // a teacher (groupid 5) watching: the study log is kept for students (groupid 6) only
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
@@ -406,17 +406,6 @@ public class TeacherCoursesTest {
 
     private int studylogs() {
         return backend.data().has("studylogs") ? backend.data().getAsJsonArray("studylogs").size() : 0;
-    }
-
-    private static android.webkit.WebView findWebView(View v) {
-        if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView w = findWebView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     /** Home → the first folder of the first group (一年级语文（上）, 4001). */

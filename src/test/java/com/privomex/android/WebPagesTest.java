@@ -334,7 +334,7 @@ public class WebPagesTest {
         StudentHomeFragment home = new StudentHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         AppDriver.idle();
-        android.webkit.WebView web = find(home.getView());
+        android.webkit.WebView web = AppDriver.webView(home.getView());
         assertEquals("http://wap.school.example/myroom/folder.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(link(web, "http://wap.school.example/ibuy/5003.html?sid=0&client=android"));
         Intent buy = app.nextIntent();
@@ -465,24 +465,9 @@ public class WebPagesTest {
 
     /** The android.webkit.WebView that shows the screen's page (an X5 WebView's inner view). */
     private static android.webkit.WebView page(Activity activity) {
-        android.webkit.WebView web = find(activity.getWindow().getDecorView());
+        android.webkit.WebView web = AppDriver.webView(activity.getWindow().getDecorView());
         assertNotNull(web);
         return web;
-    }
-
-    private static android.webkit.WebView find(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView web = find(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
-        }
-        return null;
     }
 
     /** A tap on a link of the page: the WebView asks the app's client first. */
