@@ -293,11 +293,13 @@ final class CourseRoutes {
 
     /**
      * course-media/… → a video's playlist (a purl ending in .m3u8), else the file of the course whose
-     * sourcelink it is (a small body of its type).
+     * sourcelink it is: the one "downloadFiles" names, or else a small body of its type.
      */
-    static Reply media(Call c) {
+    static Reply media(Call c) throws Exception {
         if (c.path.endsWith(".m3u8")) return playlist(c);
         JsonObject cw = mediaOf(c, "sourcelink");
+        Reply file = MediaRoutes.courseFile(c.server, str(cw, "cwid"));
+        if (file != null) return file;
         String type = orEmpty(str(cw, "type"));
         String text = str(cw, "title") + " (" + str(cw, "cwid") + "." + type + ")\n" + orEmpty(str(cw, "summary")) + "\n";
         String contentType;

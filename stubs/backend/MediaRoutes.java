@@ -22,14 +22,18 @@ final class MediaRoutes {
 
     static Reply attach(Call c) throws Exception {
         if (c.server.keyUser(c.param("k")) == null) return Reply.error(403, "登录已失效，请重新登录");
-        JsonObject entry = c.server.find("downloadFiles", "cwid", c.param("cwid"));
+        Reply file = courseFile(c.server, c.param("cwid"));
+        return file != null ? file : Reply.error(404, "课件文件不存在: " + c.param("cwid"));
+    }
+
+    /** The file that "downloadFiles" names for the course, or null when it has none. */
+    static Reply courseFile(BackendServer server, String cwid) throws java.io.IOException {
+        JsonObject entry = server.find("downloadFiles", "cwid", cwid);
         String name = entry == null ? null : str(entry, "file");
-        if (name == null || !name.matches("[\\w.-]+") || name.startsWith(".")) {
-            return Reply.error(404, "课件文件不存在: " + c.param("cwid"));
-        }
+        if (name == null || !name.matches("[\\w.-]+") || name.startsWith(".")) return null;
         File dir = new File(new File(System.getProperty("backend.data", "stubs/backend/data.json")).getAbsoluteFile().getParentFile(), "files");
         File file = new File(dir, name);
-        if (!file.isFile()) return Reply.error(404, "课件文件不存在: " + name);
+        if (!file.isFile()) return null;
         return Reply.bytes(contentType(name), Files.readAllBytes(file.toPath()));
     }
 
