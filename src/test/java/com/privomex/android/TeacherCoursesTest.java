@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -163,17 +165,17 @@ public class TeacherCoursesTest {
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("[第一单元 认字, 第三单元 课文, 第四单元 复习]", stored());
 
-        // drag the last one to the top
+        // drag the last one onto the row after the deleted one
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         View last = list.getChildAt(2);
         list.getOnItemLongClickListener().onItemLongClick(list, last, 2, 2);
-        View first = list.getChildAt(0);
-        touch(list, MotionEvent.ACTION_MOVE, first.getTop() + first.getHeight() / 2);
-        touch(list, MotionEvent.ACTION_UP, first.getTop() + first.getHeight() / 2);
-        AppDriver.waitFor(() -> stored().startsWith("[第四单元 复习"));
-        assertEquals("[第四单元 复习, 第一单元 认字, 第三单元 课文]", stored());
+        View second = list.getChildAt(1);
+        touch(list, MotionEvent.ACTION_MOVE, second.getTop() + second.getHeight() / 2);
+        touch(list, MotionEvent.ACTION_UP, second.getTop() + second.getHeight() / 2);
+        AppDriver.waitFor(() -> stored().equals(names(list).toString()));
+        assertEquals("[第一单元 认字, 第四单元 复习, 第三单元 课文]", stored());
     }
 
     @Test
@@ -245,7 +247,7 @@ public class TeacherCoursesTest {
     }
 
     @Test
-    public void startWithoutCameraPermissionSaysSoOnEveryTap() {
+    public void startWithoutCameraPermissionSaysSoOnEveryTapAndKeepsTheButton() {
         Activity push = app.start(LivePushVideoActivity.class, ownLiveIntent());
         TextView time = push.findViewById(R.id.tv_live_push_time);
         AppDriver.waitFor(() -> time.getText().length() > 0);
@@ -256,6 +258,9 @@ public class TeacherCoursesTest {
             assertTrue(AppDriver.texts(refused.getWindow().getDecorView()).contains("请在手机设置中打开允许访问相机、录音的权限"));
             refused.dismiss();
         }
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, push.findViewById(R.id.bt_start_pushStream).getVisibility());
+        assertEquals(View.VISIBLE, time.getVisibility());
     }
 
     @Test
@@ -278,6 +283,48 @@ public class TeacherCoursesTest {
         assertEquals("45", stored.get("cwlength").getAsString());
         assertEquals("1", stored.get("cwpay").getAsString());
         assertEquals("25.00", stored.get("cprice").getAsString());
+    }
+
+    @Test
+    public void publishingALiveCourseByMonthsStoresItPaidAtTheChosenTime() {
+        DetailTypeCourseActivity folder = openFolderOfChosenSchool(app.signIn("teacher", "teacher123"));
+        AppDriver.click(folder.findViewById(R.id.iv_plus));
+        AppDriver.click(popup(folder).findViewById(R.id.ll_live_course));
+        PublishClassActivity publish = (PublishClassActivity) app.next();
+        AppDriver.idle();
+        ((TextView) publish.findViewById(R.id.et_title)).setText("下月直播课");
+        ((TextView) publish.findViewById(R.id.et_abstract)).setText("下月的直播");
+
+        // the start: this time next month, on the picker's wheels (year, month, day, hour, minute)
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        next.set(Calendar.HOUR_OF_DAY, 9);
+        next.set(Calendar.MINUTE, 30);
+        next.set(Calendar.SECOND, 0);
+        AppDriver.click(publish.findViewById(R.id.rl_startTime_layout));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker, NumberPicker.class, wheels);
+        int[] values = {next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH), 9, 30};
+        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
+        AppDriver.click(withText(picker, "确定"));
+
+        AppDriver.click(publish.findViewById(R.id.rl_duration_time));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        ((android.widget.CompoundButton) publish.findViewById(R.id.bt_charge_toggle)).setChecked(true);
+        ((TextView) publish.findViewById(R.id.et_coursePrice)).setText("25");
+        ((TextView) publish.findViewById(R.id.et_validityTime)).setText("2");
+        AppDriver.click(publish.findViewById(R.id.iv_choose_validate_time));
+        View validity = popup(publish);
+        AppDriver.click(validity.findViewById(R.id.tv_month));
+        AppDriver.click(validity.findViewById(R.id.tv_choose_day_certain));
+
+        AppDriver.click(publish.findViewById(R.id.bt_publish));
+        JsonObject added = AppDriver.waitFor(() -> backend.find("teacherCourses", "title", "下月直播课"));
+        assertEquals(String.valueOf(next.getTimeInMillis() / 1000), added.get("submitat").getAsString());
+        assertEquals("1", added.get("cwpay").getAsString());
+        assertEquals("25.00", added.get("cprice").getAsString());
+        assertEquals("2", added.get("cmonth").getAsString());
     }
 
     @Test
@@ -376,6 +423,13 @@ public class TeacherCoursesTest {
         Intent intent = tap(list, "本周直播课");
         assertEquals(LivePushVideoActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+        }
     }
 
     private static View withText(View v, String text) {

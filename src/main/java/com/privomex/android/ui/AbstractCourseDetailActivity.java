@@ -67,7 +67,7 @@ public abstract class AbstractCourseDetailActivity extends BaseActivity {
             this.folderid = intent.getStringExtra("folderid");
             this.notice = intent.getStringExtra("notice");
             this.key = intent.getStringExtra("key");
-            this.live_ism3u8 = intent.getStringExtra("ism3u8");
+            this.live_ism3u8 = intent.getStringExtra("live_ism3u8");
         }
     }
 

@@ -314,6 +314,7 @@ public class DirManagementActivity extends BaseActivity {
                             @Override
                             public void onResponse(String response) throws JSONException, ParseException {
                                 data.remove(courseDirBean);
+                                currentCourseDirBeanList.remove(courseDirBean);
                                 dirManagementAdapter.setData(data);
                                 JSONObject jsonObject = new JSONObject(response);
                                 String msg = jsonObject.getString("msg");

@@ -353,7 +353,6 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
 
                 if (!isPublished) {
                     if (DownLoadUtil.checkNetwork(LivePushVideoActivity.this)) {
-                        handler.post(countDownLiveStreamRunnable);
                         if(!checkPublishPermission)
                         {
                             showPerssionDiaglog("提示", "请在手机设置中打开允许访问相机、录音的权限");
@@ -365,6 +364,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
                         }
 
                         isPublished = true;
+                        handler.post(countDownLiveStreamRunnable);
                         resClient.startStreaming();
 
                     } else {

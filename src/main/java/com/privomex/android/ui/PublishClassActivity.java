@@ -293,7 +293,7 @@ public class PublishClassActivity extends BaseActivity {
         Calendar startDate = Calendar.getInstance();
         startDate.set(2013, 9, 5, 0, 0);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2026, 9, 5, 0, 0);
+        endDate.add(Calendar.YEAR, 10);
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
@@ -1394,7 +1394,6 @@ public class PublishClassActivity extends BaseActivity {
                             params.put("cday", integerTime + "");
                             params.put("cmonth", "0");
                         } else if (getResources().getString(R.string.month).equals(tvValidateTime.getText())) {
-                            params.put("cwpay", "0");
                             params.put("bywhich", "0");
                             params.put("cmonth", integerTime + "");
                             params.put("cday", "0");

@@ -507,6 +507,7 @@ public class ShowPager extends EnterpriseBaseFragment {
      * @param classid
      */
     private void getSuperCourseConrtent(int currentPage, String classid) {
+        this.currentPage = currentPage;
         String k = (String) SharePreUtil.getData(getActivity(), AppConstance.KEY, "");
         String rid = (String) SharePreUtil.getData(getContext(), "teacherRid", "");
         Map<String, String> params = new HashMap<>();
@@ -577,6 +578,7 @@ public class ShowPager extends EnterpriseBaseFragment {
      * 通过条件加载节点对应的课程
      */
     private void getCourseConrtent(int currentPage, String classid) {
+        this.currentPage = currentPage;
         String k = (String) SharePreUtil.getData(getActivity(), AppConstance.KEY, "");
         String rid = (String) SharePreUtil.getData(getContext(), "teacherRid", "");
         Map<String, String> params = new HashMap<>();
