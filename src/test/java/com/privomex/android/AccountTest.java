@@ -116,32 +116,39 @@ public class AccountTest {
         overdue();
         JsonObject user = backend.user("username", "wxpupil");
         assertEquals("openid-9", binding(user, "wx").get("openid").getAsString());
+        assertEquals("13900000008", user.get("mobile").getAsString());
         assertEquals("6", SharePreUtil.getData(context, AppConstance.GROUPID, ""));
         assertEquals("wxpupil", SharePreUtil.getData(context, AppConstance.USER_NAME, ""));
     }
 
     @Test
-    public void bindingExistingAccountSignsInToTheSchoolCheckAndRefusesASecondBinding() {
+    public void bindingATeachersAccountSignsInToTheSchoolCheckAndRefusesASecondBinding() {
         Activity register = app.start(RegisterActivity.class, thirdPartyIntent("qq"));
         AppDriver.click(register.findViewById(R.id.tv_bundle));
         Activity bind = app.next();
         assertTrue(bind instanceof BundingActivity);
-        AppDriver.type(bind, R.id.et_bundle_user, "student");
+        AppDriver.type(bind, R.id.et_bundle_user, "teacher");
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        AppDriver.type(bind, R.id.et_bundle_password, "student123");
+        AppDriver.type(bind, R.id.et_bundle_password, "teacher123");
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
         overdue().dismiss();
-        assertEquals("openid-9", binding(backend.user("username", "student"), "qq").get("openid").getAsString());
+        assertEquals("openid-9", binding(backend.user("username", "teacher"), "qq").get("openid").getAsString());
+        // behind the school check: the teacher's screens
+        Activity main = app.start(Main2Activity.class, null);
+        AppDriver.waitFor(() -> main.findViewById(R.id.rb_teacher_service));
+        main.finish();
+        AppDriver.idle();
+        String shown = ShadowToast.getTextOfLatestToast();
 
         ThirdPlatformCallBackBean other = bean("qq");
         other.setOpenid("openid-10");
         Intent intent = new Intent(context, BundingActivity.class).putExtra("callBackBean", other);
         Activity again = app.start(BundingActivity.class, intent);
-        AppDriver.type(again, R.id.et_bundle_user, "student");
-        AppDriver.type(again, R.id.et_bundle_password, "student123");
+        AppDriver.type(again, R.id.et_bundle_user, "teacher");
+        AppDriver.type(again, R.id.et_bundle_password, "teacher123");
         AppDriver.click(again.findViewById(R.id.bt_bundle));
-        assertEquals("该账号已关联，请输入其他账号", AppDriver.waitForToast("请输入密码"));
+        assertEquals("该账号已关联，请输入其他账号", AppDriver.waitForToast(shown));
     }
 
     @Test

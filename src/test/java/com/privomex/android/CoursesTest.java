@@ -249,7 +249,7 @@ public class CoursesTest {
     }
 
     @Test
-    public void videoBeingTranscodedPollsUntilReadyAndOneNotStartedWaits() throws Exception {
+    public void videoBeingTranscodedPollsUntilReadyOneNotStartedWaitsAndAnEndedOneShowsItsEnd() throws Exception {
         Activity courses = courseList();
         tapItem(courses.findViewById(R.id.lv_home_bottom), 1);      // 开发环境搭建: transcoding
         Activity lesson = app.next();
@@ -257,9 +257,9 @@ public class CoursesTest {
         AppDriver.waitFor(transcoding::isShown);
         IjkVideoView player = lesson.findViewById(R.id.detail_player);
         assertFalse(player.isShown());
-        // the sender's "ism3u8" extra arrives: the screen shows its hint, not the plain image
-        assertTrue(lesson.findViewById(R.id.ll_video_live_not_beginning).isShown());
-        assertFalse(lesson.findViewById(R.id.iv_nolive_coding).isShown());
+        // a recorded lesson: the plain transcoding image, not the live hint
+        assertTrue(lesson.findViewById(R.id.iv_nolive_coding).isShown());
+        assertFalse(lesson.findViewById(R.id.ll_video_live_not_beginning).isShown());
 
         JsonObject cw = backend.find("courses", "cwid", "3002");
         cw.addProperty("ism3u8", "1");
@@ -276,6 +276,14 @@ public class CoursesTest {
         AppDriver.waitFor(notStarted::isShown);
         assertFalse(later.findViewById(R.id.detail_player).isShown());
         assertEquals("期末复习（未开始）", text(later, R.id.tv_course_no_content_title));
+
+        Thread.sleep(3000);
+        tapItem(courses.findViewById(R.id.lv_home_bottom), 7);      // 往期直播（已结束）: ended in 2020
+        Activity ended = app.next();
+        ImageView status = ended.findViewById(R.id.Iv_course_status_icon);
+        AppDriver.waitFor(() -> ended.findViewById(R.id.ll_no_content_container).isShown());
+        assertFalse(ended.findViewById(R.id.detail_player).isShown());
+        assertEquals(R.drawable.course_ending_icon, shadowOf(status.getBackground()).getCreatedFromResId());
     }
 
     @Test

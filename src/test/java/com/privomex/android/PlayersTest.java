@@ -229,12 +229,13 @@ public class PlayersTest {
     }
 
     @Test
-    public void downloadLocationShowsBothStoragesAndKeepsTheChoice() {
+    public void downloadLocationShowsBothStoragesAndDocumentsGoWhereItSays() {
         File card = new File(context.getCacheDir(), "sdcard");
         card.mkdirs();
         shadowOf(context.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("sd", card,
                 "SD 卡", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         ShadowStatFs.registerStats(card, 262144, 131072, 131072);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Main2Activity main = app.signIn("teacher", "teacher123");
         Activity location = settingsRow(main, R.id.ll_download_url);
         assertTrue(location instanceof DownloadUrlActivity);
@@ -254,6 +255,25 @@ public class PlayersTest {
         assertTrue((Boolean) SharePreUtil.getData(context, "issdCardSave", false));
         assertEquals(View.VISIBLE, location.findViewById(R.id.iv_sdcard_storage_icon).getVisibility());
         assertEquals(View.GONE, location.findViewById(R.id.iv_mobile_storage_icon).getVisibility());
+
+        // documents go where the choice says: the card now, the phone after choosing it
+        location.finish();
+        RadioGroup tabs = main.findViewById(R.id.radio_group);
+        AppDriver.click(tabs.getChildAt(0));
+        File onCard = new File(card, "EBH_SCHOOL/File/识字卡片.6003.pdf");
+        teacherCourse(main, "识字卡片");
+        AppDriver.waitFor(() -> onCard.length() > 0);
+        AppDriver.click(settingsRow(main, R.id.ll_download_url).findViewById(R.id.ll_mobile_storage));
+        File onPhone = new File(Environment.getExternalStorageDirectory(), "EBH_SCHOOL/File/识字卡片.6003.pdf");
+        AppDriver.click(tabs.getChildAt(0));
+        teacherCourse(main, "识字卡片");
+        AppDriver.waitFor(() -> onPhone.length() > 0);
+        // the choice holds after a restart
+        AppDriver.closeAll();
+        assertTrue(onPhone.delete());
+        RuntimeEnvironment.getApplication().onCreate();
+        teacherCourse(app.signIn("teacher", "teacher123"), "识字卡片");
+        AppDriver.waitFor(() -> onPhone.length() > 0);
     }
 
     @Test

@@ -228,6 +228,9 @@ public class ProfileTest {
 
         AppDriver.click(again.findViewById(R.id.ll_version_update));
         assertEquals("当前已是最新版本", AppDriver.waitForToast(null));
+        backend.data().getAsJsonObject("update").addProperty("version", "1.1");
+        AppDriver.click(again.findViewById(R.id.ll_version_update));
+        assertEquals("发现新版本，请前往应用市场更新", AppDriver.waitForToast("当前已是最新版本"));
 
         int[] rows = {R.id.ll_mydownload, R.id.ll_mycollected, R.id.ll_download_url, R.id.ll_count_safe,
                 R.id.ll_opinion_reback, R.id.rl_mySchool};

@@ -391,6 +391,9 @@ public class StudentTabsTest {
 
         AppDriver.click(me.findViewById(R.id.ll_version_update));
         assertEquals("当前已是最新版本", AppDriver.waitForToast(null));
+        backend.data().getAsJsonObject("update").addProperty("version", "1.1");
+        AppDriver.click(me.findViewById(R.id.ll_version_update));
+        assertEquals("发现新版本，请前往应用市场更新", AppDriver.waitForToast("当前已是最新版本"));
     }
 
     // ---- helpers ----

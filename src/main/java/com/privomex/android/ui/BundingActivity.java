@@ -177,7 +177,7 @@ public class BundingActivity extends BaseActivity {
      */
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(BundingActivity.this, AppConstance.KEY, key);
-        SharePreUtil.saveData(BundingActivity.this, AppConstance.GROUPID, "6");
+        SharePreUtil.saveData(BundingActivity.this, AppConstance.GROUPID, groupid);
         Request<ClassroomSelectEntity> request = new JavaBeanRequest<ClassroomSelectEntity>("http://api.service.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(BundingActivity.this, AppConstance.JWT, ""));
         request.add("crid", AppConstance.CRID);

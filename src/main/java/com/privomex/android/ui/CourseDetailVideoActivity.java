@@ -96,6 +96,7 @@ public class CourseDetailVideoActivity extends AbstractLiveCourseActivity {
      * transcoding layout.
      */
     private String ism3u8;
+    protected String live_ism3u8;
     private StandardVideoController videoController;
 
     @Override

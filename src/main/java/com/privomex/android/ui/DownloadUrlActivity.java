@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import com.welberia.ebanhui_android.handler.DataCleanManager;
 import com.githang.statusbar.StatusBarCompat;
 import com.privomex.android.BaseActivity;
+import com.privomex.android.EbhApplication;
 import com.privomex.android.R;
 import com.privomex.android.util.FileUtil;
 import com.privomex.android.util.LogUtils;
@@ -105,11 +106,13 @@ public class DownloadUrlActivity extends BaseActivity implements View.OnClickLis
                 FileUtil.issdCardSave = false;
                 switchIcon();
                 SharePreUtil.saveData(this, "issdCardSave", false);
+                EbhApplication.useStorageChoice(this);
                 break;
             case R.id.ll_sdcard_storage:
                 FileUtil.issdCardSave = true;
                 switchIcon();
                 SharePreUtil.saveData(this, "issdCardSave", true);
+                EbhApplication.useStorageChoice(this);
                 break;
         }
     }

@@ -257,8 +257,8 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                     }
                     params.put("username",rtRegisterNickName.getText().toString().trim());
                     params.put("password",etRegisterPsw.getText().toString().trim());
-                    params.put("mobile",etRegistercellPhone.getText().toString().trim());
-                    params.put("code",etRegisterValidate.getText().toString().trim());
+                    params.put("mobile",phone);
+                    params.put("code",code);
 
                     sendRequest(HttpMethod.POST, "http://i.school.example/otherlogin/register", params, new ResponseListener() {
                         @Override
