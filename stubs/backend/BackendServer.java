@@ -274,11 +274,18 @@ public final class BackendServer {
         }
         String head = "HTTP/1.1 " + reply.status + (reply.status < 400 ? " OK" : " Error") + "\r\n"
                 + "Content-Type: " + reply.contentType + "\r\n"
+                + headerLines(reply.headers)
                 + "Content-Length: " + reply.body.length + "\r\n"
                 + "Connection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.UTF_8));
         out.write(reply.body);
         out.flush();
+    }
+
+    private static String headerLines(Map<String, String> headers) {
+        StringBuilder lines = new StringBuilder();
+        for (Map.Entry<String, String> h : headers.entrySet()) lines.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+        return lines.toString();
     }
 
     private static String[] requestLine(InputStream in) throws IOException {

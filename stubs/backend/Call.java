@@ -68,10 +68,15 @@ public final class Call {
         return headers.get(name.toLowerCase(Locale.ROOT));
     }
 
+    /** The request's JWT (header "authorization", else cookie "jwt"), or null. */
+    public String jwt() {
+        String jwt = header("authorization");
+        return jwt == null || jwt.isEmpty() ? cookies.get("jwt") : jwt;
+    }
+
     /** The session ({"uid","crid"}) of the request's JWT, or null. */
     public JsonObject session() {
-        String jwt = header("authorization");
-        if (jwt == null || jwt.isEmpty()) jwt = cookies.get("jwt");
+        String jwt = jwt();
         return jwt == null ? null : server.session(jwt);
     }
 

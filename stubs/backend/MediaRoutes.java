@@ -2,7 +2,9 @@
 // course files to download — attach.html?cwid=&k= answers the file of that course (a document, an
 // audio file or an image), read from the folder "files" beside the data file. "downloadFiles" in
 // data.json names the file of each course: {cwid, file}. k is the login key (the app URL-encodes it
-// once more); a stale key gets a 403.
+// once more); a stale key gets a 403. The image hosts' pictures that the data and the app name (faces,
+// covers, thumbnails, banner slides, module icons) are all answered with the one plain picture
+// files/chatu.png.
 package backend;
 
 import static backend.BackendServer.str;
@@ -16,8 +18,18 @@ final class MediaRoutes {
     private MediaRoutes() {
     }
 
+    /** The folders of the pictures on the image hosts. */
+    private static final String[] IMAGE_FOLDERS = {"face/*", "folder/*", "nav/*", "school/*", "slider/*", "thumb/*", "web/tpl/*", "site/tpl/*"};
+
     static void register(BackendServer s) {
         s.route("attach.html", MediaRoutes::attach);
+        for (String folder : IMAGE_FOLDERS) s.route(folder, MediaRoutes::image);
+    }
+
+    /** A picture (.png, .jpg, .jpeg, .gif) under IMAGE_FOLDERS → the plain picture files/chatu.png. */
+    static Reply image(Call c) throws java.io.IOException {
+        if (!c.path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif)")) return Reply.error(404, "no such image: " + c.path);
+        return file("chatu.png");
     }
 
     static Reply attach(Call c) throws Exception {
@@ -31,6 +43,11 @@ final class MediaRoutes {
         JsonObject entry = server.find("downloadFiles", "cwid", cwid);
         String name = entry == null ? null : str(entry, "file");
         if (name == null || !name.matches("[\\w.-]+") || name.startsWith(".")) return null;
+        return file(name);
+    }
+
+    /** The file of that name in the folder "files" beside the data file, or null when there is none. */
+    private static Reply file(String name) throws java.io.IOException {
         File dir = new File(new File(System.getProperty("backend.data", "stubs/backend/data.json")).getAbsoluteFile().getParentFile(), "files");
         File file = new File(dir, name);
         if (!file.isFile()) return null;

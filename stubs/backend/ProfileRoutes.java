@@ -71,7 +71,8 @@ final class ProfileRoutes {
      * create=1: a new account (username, password; mobile with its "reg" code when given) bound to
      * openid/type → {"status":0,"k","groupid"}; create=0: binds openid/type to the existing account
      * username/password → {"status":0,"k","groupid"}. {"status":1} when the account exists (create=1)
-     * or already has a binding of that type (create=0), {"status":2,"msg"} for other refusals.
+     * or already has a binding of that type (create=0); a wrong username or password (create=0) is an
+     * error (400); {"status":2,"msg"} for other refusals.
      */
     static Reply otherRegister(Call c) {
         String openid = c.param("openid"), type = c.param("type");
@@ -92,7 +93,7 @@ final class ProfileRoutes {
         } else {
             user = c.server.user("username", username);
             if (user == null || password == null || !password.equals(str(user, "password"))) {
-                return statusAnswer(2, "用户名或密码错误");
+                return Reply.error(400, "用户名或密码错误");
             }
             for (JsonElement b : bindings(user)) {
                 if (type.equals(str(b.getAsJsonObject(), "type"))) return statusAnswer(1, "该账号已关联其他第三方账号");

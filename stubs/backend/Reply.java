@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's backend API server (the real one can't be had):
-// an HTTP answer (status, content type, body) and the helpers that build one.
+// an HTTP answer (status, content type, other headers, body) and the helpers that build one.
 package backend;
 
 import com.google.gson.Gson;
@@ -7,6 +7,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public final class Reply {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -14,6 +16,7 @@ public final class Reply {
     public final int status;
     public final String contentType;
     public final byte[] body;
+    public final Map<String, String> headers = new LinkedHashMap<>();   // e.g. Set-Cookie
 
     public Reply(int status, String contentType, byte[] body) {
         this.status = status;

@@ -3,9 +3,12 @@
 // bridge that takes the app's JWT and sends the browser on to the page named by "url", and
 // Notice/detail, which the app calls for a notice link of a module page.
 // Each page is small: a title, the elements the app strips from every page (statusholder,
-// progresstextholder, ftsiappholder, tlbstoolbar), the links listed for it in data.json
-// "webpages" or made from the folders and courses in data.json (the links the app catches: folders,
-// courses, notices, surveys, purchases) and, where marked "upload", a file input.
+// progresstextholder, ftsiappholder, tlbstoolbar), the links made from data.json for the request
+// (the folders and their courses; for the signed-in user: the folders they may study, their exams by
+// state, their wrong answers and the school's questions by filter), the links listed for it in
+// data.json "webpages" (the links the app catches: folders, courses, notices, surveys, purchases)
+// and, where marked "upload", a file input. A page knows the user by the JWT of its request (header
+// authorization, or the cookie "jwt" that Redirect/go sets for the domain it answers for).
 package backend;
 
 import static backend.BackendServer.str;
@@ -13,6 +16,7 @@ import static backend.BackendServer.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -40,7 +44,8 @@ final class WebRoutes {
 
     /**
      * url (the page, unencoded or encoded once), header authorization → a page that sends the browser
-     * on to url; without a valid JWT, on to the login page of url's host instead.
+     * on to url, with the JWT as the cookie "jwt" of this host's domain (api.x.example: .x.example);
+     * without a valid JWT, on to the login page of url's host instead.
      */
     static Reply redirect(Call c) throws Exception {
         String url = c.param("url");
@@ -60,7 +65,12 @@ final class WebRoutes {
                 + "<meta http-equiv=\"refresh\" content=\"0;url=" + e + "\"><title>跳转中</title></head>"
                 + "<body><a href=\"" + e + "\">" + e + "</a><script>location.replace(\"" + to.replace("\\", "\\\\").replace("\"", "\\\"").replace("<", "\\u003c")
                 + "\");</script></body></html>";
-        return html(html);
+        Reply reply = html(html);
+        String host = c.header("host") == null ? "" : c.header("host").replaceAll(":\\d+$", "");
+        if (c.session() != null && host.indexOf('.') > 0) {   // the browser takes the JWT on to the pages of this host's domain
+            reply.headers.put("Set-Cookie", "jwt=" + c.jwt() + "; Domain=" + host.substring(host.indexOf('.')) + "; Path=/");
+        }
+        return reply;
     }
 
     /**
@@ -86,7 +96,7 @@ final class WebRoutes {
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title></head><body>"
                 + "<div id=\"statusholder\"></div><div id=\"progresstextholder\"></div>"
                 + "<h1>" + esc(title) + "</h1>");
-        JsonArray links = links(c.server, path);
+        JsonArray links = links(c, path);
         if (page != null && page.has("links")) links.addAll(page.getAsJsonArray("links"));
         if (links.size() > 0) {
             b.append("<ul>");
@@ -107,20 +117,21 @@ final class WebRoutes {
      * The links made from the live data: the folder list (folder.html, folder/more.html) links each
      * folder of data "folders" to its page (with its name) and a priced one to its purchase page; a
      * folder's page (folder/common/{folderid}.html) links each of its courses in data "courses" by
-     * the app's course scheme (ebh:...?cwid=).
+     * the app's course scheme (ebh:...?cwid=); the learning page (mycourse.html) links the folders of
+     * the JWT's school that its user may study (free, or opened); the exam lists and the questions
+     * are the user's (exams, questions).
      */
-    private static JsonArray links(BackendServer s, String path) {
+    private static JsonArray links(Call c, String path) {
         JsonArray links = new JsonArray();
-        JsonObject data = s.data();
+        JsonObject data = c.server.data();
         Matcher folder = FOLDER_PAGE.matcher(path);
         if ((path.equals("myroom/folder.html") || path.equals("myroom/folder/more.html")) && data.has("folders")) {
             for (JsonElement e : data.getAsJsonArray("folders")) {
                 JsonObject f = e.getAsJsonObject();
-                String name = str(f, "foldername");
-                link(links, name, "/myroom/folder/common/" + str(f, "folderid") + ".html?name=" + enc(name).replace("+", "%20").replace(".", "%2E"));
+                folderLink(links, f);
                 String price = str(f, "fprice");
                 if (price != null && !price.isEmpty() && !"0".equals(price)) {
-                    link(links, "购买 " + name, "/ibuy/" + str(f, "itemid") + ".html?sid=" + str(f, "sid") + "&client=android");
+                    link(links, "购买 " + str(f, "foldername"), "/ibuy/" + str(f, "itemid") + ".html?sid=" + str(f, "sid") + "&client=android");
                 }
             }
             if (path.equals("myroom/folder.html")) link(links, "更多课程", "/myroom/folder/more.html");
@@ -131,8 +142,70 @@ final class WebRoutes {
                     link(links, str(course, "title"), "ebh://course/play?cwid=" + str(course, "cwid"));
                 }
             }
+        } else if (path.equals("myroom/mycourse.html") && c.jwtUser() != null) {
+            for (JsonElement e : data.getAsJsonArray("folders")) {
+                JsonObject f = e.getAsJsonObject();
+                if (str(f, "crid").equals(str(c.session(), "crid")) && CourseRoutes.permitted(f, str(c.jwtUser(), "uid"))) folderLink(links, f);
+            }
+        } else if ((path.equals("myroom/examnew.html") || path.equals("myroom/examnew/errlist.html")) && c.jwtUser() != null) {
+            exams(c, links, path.equals("myroom/examnew/errlist.html"));
+        } else if (path.equals("myroom/asknew.html") && c.jwtUser() != null) {
+            questions(c, links);
         }
         return links;
+    }
+
+    private static void folderLink(JsonArray links, JsonObject f) {
+        String name = str(f, "foldername");
+        link(links, name, "/myroom/folder/common/" + str(f, "folderid") + ".html?name=" + enc(name).replace("+", "%20").replace(".", "%2E"));
+    }
+
+    /**
+     * The exams of data "examsv2", each in the state of the user's answer to it in "examAnswers"
+     * (status 1: handed in; else, or none, to do): action=fordo those to do (doexam/{eid}.html),
+     * hasdo those handed in (doneexam/{eid}.html), any other all; the wrong book each question that
+     * the user's answers hold as wrong ("wrong"), to its exam's answers.
+     */
+    private static void exams(Call c, JsonArray links, boolean wrongBook) {
+        String uid = str(c.jwtUser(), "uid"), action = c.param("action");
+        for (JsonElement e : c.server.data().getAsJsonArray("examsv2")) {
+            String eid = str(e.getAsJsonObject(), "eid");
+            JsonObject answer = null;
+            for (JsonElement a : c.server.data().getAsJsonArray("examAnswers")) {
+                if (eid.equals(str(a.getAsJsonObject(), "eid")) && uid.equals(str(a.getAsJsonObject(), "uid"))) answer = a.getAsJsonObject();
+            }
+            boolean done = answer != null && "1".equals(str(answer, "status"));
+            if (wrongBook) {
+                if (answer == null || !answer.has("wrong")) continue;
+                for (JsonElement q : answer.getAsJsonArray("wrong")) link(links, q.getAsString(), "/myroom/examnew/doneexam/" + eid + ".html");
+            } else if (!("fordo".equals(action) && done) && !("hasdo".equals(action) && !done)) {
+                link(links, str(e.getAsJsonObject(), "esubject"), "/myroom/examnew/" + (done ? "doneexam/" : "doexam/") + eid + ".html");
+            }
+        }
+    }
+
+    /**
+     * The questions of data "questions" in the JWT's school, by type: 1 the hot ones, 2 those with a
+     * reward, 3 the unsolved, 4 the solved, 5 those the user answered ("answerers"), 6 those the user
+     * follows ("followers"), any other all (with my=1, the user's own); each to its page.
+     */
+    private static void questions(Call c, JsonArray links) {
+        String uid = str(c.jwtUser(), "uid"), type = String.valueOf(c.param("type"));
+        for (JsonElement e : c.server.data().getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (!str(q, "crid").equals(str(c.session(), "crid"))) continue;
+            boolean shown;
+            switch (type) {
+                case "1": shown = q.get("hot").getAsBoolean(); break;
+                case "2": shown = q.get("reward").getAsInt() > 0; break;
+                case "3": shown = !q.get("solved").getAsBoolean(); break;
+                case "4": shown = q.get("solved").getAsBoolean(); break;
+                case "5": shown = q.getAsJsonArray("answerers").contains(new JsonPrimitive(uid)); break;
+                case "6": shown = q.getAsJsonArray("followers").contains(new JsonPrimitive(uid)); break;
+                default: shown = !"1".equals(c.param("my")) || uid.equals(str(q, "uid"));
+            }
+            if (shown) link(links, str(q, "title"), "/myroom/asknew/" + str(q, "qid") + ".html");
+        }
     }
 
     private static void link(JsonArray links, String text, String href) {

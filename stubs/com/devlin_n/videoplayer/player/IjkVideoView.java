@@ -2,8 +2,9 @@
 // the app used its own variant). A renderer, so a plain stand-in: it decodes and shows nothing. It
 // keeps the list's URL, a play position that runs with the clock while playing, and the state, and
 // calls the listener and the controller as a player would. Preparing fetches the URL: an error answer
-// is a playback error; an HLS playlist gives the duration (the sum of its segments), other media leave
-// it unknown (0), and then the media never completes.
+// is a playback error; the duration is read from the media as the ijkplayer stand-in reads it
+// (MediaProbe: an HLS playlist, MP3, WAV or MP4), and stays unknown (0) for a live stream, which
+// then never completes.
 package com.devlin_n.videoplayer.player;
 
 import android.app.Activity;
@@ -22,12 +23,9 @@ import com.devlin_n.floatWindowPermission.FloatWindowManager;
 import com.devlin_n.videoplayer.controller.BaseVideoController;
 import com.devlin_n.videoplayer.listener.VideoListener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import tv.danmaku.ijk.media.player.MediaProbe;
 
 public class IjkVideoView extends FrameLayout {
     public static final int STATE_ERROR = -1;
@@ -39,7 +37,6 @@ public class IjkVideoView extends FrameLayout {
     public static final int STATE_PLAYBACK_COMPLETED = 5;
     /** onInfo what: the first frame is out (as MediaPlayer's MEDIA_INFO_VIDEO_RENDERING_START). */
     public static final int MEDIA_INFO_VIDEO_RENDERING_START = 3;
-    private static final int PROBE_BYTES = 64 * 1024;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String url;
@@ -168,26 +165,7 @@ public class IjkVideoView extends FrameLayout {
     private static int probe(String url) {
         if (url == null || url.isEmpty()) return -1;
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(10000);
-            try {
-                if (c.getResponseCode() >= 400) return -1;
-                ByteArrayOutputStream head = new ByteArrayOutputStream();
-                try (InputStream in = c.getInputStream()) {
-                    byte[] b = new byte[8192];
-                    for (int n; head.size() < PROBE_BYTES && (n = in.read(b)) > 0; ) head.write(b, 0, n);
-                }
-                String text = new String(head.toByteArray(), StandardCharsets.UTF_8);
-                if (!text.startsWith("#EXTM3U")) return 0;
-                double seconds = 0;
-                for (String line : text.split("\n")) {
-                    if (line.startsWith("#EXTINF:")) seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
-                }
-                return (int) Math.round(seconds * 1000);
-            } finally {
-                c.disconnect();
-            }
+            return (int) MediaProbe.durationMs(url);
         } catch (Exception e) {
             return -1;
         }

@@ -121,7 +121,7 @@ public class AccountTest {
     }
 
     @Test
-    public void bindingExistingAccountSignsInToTheSchoolCheckAndRefusesASecondBinding() {
+    public void bindingRefusesAWrongPasswordThenSignsInToTheSchoolCheckAndRefusesASecondBinding() {
         Activity register = app.start(RegisterActivity.class, thirdPartyIntent("qq"));
         AppDriver.click(register.findViewById(R.id.tv_bundle));
         Activity bind = app.next();
@@ -129,6 +129,10 @@ public class AccountTest {
         AppDriver.type(bind, R.id.et_bundle_user, "student");
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(bind, R.id.et_bundle_password, "student124");
+        AppDriver.click(bind.findViewById(R.id.bt_bundle));
+        String refused = AppDriver.waitForToast("请输入密码");
+        assertTrue(refused, refused.contains("用户名或密码错误"));
         AppDriver.type(bind, R.id.et_bundle_password, "student123");
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
         overdue().dismiss();
@@ -141,7 +145,7 @@ public class AccountTest {
         AppDriver.type(again, R.id.et_bundle_user, "student");
         AppDriver.type(again, R.id.et_bundle_password, "student123");
         AppDriver.click(again.findViewById(R.id.bt_bundle));
-        assertEquals("该账号已关联，请输入其他账号", AppDriver.waitForToast("请输入密码"));
+        assertEquals("该账号已关联，请输入其他账号", AppDriver.waitForToast(refused));
     }
 
     @Test

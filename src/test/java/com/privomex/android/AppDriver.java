@@ -22,11 +22,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.BackendServer;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +210,44 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * The link texts of the page a WebView was told to load, fetched as its browser would: with the
+     * load's headers, on through a redirect page's refresh, sending a cookie that a page set to the
+     * hosts of its domain.
+     */
+    public static List<String> pageLinks(android.webkit.WebView web) throws IOException {
+        String url = shadowOf(web).getLastLoadedUrl();
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        String cookie = null, domain = null, html;
+        while (true) {
+            Request.Builder request = new Request.Builder().url(url);
+            for (Map.Entry<String, String> h : headers.entrySet()) request.header(h.getKey(), h.getValue());
+            if (cookie != null && HttpUrl.get(url).host().endsWith(domain)) request.header("Cookie", cookie);
+            try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+                html = response.body().string();
+                String set = response.header("Set-Cookie");
+                if (set != null) {
+                    cookie = set.split(";")[0];
+                    Matcher d = Pattern.compile("Domain=([^;]+)").matcher(set);
+                    domain = d.find() ? d.group(1) : HttpUrl.get(url).host();
+                }
+            }
+            Matcher refresh = Pattern.compile("http-equiv=\"refresh\" content=\"0;url=([^\"]+)\"").matcher(html);
+            if (!refresh.find()) break;
+            url = unescape(refresh.group(1));
+            headers = new HashMap<>();
+        }
+        List<String> links = new ArrayList<>();
+        for (Matcher a = Pattern.compile("<a href=\"[^\"]*\">([^<]*)</a>").matcher(html); a.find(); ) {
+            links.add(unescape(a.group(1)));
+        }
+        return links;
+    }
+
+    private static String unescape(String html) {
+        return html.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
     }
 
     /** The texts a view tree shows, in order. */

@@ -279,12 +279,16 @@ public class CoursesTest {
     }
 
     @Test
-    public void audioLessonPlaysItsSourceAndShowsTheFavourite() {
+    public void audioLessonPlaysItsSourceToItsEndAndShowsTheFavourite() {
         favourite("3003");
         Activity lesson = openCourse(2);                            // 语法讲解（音频）
         assertTrue(lesson instanceof NotLiveCourseDetailMp3Activity);
         IjkVideoView player = lesson.findViewById(R.id.detail_player);
         AppDriver.waitFor(player::isPlaying);
+        assertEquals("00:00 | 00:05 |", AppDriver.texts(player));   // bihua.mp3: 5 s
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertFalse(player.isPlaying());
+        assertEquals("00:05 | 00:05 |", AppDriver.texts(player));
         assertEquals("语法讲解（音频）", text(lesson, R.id.tv_course_type_doc_title));
         ImageView collect = lesson.findViewById(R.id.iv_course_collect);
         assertTrue(drawn(collect, R.drawable.s_video_collected));

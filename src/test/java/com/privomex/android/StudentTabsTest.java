@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -192,12 +193,13 @@ public class StudentTabsTest {
     }
 
     @Test
-    public void learningTabLoadsItsPageWithCookieAndHeadersAndRoutesItsLinks() {
+    public void learningTabLoadsThePageOfTheUsersFoldersWithCookieAndHeadersAndRoutesItsLinks() throws Exception {
         signIn();
         android.webkit.WebView web = webView(tab(R.id.rb_student_learnning));
         assertEquals(AppConstance.WEB_LEARNNING, shadowOf(web).getLastLoadedUrl());
         assertEquals(SharePreUtil.getData(context, AppConstance.JWT, ""),
                 shadowOf(web).getLastAdditionalHttpHeaders().get("authorization"));
+        assertEquals(Arrays.asList("Java 编程基础", "数据结构", "选课中心"), AppDriver.pageLinks(web));
         // The app sets its cookies for the domain ".eduportal.example" (the shadow cookie store
         // keeps them under that name, not per host).
         String cookie = com.tencent.smtt.sdk.CookieManager.getInstance().getCookie(".eduportal.example");
@@ -240,16 +242,18 @@ public class StudentTabsTest {
     }
 
     @Test
-    public void examsTabLoadsEachListAndOpensAnExam() {
+    public void examsTabLoadsEachListOfTheUsersExamsAndOpensAnExam() throws Exception {
         signIn();
         View exams = tab(R.id.rb_student_exams);
         android.webkit.WebView web = webView(exams);
         String base = "https://api.portal.example/Redirect/go?url=https://wap.portal.example/myroom/";
-        assertEquals(base + "examnew.html?action=all", shadowOf(web).getLastLoadedUrl());
-        String[] lists = {"examnew.html?action=fordo", "examnew.html?action=hasdo", "examnew/errlist.html"};
+        String[] lists = {"examnew.html?action=all", "examnew.html?action=fordo", "examnew.html?action=hasdo", "examnew/errlist.html"};
+        String first = "第一次课堂练习", smart = "智能组卷测验", mock = "期末模拟（未开放）";
+        String[][] shown = {{first, smart, mock}, {smart, mock}, {first}, {"第 3 题：Java 中 int 占几个字节？"}};
         for (int i = 0; i < lists.length; i++) {
-            AppDriver.click(tabView(exams, i + 1));
+            if (i > 0) AppDriver.click(tabView(exams, i));
             assertEquals(base + lists[i], shadowOf(web).getLastLoadedUrl());
+            assertEquals(Arrays.asList(shown[i]), AppDriver.pageLinks(web));
         }
         assertEquals(SharePreUtil.getData(context, AppConstance.JWT, ""),
                 shadowOf(web).getLastAdditionalHttpHeaders().get("authorization"));
@@ -263,18 +267,20 @@ public class StudentTabsTest {
     }
 
     @Test
-    public void answersTabLoadsEachFilterAndOpensAQuestion() throws Exception {
+    public void answersTabLoadsEachFilterOfTheSchoolsQuestionsAndOpensAQuestion() throws Exception {
         signIn();
         View answers = tab(R.id.rb_student_answers);
         android.webkit.WebView web = webView(answers);
         String base = "http://api.learnsite.example/Redirect/go?url=";
         String wap = "http://wap.learnsite.example/myroom/asknew.html?type=";
-        assertEquals(base + wap + "0", shadowOf(web).getLastLoadedUrl());
-        String[] filters = {wap + "1", wap + "2", wap + "3", wap + "4",
+        String[] filters = {wap + "0", wap + "1", wap + "2", wap + "3", wap + "4",
                 URLEncoder.encode(wap + "0&my=1", "UTF-8"), wap + "5", wap + "6"};
+        String main = "Java 的 main 方法怎么写？", loops = "递归和循环哪个更快？", lists = "ArrayList 和 LinkedList 怎么选？", kinds = "接口和抽象类有什么区别？";
+        String[][] shown = {{main, loops, lists, kinds}, {main}, {loops}, {loops, kinds}, {main, lists}, {main}, {loops}, {lists}};
         for (int i = 0; i < filters.length; i++) {
-            AppDriver.click(tabView(answers, i + 1));
+            if (i > 0) AppDriver.click(tabView(answers, i));
             assertEquals(base + filters[i], shadowOf(web).getLastLoadedUrl());
+            assertEquals(Arrays.asList(shown[i]), AppDriver.pageLinks(web));
         }
 
         String question = "http://wap.learnsite.example/myroom/asknew/55.html";
