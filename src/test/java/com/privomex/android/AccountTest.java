@@ -122,7 +122,7 @@ public class AccountTest {
     }
 
     @Test
-    public void bindingATeachersAccountSignsInToTheSchoolCheckAndRefusesASecondBinding() {
+    public void bindingRefusesAWrongPasswordThenSignsATeacherInToTheSchoolCheckAndRefusesASecondBinding() {
         Activity register = app.start(RegisterActivity.class, thirdPartyIntent("qq"));
         AppDriver.click(register.findViewById(R.id.tv_bundle));
         Activity bind = app.next();
@@ -130,6 +130,9 @@ public class AccountTest {
         AppDriver.type(bind, R.id.et_bundle_user, "teacher");
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(bind, R.id.et_bundle_password, "teacher124");
+        AppDriver.click(bind.findViewById(R.id.bt_bundle));
+        assertEquals("用户名或密码错误", AppDriver.waitForToast("请输入密码"));
         AppDriver.type(bind, R.id.et_bundle_password, "teacher123");
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
         overdue().dismiss();
