@@ -25,6 +25,8 @@ for aar in "$T"/aar-files/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
+# the video player stand-in (stubs/com/devlin_n) takes its buttons' images from the app's resources
+packages+=(com.devlin_n.videoplayer)
 [ -d src/main/assets ] && assets=src/main/assets || assets="$T/assets"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \

@@ -137,12 +137,6 @@ public class AccountTest {
         AppDriver.click(bind.findViewById(R.id.bt_bundle));
         overdue().dismiss();
         assertEquals("openid-9", binding(backend.user("username", "teacher"), "qq").get("openid").getAsString());
-        // behind the school check: the teacher's screens
-        Activity main = app.start(Main2Activity.class, null);
-        AppDriver.waitFor(() -> main.findViewById(R.id.rb_teacher_service));
-        main.finish();
-        AppDriver.idle();
-        String shown = ShadowToast.getTextOfLatestToast();
 
         ThirdPlatformCallBackBean other = bean("qq");
         other.setOpenid("openid-10");
@@ -151,7 +145,11 @@ public class AccountTest {
         AppDriver.type(again, R.id.et_bundle_user, "teacher");
         AppDriver.type(again, R.id.et_bundle_password, "teacher123");
         AppDriver.click(again.findViewById(R.id.bt_bundle));
-        assertEquals("该账号已关联，请输入其他账号", AppDriver.waitForToast(shown));
+        assertEquals("该账号已关联，请输入其他账号", AppDriver.waitForToast("用户名或密码错误"));
+
+        // behind the school check: the teacher's screens
+        Activity main = app.start(Main2Activity.class, null);
+        AppDriver.waitFor(() -> main.findViewById(R.id.rb_teacher_service));
     }
 
     @Test
