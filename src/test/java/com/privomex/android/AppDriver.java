@@ -198,18 +198,43 @@ public class AppDriver {
 
     /** The first system WebView in a view tree: an X5 WebView shows its page on one inside it. */
     public static android.webkit.WebView webView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
+        return first(view, android.webkit.WebView.class);
+    }
+
+    /** The views of the class in the tree, in order. */
+    public static <V extends View> List<V> all(View root, Class<V> cls) {
+        List<V> out = new ArrayList<>();
+        if (cls.isInstance(root)) out.add(cls.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), cls));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.webkit.WebView web = webView(((ViewGroup) view).getChildAt(i));
-                if (web != null) {
-                    return web;
-                }
-            }
+        return out;
+    }
+
+    /** The first view of the class in the tree, or null. */
+    public static <V extends View> V first(View root, Class<V> cls) {
+        List<V> found = all(root, cls);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /**
+     * A finger pulling over a refresh view: from its list's end up (dy < 0), or from its top down,
+     * the view laid out as on a screen.
+     */
+    public static void pull(View refresh, android.widget.AbsListView list, int dy) {
+        list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+        idle();
+        refresh.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        refresh.layout(0, 0, 480, 800);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = dy < 0 ? 790 : 10;
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 10, y + dy * i / 10f, 0));
         }
-        return null;
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, 10, y + dy, 0));
+        idle();
     }
 
     /**

@@ -3,10 +3,8 @@ package com.privomex.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -132,12 +130,12 @@ public class CoursesTest {
         ListView list = courses.findViewById(R.id.lv_home_bottom);
         rows(list, 20);
         XRefreshView pull = courses.findViewById(R.id.lv_points_xrefresh);
-        pullUp(pull, list);
+        AppDriver.pull(pull, list, -300);
         rows(list, 22);
-        pullUp(pull, list);                       // 2 * 20 > 22: no more pages
+        AppDriver.pull(pull, list, -300);                       // 2 * 20 > 22: no more pages
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(22, countOf(list));
-        pullDown(pull, list);
+        AppDriver.pull(pull, list, 300);
         AppDriver.waitFor(() -> countOf(list) == 20);
     }
 
@@ -156,7 +154,7 @@ public class CoursesTest {
         Activity favourites = openFavourites(main);
         ListView list = favourites.findViewById(R.id.lv_course_list);
         rows(list, 20);
-        pullUp(favourites.findViewById(R.id.lv_points_xrefresh), list);
+        AppDriver.pull(favourites.findViewById(R.id.lv_points_xrefresh), list, -300);
         rows(list, 22);
         tapItem(list, rowWith(list, "01 绪论"));
         Intent open = app.nextIntent();
@@ -168,7 +166,7 @@ public class CoursesTest {
     public void bannerSlideOpensItsFolderWhoseLiveRowOpensTheLiveScreenWithTheSchool() {
         Main2Activity main = app.signIn("student", "student123");
         ViewPager slides = AppDriver.waitFor(() -> {
-            ViewPager pager = firstOf(main.findViewById(R.id.banner_navigations), ViewPager.class);
+            ViewPager pager = AppDriver.first(main.findViewById(R.id.banner_navigations), ViewPager.class);
             return pager != null && pager.getChildCount() > 0 ? pager : null;
         });
         startedScreens();
@@ -452,31 +450,6 @@ public class CoursesTest {
         AppDriver.idle();
     }
 
-    /** Scrolls the list to its end, then pulls it further up. */
-    private static void pullUp(XRefreshView view, ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        AppDriver.idle();
-        drag(view, -300);
-    }
-
-    /** Scrolls the list to its top, then pulls it further down. */
-    private static void pullDown(XRefreshView view, ListView list) {
-        list.setSelection(0);
-        AppDriver.idle();
-        drag(view, 300);
-    }
-
-    private static void drag(XRefreshView view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = 10, y = dy < 0 ? view.getHeight() - 10 : 10;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppDriver.idle();
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -497,24 +470,8 @@ public class CoursesTest {
 
     /** The view in the tree with the description (the player's buttons). */
     private static View described(View root, String description) {
-        if (description.equals(root.getContentDescription())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = described(((ViewGroup) root).getChildAt(i), description);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of the class in the tree, or null. */
-    private static <V extends View> V firstOf(View root, Class<V> cls) {
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = firstOf(((ViewGroup) root).getChildAt(i), cls);
-                if (v != null) return v;
-            }
+        for (View v : AppDriver.all(root, View.class)) {
+            if (description.equals(v.getContentDescription())) return v;
         }
         return null;
     }

@@ -12,7 +12,6 @@ import android.os.storage.StorageManager;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -349,7 +348,7 @@ public class PlayersTest {
         View tile = null;
         for (int i = 0; i < folders.getAdapter().getCount() && tile == null; i++) {
             View row = folders.getAdapter().getView(i, null, folders);
-            GridView grid = find(row, GridView.class);
+            GridView grid = AppDriver.first(row, GridView.class);
             if (grid == null) {
                 continue;
             }
@@ -456,18 +455,4 @@ public class PlayersTest {
         return (CourseDetailVideoActivity) lesson;
     }
 
-    private static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

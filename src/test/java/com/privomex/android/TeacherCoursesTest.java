@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -77,15 +76,15 @@ public class TeacherCoursesTest {
         assertEquals("一年级语文（上）", ((TextView) folder.findViewById(R.id.tv_title)).getText().toString());
 
         View refresh = folder.findViewById(R.id.xRefresh);
-        pull(refresh, -400);
+        AppDriver.pull(refresh, list, -400);
         AppDriver.waitFor(() -> courses(list).size() == 15);
         // the last page: no more is asked for
-        pull(refresh, -400);
+        AppDriver.pull(refresh, list, -400);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppDriver.idle();
         assertEquals(15, courses(list).size());
 
-        pull(refresh, 400);
+        AppDriver.pull(refresh, list, 400);
         AppDriver.waitFor(() -> courses(list).size() == 10);
     }
 
@@ -119,7 +118,7 @@ public class TeacherCoursesTest {
         DetailTypeCourseActivity folder = openFolder();
         ListView list = folder.findViewById(R.id.listDetail);
         View refresh = folder.findViewById(R.id.xRefresh);
-        pull(refresh, -400);
+        AppDriver.pull(refresh, list, -400);
         AppDriver.waitFor(() -> courses(list).size() == 15);
 
         assertEquals(PlayVideoViewActivity.class.getName(), tap(list, "认识汉字").getComponent().getClassName());
@@ -267,7 +266,7 @@ public class TeacherCoursesTest {
     public void editingALiveCourseKeepsItsPriceAndLength() {
         DetailTypeCourseActivity folder = openFolderOfChosenSchool(app.signIn("teacher", "teacher123"));
         ListView list = folder.findViewById(R.id.listDetail);
-        pull(folder.findViewById(R.id.xRefresh), -400);
+        AppDriver.pull(folder.findViewById(R.id.xRefresh), list, -400);
         AppDriver.waitFor(() -> courses(list).size() == 15);
         AppDriver.click(row(list, "本周直播课").findViewById(R.id.ll_edit));
         Activity edit = app.next();
@@ -303,8 +302,7 @@ public class TeacherCoursesTest {
         next.set(Calendar.SECOND, 0);
         AppDriver.click(publish.findViewById(R.id.rl_startTime_layout));
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker, NumberPicker.class, wheels);
+        List<NumberPicker> wheels = AppDriver.all(picker, NumberPicker.class);
         int[] values = {next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH), 9, 30};
         for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
         AppDriver.click(withText(picker, "确定"));
@@ -418,27 +416,16 @@ public class TeacherCoursesTest {
         org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
         DetailTypeCourseActivity folder = openFolder();
         ListView list = folder.findViewById(R.id.listDetail);
-        pull(folder.findViewById(R.id.xRefresh), -400);
+        AppDriver.pull(folder.findViewById(R.id.xRefresh), list, -400);
         AppDriver.waitFor(() -> courses(list).size() == 15);
         Intent intent = tap(list, "本周直播课");
         assertEquals(LivePushVideoActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) out.add(type.cast(v));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
-        }
-    }
-
     private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (TextView t : AppDriver.all(v, TextView.class)) {
+            if (text.contentEquals(t.getText()) && t.isShown()) return t;
         }
         return null;
     }
@@ -447,7 +434,7 @@ public class TeacherCoursesTest {
     private List<Intent> liveIntents(String... titles) {
         DetailTypeCourseActivity folder = openFolder();
         ListView list = folder.findViewById(R.id.listDetail);
-        pull(folder.findViewById(R.id.xRefresh), -400);
+        AppDriver.pull(folder.findViewById(R.id.xRefresh), list, -400);
         AppDriver.waitFor(() -> courses(list).size() == 15);
         List<Intent> intents = new ArrayList<>();
         for (String title : titles) {
@@ -538,15 +525,10 @@ public class TeacherCoursesTest {
     /** The swipe menu's buttons of a row. */
     private static List<View> menuButtons(ListView list, int position) {
         List<View> buttons = new ArrayList<>();
-        collectButtons(list.getAdapter().getView(position, null, list), buttons);
-        return buttons;
-    }
-
-    private static void collectButtons(View v, List<View> out) {
-        if (v instanceof ImageView && v.hasOnClickListeners() && v.getId() == View.NO_ID) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectButtons(((ViewGroup) v).getChildAt(i), out);
+        for (ImageView v : AppDriver.all(list.getAdapter().getView(position, null, list), ImageView.class)) {
+            if (v.hasOnClickListeners() && v.getId() == View.NO_ID) buttons.add(v);
         }
+        return buttons;
     }
 
     /** The menu the "+" drops down: the last window shown. */
@@ -557,30 +539,6 @@ public class TeacherCoursesTest {
 
     private JsonObject school() {
         return backend.data().getAsJsonArray("schools").get(0).getAsJsonObject();
-    }
-
-    /** A finger pulling the view down (dy > 0) or up, as the container sees it; up from the list's end. */
-    private static void pull(View view, int dy) {
-        ViewGroup group = (ViewGroup) view;
-        ListView list = view.findViewById(R.id.listDetail);
-        list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        group.onInterceptTouchEvent(event(MotionEvent.ACTION_DOWN, 800));
-        boolean taken = false;
-        for (int i = 1; i <= 10; i++) {
-            MotionEvent move = event(MotionEvent.ACTION_MOVE, 800 + dy * i / 10);
-            if (taken) group.onTouchEvent(move);
-            else taken = group.onInterceptTouchEvent(move);
-        }
-        group.onTouchEvent(event(MotionEvent.ACTION_UP, 800 + dy));
-        AppDriver.idle();
-    }
-
-    private static MotionEvent event(int action, float y) {
-        long t = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(t, t, action, 100, y, 0);
     }
 
     private static void touch(View view, int action, float y) {

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -174,7 +173,7 @@ public class TeacherMainTest {
         for (int round = 0; round < 2; round++) {
             tree.performItemClick(row(tree, 2), 2, 2);
             AppDriver.waitFor(() -> grid.getAdapter().getCount() == 20);
-            pullUp(refresh);
+            AppDriver.pull(refresh, grid, -400);
             AppDriver.waitFor(() -> grid.getAdapter().getCount() == 22);
             tree.performItemClick(row(tree, 0), 0, 0);
             AppDriver.waitFor(() -> grid.getAdapter().getCount() == 2);
@@ -265,26 +264,6 @@ public class TeacherMainTest {
     private static View cell(AdapterView<?> grid, int position) {
         View v = ((ListAdapter) grid.getAdapter()).getView(position, null, grid);
         return v;
-    }
-
-    /** A finger pulling up over the refresh view from the grid's end, as the view sees it. */
-    private static void pullUp(View view) {
-        ViewGroup group = (ViewGroup) view;
-        GridView grid = view.findViewById(R.id.gv);
-        grid.setSelection(grid.getCount() - 1);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 800);
-        long t = SystemClock.uptimeMillis();
-        group.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 800, 0));
-        boolean taken = false;
-        for (int i = 1; i <= 10; i++) {
-            MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800 - 40 * i, 0);
-            if (taken) group.onTouchEvent(move);
-            else taken = group.onInterceptTouchEvent(move);
-        }
-        group.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-        AppDriver.idle();
     }
 
     private static void touchUp(View view) {
