@@ -369,7 +369,7 @@ public class DetailCourseAdapter extends BaseAdapter {
                     });
 
         } else {
-            String cwurl = detailCourseBean.getCwurl();
+            String cwurl = detailCourseBean.getCwurl() == null ? "" : detailCourseBean.getCwurl();
             String logo = detailCourseBean.getLogo();
             detailCourseBean.getIsm3u8();
             Log.i("test", "cwurl" + cwurl + "========logo" + logo);
@@ -655,12 +655,12 @@ public class DetailCourseAdapter extends BaseAdapter {
     }
 
     private void toHaveCourse(DetailCourseBean playCourseInfoBean, String courseName) {
-        String cwurl = playCourseInfoBean.getCwurl();
+        String cwurl = playCourseInfoBean.getCwurl() == null ? "" : playCourseInfoBean.getCwurl();
         String title = playCourseInfoBean.getName();
         String ism3u8 = playCourseInfoBean.getIsm3u8();
         String substringCwurl = cwurl.substring(cwurl.lastIndexOf(".") + 1);
         String downloadUrl;
-        String cwsource = playCourseInfoBean.getCwsource();
+        String cwsource = playCourseInfoBean.getCwsource() == null ? "" : playCourseInfoBean.getCwsource();
         String cwid = playCourseInfoBean.getId();
         String logo = playCourseInfoBean.getLogo();
         if (cwsource.startsWith("http")) {
