@@ -138,13 +138,15 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                         .dontAnimate()
                         .into(leftHolder.iv_chat_item);
                 String content = msgLinkEntities.get(position).getContent();
-                if (content.startsWith("img[http://img.")) {
+                if (content.startsWith("img[http://img.") && content.lastIndexOf("]") > 0) {
                     final LeftViewHolder finalHolder = leftHolder;
                     // Takes the text between "img[" and the last "]". Content with no closing
-                    // bracket makes lastIndexOf return -1, and substring then throws.
+                    // bracket is shown as text instead.
                     String p_img = content.substring("img[".length(), content.lastIndexOf("]"));
                     // Kept final so the click listener can pass the address to AvatarScanHelper.
                     final String img = p_img;
+                    leftHolder.iv_item_pirture.setTag(img);
+                    leftHolder.iv_item_pirture.setImageDrawable(null);
                     Glide.with(context)
                             .load(p_img)
                             .asBitmap()
@@ -152,6 +154,9 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    if (!img.equals(finalHolder.iv_item_pirture.getTag())) {
+                                        return;
+                                    }
                                     // The size is known only once the bitmap arrives, so the
                                     // view's layout params are set here.
                                     finalHolder.iv_item_pirture.setImageBitmap(bitmap);
@@ -162,18 +167,17 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                                     // 长边超过上限时按比例缩小，正方形图片缩小一半
                                     if (imgHeight > imgWidth) {
                                         if (imgHeight > maxHeight) {
-                                            // The ratio is integer-divided. A bitmap 960 tall by
-                                            // 480 wide with a 320 limit gets a factor of 3 and
-                                            // becomes 320 by 160. One 800 by 400 gets a factor of
-                                            // 2 and becomes 320 by 200.
-                                            imgWidth /= imgHeight / maxHeight;
+                                            // The short side is scaled by the same ratio. A bitmap
+                                            // 960 tall by 480 wide with a 320 limit becomes 320 by
+                                            // 160. One 800 by 400 also becomes 320 by 160.
+                                            imgWidth = imgWidth * maxHeight / imgHeight;
                                             imgHeight = maxHeight;
                                         }
                                     } else if (imgWidth > imgHeight) {
                                         if (imgWidth > maxHeight) {
                                             // Same rule for wide images: 1000 wide by 500 tall
-                                            // with a 320 limit divides by 3, giving 320 by 166.
-                                            imgHeight /= imgWidth / maxHeight;
+                                            // with a 320 limit gives 320 by 160.
+                                            imgHeight = imgHeight * maxHeight / imgWidth;
                                             imgWidth = maxHeight;
                                         }
                                     } else {
@@ -200,6 +204,7 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                 } else {
                     leftHolder.tv_chat_item_content.setVisibility(View.VISIBLE);
                     leftHolder.iv_item_pirture.setVisibility(View.GONE);
+                    leftHolder.iv_item_pirture.setTag(null);
                     if (!TextUtils.isEmpty(content)) {
                         // Emoji tokens come as face[...]. The prefix is dropped so
                         // getExpressionString gets the bracket form. Empty content is left as is.
@@ -207,24 +212,24 @@ public class LvMulChartGroupAdapter extends BaseAdapter {
                     }
                     SpannableString spannableStr_tieba = EmojiConversionUtils.INSTANCE.getExpressionString(context, content);
                     leftHolder.tv_chat_item_content.setText(spannableStr_tieba);
-                    // Own messages are found by comparing with the user info uid and get their own
-                    // name color. The teacher colors apply only to other senders.
-                    if (msgLinkEntities.get(position).getFrom().getUid().equals(mChartInitEntity.getUserinfo().getUid())) {
-                        leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_my));
-                    } else {
-                        // Group "5" senders are split by isAssistant; every other group gets the
-                        // student color.
-                        if (msgLinkEntities.get(position).getFrom().getGroupid().equals("5")) {
-                            if (msgLinkEntities.get(position).getFrom().isAssistant()) {
-                                // 助教老师
-                                leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_assistant_teacher));
-                            } else {
-                                // 普通老师和班主任
-                                leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_teacher));
-                            }
+                }
+                // Own messages are found by comparing with the user info uid and get their own
+                // name color. The teacher colors apply only to other senders.
+                if (msgLinkEntities.get(position).getFrom().getUid().equals(mChartInitEntity.getUserinfo().getUid())) {
+                    leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_my));
+                } else {
+                    // Group "5" senders are split by isAssistant; every other group gets the
+                    // student color.
+                    if (msgLinkEntities.get(position).getFrom().getGroupid().equals("5")) {
+                        if (msgLinkEntities.get(position).getFrom().isAssistant()) {
+                            // 助教老师
+                            leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_assistant_teacher));
                         } else {
-                            leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_student));
+                            // 普通老师和班主任
+                            leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_teacher));
                         }
+                    } else {
+                        leftHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_student));
                     }
                 }
                 break;
