@@ -135,13 +135,18 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
 
                 String content = msgLinkEntities.get(position).getContent();
 
-                if (content.startsWith("img[http://img.")) {
+                if (content.startsWith("img[http://img.") && content.lastIndexOf("]") >= 0) {
                     final String img = content.substring("img[".length(), content.lastIndexOf("]"));
+                    leftViewHolder.iv_item_pirture.setTag(img);
+                    leftViewHolder.iv_item_pirture.setImageDrawable(null);
                     // Loaded as a bitmap so the row can be sized from the image's own pixel size
                     // once it arrives.
                     Glide.with(context).load(img).asBitmap().dontAnimate().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!img.equals(leftViewHolder.iv_item_pirture.getTag())) {
+                                return;
+                            }
                             leftViewHolder.iv_item_pirture.setImageBitmap(resource);
                             //计算宽高
                             int width;
@@ -154,10 +159,9 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
                             if (height_resource > width_resource) {//垂直式
                                 width = width_resource;
                                 if (height_resource > layoutParams) {
-                                    // Tall image: height is capped and width is divided by the
-                                    // same whole-number ratio. With a cap of 300, 900x450 gives
-                                    // ratio 2, so 225x300.
-                                    width= width_resource/(height_resource/layoutParams);
+                                    // Tall image: height is capped and width is scaled by the
+                                    // same ratio. With a cap of 300, 450 wide by 900 tall gives 150 by 300.
+                                    width = width_resource * layoutParams / height_resource;
 
                                     height = layoutParams;
                                 }else{
@@ -169,19 +173,19 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
                                 height = height_resource;
                                 if (width_resource > layoutParams) {
                                     width = layoutParams;
-                                    // Wide image: width is capped. With a cap of 300, 600x400
-                                    // gives ratio 2, so 300x200. 500x250 gives ratio 1, so
-                                    // 300x250.
-                                    height = height_resource/(width_resource/layoutParams);
+                                    // Wide image: width is capped and height is scaled by the
+                                    // same ratio. With a cap of 300, 600 wide by 400 tall gives 300 by 200
+                                    // and 500 by 250 gives 300 by 150.
+                                    height = height_resource * layoutParams / width_resource;
 
                                 }else{
                                     width=width_resource;
                                 }
                             } else {
-                                // Square images are shown at half their pixel size whatever that
-                                // size is.
-                                height = height_resource / 2;
-                                width = width_resource / 2;
+                                // Square images are shown at half their pixel size, capped like
+                                // the other shapes.
+                                height = Math.min(height_resource / 2, layoutParams);
+                                width = Math.min(width_resource / 2, layoutParams);
                             }
                             leftViewHolder.iv_item_pirture.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 
@@ -203,6 +207,7 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
                 } else {
                     leftViewHolder.tv_chat_item_content.setVisibility(View.VISIBLE);
                     leftViewHolder.iv_item_pirture.setVisibility(View.GONE);
+                    leftViewHolder.iv_item_pirture.setTag(null);
                     if (!TextUtils.isEmpty(content)) {
                         // "face[" markers become bare "[" before emoji conversion; empty content
                         // skips the replace.
@@ -211,6 +216,7 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
 
                     SpannableString spannableStr_tieba = EmojiConversionUtils.INSTANCE.getExpressionString(context, content);
                     leftViewHolder.tv_chat_item_content.setText(spannableStr_tieba);
+                }
 
                 /**
                  * 设置学生老师的名字颜色
@@ -227,7 +233,6 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
                     } else {
                         leftViewHolder.tv_chat_item_name.setTextColor(context.getResources().getColor(R.color.textColot_student));
                     }
-                }
 
                 break;
             case 2:
