@@ -72,12 +72,14 @@ public class SearchClassRoomsAdapter extends BaseAdapter{
         Glide.with(mContext).load(classEntity.getFace()).dontAnimate().fitCenter().into(viewHolder.ivSchoolFace);
         viewHolder.tvSchool.setText(classEntity.getRname());
         final String summary = classEntity.getSummary();
-        // An empty summary leaves tvProfit untouched, so a recycled view keeps the text it showed
+        // An empty summary clears tvProfit, so a recycled view does not keep the text it showed
         // before.
         if (!TextUtils.isEmpty(summary)){
             LogUtils.w(" --: " + summary);
             // The summary is parsed as HTML, so its tags are rendered rather than shown as text.
             viewHolder.tvProfit.setText(Html.fromHtml(summary));
+        } else {
+            viewHolder.tvProfit.setText("");
         }
         // Set on every bind so the captured position always matches the row now shown in this
         // view.
