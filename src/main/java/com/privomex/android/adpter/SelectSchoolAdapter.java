@@ -64,11 +64,13 @@ public class SelectSchoolAdapter extends RecyclerView.Adapter {
         Glide.with(mContext).load(netSchoolBean.getCface()).placeholder(R.drawable.elist_tx).dontAnimate().into(selectSchoolViewHolder.ivSchoolFace);
         selectSchoolViewHolder.tvSchool.setText(netSchoolBean.getCrname());
         String summary = netSchoolBean.getSummary();
-        // An empty summary leaves tvProfit untouched, so a recycled view keeps its earlier
+        // An empty summary clears tvProfit, so a recycled view does not keep its earlier
         // summary.
         if (!TextUtils.isEmpty(summary)) {
             LogUtils.w(" --: " + summary);
             selectSchoolViewHolder.tvProfit.setText(Html.fromHtml(summary));
+        } else {
+            selectSchoolViewHolder.tvProfit.setText("");
         }
 
         selectSchoolViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +132,7 @@ public class SelectSchoolAdapter extends RecyclerView.Adapter {
         // Removes anything shaped like a tag, e.g. "<b>Hi</b>" becomes "Hi". A null argument
         // throws NullPointerException.
         String txtcontent = strHtml.replaceAll("</?[^>]+>", ""); // 剔出
-        txtcontent = txtcontent.replaceAll("<a>\\s*|\t|\r|\n</a>", "");// 去除字符串中的空格,回车,换行符,制表符
+        txtcontent = txtcontent.replaceAll(REGEX_SPACE, "");// 去除字符串中的空格,回车,换行符,制表符
 
         return txtcontent;
 
