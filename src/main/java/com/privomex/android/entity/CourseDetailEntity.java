@@ -49,7 +49,7 @@ public class CourseDetailEntity implements Serializable {
      * cwlength, cwsize, study_count and dateline, so callers must parse them and handle null or
      * empty text.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private String crid;
         private String cwname;
         private String cwid;
@@ -391,7 +391,7 @@ public class CourseDetailEntity implements Serializable {
          * Folder name and summary as nested under folder_info. Both may be null independently of
          * the outer foldername and summary.
          */
-        public static class FolderInfoBean {
+        public static class FolderInfoBean implements Serializable {
 
             private String foldername;
             private String summary;
@@ -417,7 +417,7 @@ public class CourseDetailEntity implements Serializable {
          * Live session details. All times are kept as unparsed strings, so ordering or comparing
          * them needs parsing first.
          */
-        public static class LiveinfoBean {
+        public static class LiveinfoBean implements Serializable {
 
             private String starttime;
             private String endtime;
