@@ -33,8 +33,8 @@ public class HttpUtil {
         CookieJarImpl cookieJar = new CookieJarImpl(new PersistentCookieStore(context));
         OkHttpClient okHttpClient = new OkHttpClient()
                 .newBuilder()
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(5000, TimeUnit.SECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .cookieJar(cookieJar)
                 .addInterceptor(new LoggerInterceptor("TAG"))
                 .build();
