@@ -34,7 +34,6 @@ public class OkHttpUtilWrapper {
         Log.i("test", "请求地址：" + method + "====" + getUrl(url, params));
         if (params == null) {
             params = new HashMap<>();
-            OkHttpUtils.post().url(url).build().execute(new ResponseCallback(responseListener));
         }
         // Only keys are checked; null or empty values pass through.
         if (params != null) {
