@@ -148,9 +148,10 @@ public class AnswerActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                // On a load error the page is hidden and the no-network image is shown. The retry
-                // text keeps whatever visibility it had.
+                // On a load error the page is hidden and the no-network image and retry text are
+                // shown.
                 ivNoNet.setVisibility(View.VISIBLE);
+                tvRetry.setVisibility(View.VISIBLE);
                 view.setVisibility(View.GONE);
             }
         });
