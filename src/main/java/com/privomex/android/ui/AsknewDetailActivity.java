@@ -2,6 +2,7 @@ package com.privomex.android.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,6 +43,7 @@ public class AsknewDetailActivity extends BaseActivity implements View.OnClickLi
     @InjectView(R.id.web_modular_webview)
     WebView web_modular_webview;
     private Map<String, String> extraHeaders;
+    private String homeHost;
     private boolean isError = false;
     @InjectView(R.id.iv_page_title)
     TextView iv_page_title;
@@ -93,6 +95,7 @@ public class AsknewDetailActivity extends BaseActivity implements View.OnClickLi
         String url = null;
         try {
             url = "http://api.service.example/Redirect/go?url="+URLEncoder.encode(modularUrl, "UTF-8");
+            homeHost = Uri.parse(modularUrl).getHost();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -231,12 +234,12 @@ public class AsknewDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
             } else {
                 if (currentPageUrl.contains("asknew/reward")) {
-                    web_modular_webview.loadUrl(getLastPageUrl(), extraHeaders);
+                    web_modular_webview.loadUrl(getLastPageUrl(), headersFor(getLastPageUrl()));
                 } else if(filterNone_AskNumber(LastPageUrl)){
                     setResult(RESULT_OK);
                     finish();
                 }else{
-                    web_modular_webview.loadUrl(getLastPageUrl(), extraHeaders);
+                    web_modular_webview.loadUrl(getLastPageUrl(), headersFor(getLastPageUrl()));
                 }
             }
         } else {
@@ -247,7 +250,7 @@ public class AsknewDetailActivity extends BaseActivity implements View.OnClickLi
 
     private boolean filterNone_AskNumber(String LastPageUrl) {
         if (LastPageUrl.contains("asknew/")){
-            String itemName = LastPageUrl.substring(LastPageUrl.lastIndexOf("asknew/") + "asknew/".length(), LastPageUrl.lastIndexOf(".html"));
+            String itemName = asknewItem(LastPageUrl);
             Pattern pattern=Pattern.compile("[0-9]*");
             Matcher isNum=pattern.matcher(itemName);
             return isNum.matches();
@@ -257,7 +260,7 @@ public class AsknewDetailActivity extends BaseActivity implements View.OnClickLi
 
     private boolean filterNone_Ask(String url) {
         if (url.contains("asknew/")) {
-            String itemName = url.substring(url.lastIndexOf("asknew/") + "asknew/".length(), url.lastIndexOf(".html"));
+            String itemName = asknewItem(url);
             LogUtils.w("      是否包含中文:  " + itemName);
             if(itemName.contains("/") && !itemName.contains("reward/")){
                 return true;
@@ -266,6 +269,22 @@ public class AsknewDetailActivity extends BaseActivity implements View.OnClickLi
             return true;
         }
         return false;
+    }
+
+    private String asknewItem(String url) {
+        int start = url.lastIndexOf("asknew/") + "asknew/".length();
+        int end = url.lastIndexOf(".html");
+        return url.substring(start, end >= start ? end : url.length());
+    }
+
+    private Map<String, String> headersFor(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.equalsIgnoreCase("api.service.example") || host.equalsIgnoreCase(homeHost))) {
+            return extraHeaders;
+        }
+        Map<String, String> headers = new HashMap<>(extraHeaders);
+        headers.remove("authorization");
+        return headers;
     }
 
     private final Stack<String> mUrls = new Stack<String>();
