@@ -115,8 +115,8 @@ public class BundingActivity extends BaseActivity {
 
     @OnClick(R.id.bt_bundle)
     public void bundle(){
-        String userName = etBundleUser.getText().toString();
-        String passWord = etBundlePassword.getText().toString();
+        String userName = etBundleUser.getText().toString().trim();
+        String passWord = etBundlePassword.getText().toString().trim();
         if (TextUtils.isEmpty(userName)){
             Toast.makeText(this,"请输入用户名",Toast.LENGTH_SHORT).show();
         }else  if (TextUtils.isEmpty(passWord)){
@@ -214,7 +214,7 @@ public class BundingActivity extends BaseActivity {
                 StatusBarCompat.setStatusBarColor(this,getResources().getColor(R.color.textColor_269));
             }
         }
-        etBundleUser.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);  ///邮箱地址输入类型
+        etBundleUser.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);  ///邮箱地址输入类型
         dialogUtil = DialogUtil.getInstance();
     }
 
