@@ -159,6 +159,7 @@ public class ChargeActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 ivNoNetwork.setVisibility(View.VISIBLE);
+                tvRetry.setVisibility(View.VISIBLE);
                 view.setVisibility(View.GONE);
             }
         });
