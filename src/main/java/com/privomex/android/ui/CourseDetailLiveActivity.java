@@ -247,8 +247,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
         @Override
         public void onSucceed(int what, Response<CourseDetailEntity> response) {
             // The first response fixes the mode and timestamps through dealFirstAccess; every
-            // response then runs dealDiffrenceTimes. A failure only logs, so polling stops until
-            // something else schedules it.
+            // response then runs dealDiffrenceTimes. A failure logs and polls again after 30
+            // seconds.
             courseDetailEntity = response.get();
             LogUtils.w("    -- cwid : " + cwid);
             LogUtils.w("    -- key : " + key);
@@ -261,6 +261,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
         @Override
         public void onFailed(int what, Response<CourseDetailEntity> response) {
             LogUtils.w("    --- onFailed: " + response.getException().getMessage());
+            updateHandelr.removeMessages(MSG_UPDATE_COURSE_TIME);
+            updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, 30000);
         }
     };
 
@@ -313,8 +315,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
     }
 
     private void dealDiffrenceTimes() {
-        // The three branches are split by strict comparisons. A server time exactly equal to
-        // starttime, or exactly equal to endtime, falls through to the final (ended) branch.
+        // A server time exactly equal to starttime counts as live; one exactly equal to endtime
+        // falls through to the final (ended) branch.
         if (getSystime() < starttime) {
             LogUtils.w("  --currentStatus: " + currentStatus);
             // The status guard makes repeated polls in the same phase do nothing. The timer and
@@ -322,8 +324,8 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
             if (currentStatus != STATUS_LIVE_NOT_START) {
                 updateHandelr.removeMessages(MSG_UPDATE_COURSE_TIME);
                 // Polls again just after the start boundary. The extra 2 seconds make the next
-                // check see a time strictly past starttime, because an equal time would land in
-                // the ended branch. Example: starttime 60 s away gives a delay of 62000 ms.
+                // check see a time past starttime. Example: starttime 60 s away gives a delay
+                // of 62000 ms.
                 updateHandelr.sendEmptyMessageDelayed(MSG_UPDATE_COURSE_TIME, ((starttime - getSystime()) + 2) * 1000);
                 currentStatus = STATUS_LIVE_NOT_START;
                 if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -334,7 +336,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                     iv_hor_loding_result.setText("直播未开始");
                 }
             }
-        } else if (getSystime() > starttime && getSystime() < endtime) {
+        } else if (getSystime() >= starttime && getSystime() < endtime) {
             LogUtils.w("  --currentStatus: " + currentStatus);
             if (currentStatus != STATUS_LIVE_PULL_ING) {
                 // Entering the live phase does four things once: it reports attendance, schedules
@@ -396,9 +398,12 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
             } else {
                 if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     iv_loding_result.setText("直播已结束");
+                    iv_loding_result.setVisibility(View.VISIBLE);
                 } else {
                     iv_hor_loding_result.setText("直播已结束");
+                    iv_hor_loding_result.setVisibility(View.VISIBLE);
                 }
+                currentStatus = STATUS_LIVE_PULL_END;
             }
         }
     }
@@ -903,11 +908,10 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 tv_pop_scale.setOnClickListener(this);
                 break;
             case R.id.fl_homeWork_enclosure_button:
-                LogUtils.e(" -- 时间差 : " + (SystemClock.currentThreadTimeMillis() - preThreadTimeMillis));
-                // Double-tap guard of 200 ms. SystemClock.currentThreadTimeMillis counts CPU time
-                // of the main thread, not wall time, so the gap grows only while that thread is
-                // working.
-                if ((SystemClock.currentThreadTimeMillis() - preThreadTimeMillis) >= 200) {
+                LogUtils.e(" -- 时间差 : " + (SystemClock.elapsedRealtime() - preThreadTimeMillis));
+                // Double-tap guard of 200 ms, measured with SystemClock.elapsedRealtime, which is
+                // wall time since boot.
+                if ((SystemClock.elapsedRealtime() - preThreadTimeMillis) >= 200) {
                     iv_enclosure_red_dot.setVisibility(View.GONE);
                     // With attachments pushed, the list is fetched and attachmentsListListener
                     // opens the dialog. Otherwise the dialog opens directly in its empty state.
@@ -919,7 +923,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                         startActivity(intent);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
-                    preThreadTimeMillis = SystemClock.currentThreadTimeMillis();
+                    preThreadTimeMillis = SystemClock.elapsedRealtime();
                 }
                 break;
             case R.id.fl_homeWork_button:
@@ -1418,9 +1422,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                                 }
                                 ll_hor_student_camera_container.removeAllViews();
                                 camera_list.clear();
-                                disStudentCameras();
-                                hideCtrolbtom();
                             }
+                            disStudentCameras();
+                            hideCtrolbtom();
                         }
                     }
                 }
@@ -1554,7 +1558,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 for (int i = 0; i < client_list.size(); i++) {
                     if (client_list.get(i).getUid().equals(raiseEntity.getUserinfo().getUid())) {
                         // Any action containing "raise" counts as raising, and anything else
-                        // lowers. Lowering by any user clears is_myself_Raise. requestCheck asks
+                        // lowers. Lowering by this user clears is_myself_Raise. requestCheck asks
                         // for permissions only when is_myself_Raise is true.
                         if (raiseEntity.getAction().contains("raise")) {
                             client_list.get(i).setRaise(true);
@@ -1563,7 +1567,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                             }
                         } else {
                             client_list.get(i).setRaise(false);
-                            is_myself_Raise = false;
+                            if (client_list.get(i).getUid().equals(chartInitEntity.getUserinfo().getUid())) {
+                                is_myself_Raise = false;
+                            }
                         }
                         requestCheck(is_myself_Raise);
                         break;
@@ -1950,6 +1956,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
         if (ijkVideov_hor_camera_player != null) {
             ijkVideov_hor_camera_player.stopPlayback();
         }
+        updateHandelr.removeCallbacksAndMessages(null);
         if (mHandelr != null) {
             mHandelr.removeCallbacksAndMessages(null);
         }
