@@ -108,6 +108,8 @@ public class CourseListActivity extends BaseActivity {
                 }
             }
 
+            if (what == 3 && childDataList != null && courseListEntity.getList() != null
+                    && courseListEntity.getList().size() > 0) childDataList.clear();
             getCourseList(courseListEntity);
 
         }
@@ -161,8 +163,7 @@ public class CourseListActivity extends BaseActivity {
                 super.onRefresh(isPullDown);
                 LogUtils.w(" --上拉刷新:--- ");
                 page = 1;
-                if (childDataList != null) childDataList.clear();
-                else childDataList = new ArrayList<>();
+                if (childDataList == null) childDataList = new ArrayList<>();
 
                 Request<CourseListEntity> requestNoticelist = new JavaBeanRequest<>(
                         "http://api.school-portal.example/Course/list",
@@ -179,7 +180,7 @@ public class CourseListActivity extends BaseActivity {
             @Override
             public void onLoadMore(boolean isSilence) {// 加载更多，一般通知网络请求
                 super.onLoadMore(isSilence);
-                if (page * 20 > Integer.parseInt(total)) {
+                if (TextUtils.isEmpty(total) || page * 20 > Integer.parseInt(total)) {
                     lv_points_xrefresh.stopLoadMore();//停止加载更多
                     return;
                 } else {
