@@ -155,7 +155,9 @@ public class DirManagementActivity extends BaseActivity {
                 if (currentCourseDirBeanList.size() > 0) {
                     currentCourseDirBeanList.clear();
                 }
-                currentCourseDirBeanList.addAll(data);
+                if (data != null) {
+                    currentCourseDirBeanList.addAll(data);
+                }
                 if (code == 0) {
                     if (courseDirBeanList.size() == 0) {
                         ivEmpty.setVisibility(View.VISIBLE);
@@ -174,6 +176,10 @@ public class DirManagementActivity extends BaseActivity {
                             showReloginDialog();
                         }
                     }, 500);
+                } else {
+                    ivEmpty.setVisibility(View.VISIBLE);
+                    ivNoNetwork.setVisibility(View.GONE);
+                    tvRetry.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -279,6 +285,9 @@ public class DirManagementActivity extends BaseActivity {
                         Log.i("test", "移动====" + response);
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
+                        if (code != 0) {
+                            initData();
+                        }
                     }
 
                     @Override
@@ -313,10 +322,12 @@ public class DirManagementActivity extends BaseActivity {
                         sendRequest(HttpMethod.POST, "http://api.example/teacher/section/del", params, new ResponseListener() {
                             @Override
                             public void onResponse(String response) throws JSONException, ParseException {
-                                data.remove(courseDirBean);
-                                currentCourseDirBeanList.remove(courseDirBean);
-                                dirManagementAdapter.setData(data);
                                 JSONObject jsonObject = new JSONObject(response);
+                                if (jsonObject.getInt("code") == 0) {
+                                    data.remove(courseDirBean);
+                                    currentCourseDirBeanList.remove(courseDirBean);
+                                    dirManagementAdapter.setData(data);
+                                }
                                 String msg = jsonObject.getString("msg");
                                 ToastUtil.showTip(DirManagementActivity.this, msg, Gravity.CENTER);
                             }
@@ -418,10 +429,10 @@ public class DirManagementActivity extends BaseActivity {
                                 Log.i("test", "添加课程：" + response);
                                 JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.getInt("code");
-                                JSONObject dataJo = jsonObject.getJSONObject("data");
-                                String sid = dataJo.getString("sid");
-                                String sname = dataJo.getString("sname");
                                 if (code == 0) {
+                                    JSONObject dataJo = jsonObject.getJSONObject("data");
+                                    String sid = dataJo.getString("sid");
+                                    String sname = dataJo.getString("sname");
                                     CourseDirBean courseDirBean = new CourseDirBean();
                                     courseDirBean.setSname(sname);
                                     courseDirBean.setSid(sid);
@@ -429,6 +440,8 @@ public class DirManagementActivity extends BaseActivity {
                                     dirManagementAdapter.setData(courseDirBeanList);
                                     currentCourseDirBeanList.add(courseDirBean);
                                     ivEmpty.setVisibility(View.GONE);
+                                } else {
+                                    ToastUtil.showTip(DirManagementActivity.this, jsonObject.optString("msg"), Gravity.CENTER);
                                 }
                             }
 
