@@ -360,7 +360,7 @@ public class WebPagesTest {
         intent.putExtra("livekey", "lk");
         Activity pdf = app.start(DisplayWordkActivity.class, intent);
         android.webkit.WebView web = page(pdf);
-        assertEquals("http://api.school.example/Redirect/go?url=http://wap.school.example/pdf.html?cwid=3004&k=lk",
+        assertEquals("http://api.school.example/Redirect/go?url=http%3A%2F%2Fwap.school.example%2Fpdf.html%3Fcwid%3D3004%26k%3Dlk",
                 shadowOf(web).getLastLoadedUrl());
         assertJwt(shadowOf(web).getLastAdditionalHttpHeaders());
     }

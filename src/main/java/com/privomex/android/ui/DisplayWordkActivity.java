@@ -1,6 +1,7 @@
 package com.privomex.android.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -74,7 +75,8 @@ public class DisplayWordkActivity extends AppCompatActivity {
     private void jumpToWebView(String type, String cwid, String livekey) {
 
         url = "http://api.school.example/Redirect/go?url=" +
-                "http://wap.school.example/pdf.html?cwid=" + cwid + "&k=" + livekey;
+                Uri.encode("http://wap.school.example/pdf.html?cwid=" + Uri.encode(cwid)
+                        + "&k=" + Uri.encode(livekey));
 
         LogUtils.w("url: " + url);
 
