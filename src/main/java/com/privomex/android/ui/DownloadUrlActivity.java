@@ -82,6 +82,8 @@ public class DownloadUrlActivity extends BaseActivity implements View.OnClickLis
         if (FileUtil.issdCardSave) {
             iv_sdcard_storage_icon.setVisibility(View.VISIBLE);
             iv_mobile_storage_icon.setVisibility(View.GONE);
+            line_line1.setVisibility(View.VISIBLE);
+            line_line2.setVisibility(View.VISIBLE);
         } else {
             iv_mobile_storage_icon.setVisibility(View.VISIBLE);
             iv_sdcard_storage_icon.setVisibility(View.GONE);
