@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.InjectView;
 
@@ -271,7 +272,7 @@ public class EditPersoinPortraitActivity extends BaseActivity {
      */
     private void compressWithLs(final List<String> photos) {
         // ignoreBy(50) is in KB: files smaller than 50 KB are copied without compression. If
-        // compression fails, onError is empty, so nothing is shown or uploaded.
+        // compression fails, a message is shown and nothing is uploaded.
         Luban.with(this)
                 .load(photos)
                 .ignoreBy(50)
@@ -296,6 +297,8 @@ public class EditPersoinPortraitActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        LogUtils.e("compress onError: " + e);
+                        Toast.makeText(EditPersoinPortraitActivity.this, "头像更换失败", Toast.LENGTH_SHORT).show();
                     }
                 }).launch();
     }
