@@ -3,6 +3,7 @@ package com.privomex.android.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -104,6 +105,11 @@ public class FolderListActivity extends BaseActivity {
     private void displayAdapter(FolderListEntity.DataBean data) {
         // Each successful load builds a fresh adapter and replaces the old one.
         mListViewAdapter = new FolderListsAdapter(this);
+        if (data.getDatalist().isEmpty()) {
+            iv_no_data.setVisibility(View.VISIBLE);
+            return;
+        }
+        iv_no_data.setVisibility(View.GONE);
         // Only the first group in datalist is displayed; any later groups are ignored.
         mListViewAdapter.setData(data.getDatalist().get(0).getList());
         lv_course_list.setAdapter(mListViewAdapter);
