@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             // The password request sends psd as the mobile and code as the verification code, both
-            // taken from the intent.
+            // taken from the intent unless the user has typed them into the fields.
             psd = intent.getStringExtra("psd");
             code = intent.getStringExtra("code");
         }
@@ -93,6 +93,12 @@ public class ForgetPasswordActivity extends Activity {
         if (!Utils.isPad(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.textColor_269));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initTitle() {
@@ -140,6 +146,10 @@ public class ForgetPasswordActivity extends Activity {
     public void getNewPassWord() {
         // validate shows a toast for the first rule that fails and returns false, so no request is
         // sent.
+        String typedPhone = etForgetCellPhone.getText().toString().trim();
+        if (!TextUtils.isEmpty(typedPhone)) psd = typedPhone;
+        String typedCode = etValidateCode.getText().toString().trim();
+        if (!TextUtils.isEmpty(typedCode)) code = typedCode;
         if (validate()) {
             LogUtils.w(" psd: " + psd);
             LogUtils.w(" code: " + code);
@@ -317,6 +327,7 @@ public class ForgetPasswordActivity extends Activity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ForgetPasswordActivity.this, "未知错误", Toast.LENGTH_LONG).show();
                     }
                 }
             });
