@@ -129,6 +129,10 @@ public class HomeFragment extends TbaseFragment {
                             showReloginDialog();
                         }
                     }, 500);
+                } else {
+                    ivEmpty.setVisibility(View.VISIBLE);
+                    ivNoNetwork.setVisibility(View.GONE);
+                    tvRetry.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -217,7 +221,7 @@ public class HomeFragment extends TbaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (weakReference.get() != null && msg.what == 0) {
+            if (weakReference.get() != null && !weakReference.get().isFinishing() && msg.what == 0) {
                 adapter = new TeachingManagementAdapter(EbhApplication.context);
                 lvTeachingManagement.setAdapter(adapter);
                 if (titleList.size() == 0) {
