@@ -141,6 +141,7 @@ public class HomeWorkActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 ivNoNet.setVisibility(View.VISIBLE);
+                tvRetry.setVisibility(View.VISIBLE);
                 view.setVisibility(View.GONE);
             }
         });
