@@ -74,6 +74,8 @@ public class HotCourseActivity extends BaseActivity {
     };
 
     private void displayAdapter(FolderHotEntity.DataBean data) {
+        iv_no_data.setVisibility(View.GONE);
+        lv_home_bottom.setVisibility(View.VISIBLE);
         mListViewAdapter = new LvHotCourseAdapter(HotCourseActivity.this);
         lv_home_bottom.setAdapter(mListViewAdapter);
         //将有数据的当前的show课程列表传入adapter中进行加载
