@@ -140,7 +140,9 @@ public class LearningActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("test", "======learn====" + url);
             if (url.contains("common")) {
-                String cwid = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                int cwStart = url.lastIndexOf("/") + 1;
+                int cwEnd = url.lastIndexOf(".");
+                String cwid = url.substring(cwStart, cwEnd < cwStart ? url.length() : cwEnd);
                 Log.i("test", "cwid============" + cwid);
                 Intent intent = new Intent(LearningActivity.this, StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", cwid);
