@@ -739,6 +739,7 @@ public class LivePlayVideoActivity extends Activity {
         }
         handler.removeCallbacks(recordTimeRunnable);
         handler.removeCallbacks(learningRunnable);
+        handler.removeCallbacks(countTimeRunable);
         dialogUtil = null;
     }
 
@@ -800,7 +801,7 @@ public class LivePlayVideoActivity extends Activity {
 
                     }
                 }, true);
-
+                return true;
 
             }
         }
