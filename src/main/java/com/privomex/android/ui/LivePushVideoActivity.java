@@ -358,7 +358,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
                             showPerssionDiaglog("提示", "请在手机设置中打开允许访问相机、录音的权限");
                             return;
                         }
-                        if (liveCourseInfo == null || TextUtils.isEmpty(liveCourseInfo.getDocpub())) {
+                        if (liveCourseInfo == null || TextUtils.isEmpty(liveCourseInfo.getDocpub()) || resClient == null) {
                             Toast.makeText(LivePushVideoActivity.this,"推流地址有误",Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -591,8 +591,8 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
                 public void onResponse(String response) throws JSONException, ParseException {
                     LogUtils.d("直播信息：" + response);
                     liveCourseInfo = new Gson().fromJson(response, LiveCourseInfo.class);
-                    LogUtils.d("直播推流地址===" + liveCourseInfo.getDocpub());
                     if (liveCourseInfo != null) {
+                        LogUtils.d("直播推流地址===" + liveCourseInfo.getDocpub());
                         initWebView(liveCourseInfo);
                         initCameraAndrPushStreams(true, false);//初始化相机和推流参数
                         long spritStringToDate = TimeUtil.getSpritStringToDate(liveCourseInfo.getStarttime());
@@ -603,6 +603,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
 
                 @Override
                 public void onError(String error) {
+                    Toast.makeText(LivePushVideoActivity.this, error, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -812,7 +813,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
             mHandler.removeCallbacksAndMessages(null);
         }
 
-        if (resClient != null && isPublished) {
+        if (resClient != null) {
             LogUtils.w(" -- onDestroy --");
             LogUtils.w(" -- ChildCount --:  " + fl_teacher_camera_container.getChildCount());
             stopPushAndDestory();
@@ -1094,6 +1095,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
                             dialogUtil.dismiss();
                         }
                     }, true);
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
@@ -1192,7 +1194,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
     private void stopPushAndDestory() {
         LogUtils.w(" -- stopPushAndDestory ---");
 
-        if (resClient != null) {
+        if (resClient != null && isPublished) {
             resClient.stopStreaming();
         }
 
@@ -1318,6 +1320,9 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
 
 
     protected void reStartWithResolution(boolean isPortrait, boolean isPublished) {
+        if (resClient == null || resConfig == null) {
+            return;
+        }
         final int needRotateFrontCamera;
         final int needRotateBackCamera;
         Camera.CameraInfo info = new Camera.CameraInfo();
