@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         iv_login_weixing.setOnClickListener(this);
         iv_login_qq.setOnClickListener(this);
         iv_login_weibo.setOnClickListener(this);
-        et_login_name.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        et_login_name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         if (!Utils.isPad(this)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -532,7 +532,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AppManager.getInstance().AppExit(LoginActivity.this);
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.i("test", e.getMessage());
+                Log.i("test", String.valueOf(e.getMessage()));
             }
             return true;
         }
