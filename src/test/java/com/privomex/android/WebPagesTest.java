@@ -88,7 +88,7 @@ public class WebPagesTest {
         Activity college = app.next();
         assertTrue(college instanceof MainWebViewActivity);
         android.webkit.WebView web = page(college);
-        assertEquals("http://api.learning.example/Redirect/go?url=http://wap.coursehub.example/myroom/college.html",
+        assertEquals("http://api.learning.example/Redirect/go?url=http%3A%2F%2Fwap.coursehub.example%2Fmyroom%2Fcollege.html",
                 shadowOf(web).getLastLoadedUrl());
         assertJwt(shadowOf(web).getLastAdditionalHttpHeaders());
         assertEquals("学院", ((TextView) college.findViewById(R.id.iv_page_title)).getText().toString());

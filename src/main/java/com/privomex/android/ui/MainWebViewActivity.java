@@ -99,7 +99,7 @@ public class MainWebViewActivity extends BaseActivity {
     }
 
     private void initWeb() {
-        String url = "http://api.learning.example/Redirect/go?url=" + moduleUrl;
+        String url = "http://api.learning.example/Redirect/go?url=" + Uri.encode(moduleUrl);
         LogUtils.w("url: " + url);
         WebSettings settings = web_modular_webview.getSettings();
         if (Build.VERSION.SDK_INT >= 19) {
@@ -183,7 +183,12 @@ public class MainWebViewActivity extends BaseActivity {
             } else if (url.endsWith("notice.html")) {
                 startActivity(new Intent(MainWebViewActivity.this, MessageClassifyActivity.class));
             } else if (url.contains("notice/")) {
-                String noticeId = url.substring(url.lastIndexOf("notice/") + "notice/".length(), url.lastIndexOf(".html"));
+                int noticeStart = url.lastIndexOf("notice/") + "notice/".length();
+                int noticeEnd = url.lastIndexOf(".html");
+                if (noticeEnd < noticeStart) {
+                    noticeEnd = url.length();
+                }
+                String noticeId = url.substring(noticeStart, noticeEnd);
                 Request<NoticeEntity> request = new JavaBeanRequest<>("http://api.learning.example/Notice/detail", NoticeEntity.class);
                 request.addHeader("authorization", (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.JWT, ""));
                 request.add("noticeid", noticeId);
