@@ -49,6 +49,7 @@ public class MessageClassifyActivity extends BaseActivity {
     private int page = 1;
     private ArrayList<NoticeListEntity.DataBean.ListBean> noticeList;
     private String total;
+    private Request<NoticeListEntity> loadMoreRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,9 +111,11 @@ public class MessageClassifyActivity extends BaseActivity {
                 // listener needs a non-null list, so it is created here. An existing list is
                 // emptied in place before the new page 1 arrives.
                 page = 1;
+                loadMoreRequest = null;
                 LogUtils.w(" --上拉刷新:--- ");
                 if (noticeList != null) {
                     noticeList.clear();
+                    customAdapter.setDataRefresh(noticeList);
                 } else {
                     noticeList = new ArrayList<>();
                 }
@@ -138,6 +141,7 @@ public class MessageClassifyActivity extends BaseActivity {
                     Request<NoticeListEntity> request = new JavaBeanRequest<>("https://api.notice-service.example/Notice/list", NoticeListEntity.class);
                     request.addHeader("authorization", (String) SharePreUtil.getData(MessageClassifyActivity.this, AppConstance.JWT, ""));
                     request.add("p", page + "");
+                    loadMoreRequest = request;
                     request(7, request, indexNoticeListOnNextListener, false, true);
                     lv_points_xrefresh.stopLoadMore();
                 }
@@ -182,6 +186,9 @@ public class MessageClassifyActivity extends BaseActivity {
         public void onSucceed(int what, Response<NoticeListEntity> response) {
             // Handles both refresh (list already cleared) and load more. Nothing changes if the
             // adapter or the returned list is null, and an empty page keeps the current items.
+            if (what == 7 && response.request() != loadMoreRequest) {
+                return;
+            }
             ArrayList<NoticeListEntity.DataBean.ListBean> responseList = response.get().getData().getList();
             total = response.get().getData().getTotal();
             LogUtils.e("  ---添加、取消 课件收藏: " + response.get().getMsg());
@@ -189,6 +196,9 @@ public class MessageClassifyActivity extends BaseActivity {
             if (customAdapter != null) {
                 if (responseList != null) {
                     if (responseList != null && responseList.size() > 0) {
+                        if (noticeList == null) {
+                            noticeList = new ArrayList<>();
+                        }
                         noticeList.addAll(response.get().getData().getList());
                         customAdapter.setDataRefresh(noticeList);
                         LogUtils.w(" --下拉加载:--- ");
