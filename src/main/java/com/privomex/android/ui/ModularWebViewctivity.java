@@ -197,16 +197,18 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.d(" --url: " + url);
             if (url.contains("common")) {
-                String cwid = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                int cwidStart = url.lastIndexOf("/") + 1;
+                int cwidEnd = url.lastIndexOf(".");
+                String cwid = url.substring(cwidStart, cwidEnd > cwidStart ? cwidEnd : url.length());
                 Intent intent = new Intent(ModularWebViewctivity.this, StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", cwid);
                 startActivity(intent);
                 LogUtils.i("=====common=====" + url);
                 return true;
             } else if (url.contains("more")) {
-                long l = SystemClock.currentThreadTimeMillis() - startTimeMillis;
+                long l = SystemClock.elapsedRealtime() - startTimeMillis;
                 LogUtils.w("    --LLl " + l);
-                if (SystemClock.currentThreadTimeMillis() - startTimeMillis <= 20) {
+                if (SystemClock.elapsedRealtime() - startTimeMillis <= 1000) {
                     popLastPageUrl();
                     recordUrl(url);
                     return super.shouldOverrideUrlLoading(view, url);
@@ -273,7 +275,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             iv_no_course_data.setVisibility(View.GONE);
             iv_waiting_live.setVisibility(View.VISIBLE);
             if (url.contains("myroom/folder.html")) {
-                startTimeMillis = SystemClock.currentThreadTimeMillis();
+                startTimeMillis = SystemClock.elapsedRealtime();
             }
         }
 
@@ -371,9 +373,16 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             web_modular_webview.loadUrl(url, extraHeaders);
         } else if (TextUtils.isEmpty(lastPageUrl) || filterNone_AskNumber(lastPageUrl)) {
             finish();
-        } else {
+        } else if (isModuleHost(getLastPageUrl())) {
             web_modular_webview.loadUrl(getLastPageUrl(), extraHeaders);
+        } else {
+            web_modular_webview.loadUrl(getLastPageUrl());
         }
+    }
+
+    private boolean isModuleHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && moduleUrl != null && host.equalsIgnoreCase(Uri.parse(moduleUrl).getHost());
     }
 
     @Override
