@@ -243,10 +243,20 @@ public class MoreWebViewctivity extends BaseActivity implements View.OnClickList
         String lastPageUrl = popLastPageUrl();
         LogUtils.w(" --lastPageUrl: "+lastPageUrl);
         if (!TextUtils.isEmpty(lastPageUrl)) {
-            web_modular_webview.loadUrl(getLastPageUrl(), extraHeaders);
+            if (isTrustedHost(lastPageUrl)) {
+                web_modular_webview.loadUrl(getLastPageUrl(), extraHeaders);
+            } else {
+                web_modular_webview.loadUrl(getLastPageUrl());
+            }
         } else {
             finish();
         }
+    }
+
+    private boolean isTrustedHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase("api.school-portal.example")
+                || (moduleUrl != null && host.equalsIgnoreCase(Uri.parse(moduleUrl).getHost())));
     }
 
     @Override
