@@ -125,10 +125,13 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 // Later pages are appended and the whole list is re-sorted, so new items can land
                 // anywhere in it, not just at the end.
                 if (favoriteCourseEntity.getList() != null && favoriteCourseEntity.getList().size() > 0) {
+                    ivNoData.setVisibility(View.GONE);
                     favoriteCourseList.addAll(favoriteCourseEntity.getList());
                     Collections.sort(favoriteCourseList);
                     mListViewAdapter.setDataRefresh(favoriteCourseList);
                     LogUtils.w(" --下拉加载:--- ");
+                } else if (favoriteCourseList.isEmpty()) {
+                    ivNoData.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -179,6 +182,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 page = 1;//每次请求都初始化数据
                 if (favoriteCourseList != null) {
                     favoriteCourseList.clear();
+                    if (mListViewAdapter != null) {
+                        mListViewAdapter.setDataRefresh(favoriteCourseList);
+                    }
                 } else {
                     favoriteCourseList = new ArrayList<>();
 
