@@ -157,7 +157,7 @@ public class WebPagesTest {
         Activity other = app.next();
         assertTrue(other instanceof OtherWebViewActivity);
         android.webkit.WebView web = page(other);
-        assertEquals("http://api.lessons.example/Redirect/go?url=http://wap.eduportal.example/college/survey/surveylist.html",
+        assertEquals("http://api.lessons.example/Redirect/go?url=http%3A%2F%2Fwap.eduportal.example%2Fcollege%2Fsurvey%2Fsurveylist.html",
                 shadowOf(web).getLastLoadedUrl());
         assertJwt(shadowOf(web).getLastAdditionalHttpHeaders());
         assertTrue(cookies(".eduportal.example").contains("ebh_isebh=1"));
