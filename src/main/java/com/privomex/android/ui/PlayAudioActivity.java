@@ -95,7 +95,8 @@ public class PlayAudioActivity extends BaseActivity {
                 tvTimeProgress.setText(TimeUtil.formatDurationForHMS(currentPosition));
                 seekBarAudio.setProgress((int) mediaPlayer.getCurrentPosition());
                 if (totalTime == currentPosition) {
-                    mediaPlayer.reset();
+                    mediaPlayer.pause();
+                    mediaPlayer.seekTo(0);
                     ivPlayOrStop.setImageResource(R.drawable.play_icon);
                 }
             }
@@ -471,8 +472,8 @@ public class PlayAudioActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (mediaPlayer != null) {
+            pause = mediaPlayer.isPlaying();
             mediaPlayer.pause();
-            pause = true;
         }
 
     }
