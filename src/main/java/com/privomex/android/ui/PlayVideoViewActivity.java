@@ -613,7 +613,9 @@ public class PlayVideoViewActivity extends AppCompatActivity implements View.OnC
                 LogUtils.w("视频转码情况" + "error" + error);
                 if (!TextUtils.isEmpty(error)) {
                     if (error.equals(getResources().getString(R.string.net_error))) {
-
+                        tvRetry.setVisibility(View.VISIBLE);
+                        ivNoNetwork.setVisibility(View.VISIBLE);
+                        tvRetry.setEnabled(true);
                     }
                 }
 
