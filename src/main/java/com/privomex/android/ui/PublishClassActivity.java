@@ -651,8 +651,12 @@ public class PublishClassActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s.toString())) {
-                    if (Double.parseDouble(s.toString()) < 1) {
-                        etCoursePrice.setText("");
+                    try {
+                        if (Double.parseDouble(s.toString()) < 1) {
+                            etCoursePrice.setText("");
+                        }
+                    } catch (NumberFormatException e) {
+                        // 输入尚未构成完整数字（如仅有小数点），等待继续输入
                     }
                 }
             }
@@ -807,6 +811,8 @@ public class PublishClassActivity extends BaseActivity {
                             file = new File(new URI(uri.toString()));
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
+                            ToastUtil.showTip(PublishClassActivity.this, "请选择本地存在的视频文件", 80);
+                            break;
                         }
                         videoPath = file.getPath();
                         length = file.length();
@@ -1158,7 +1164,7 @@ public class PublishClassActivity extends BaseActivity {
                 params.put("logo", TextUtils.isEmpty(editCourseData.getLogo()) ? "" : editCourseData.getLogo());
             }
 
-            if ("1".equals(cwpay)) {
+            if (chargeToggleButton.isChecked()) {
                 if (TextUtils.isEmpty(etCoursePrice.getText().toString().trim())) {
                     ToastUtil.showTip(PublishClassActivity.this, "请输入课件价格", 17);
                     return;
@@ -1170,6 +1176,7 @@ public class PublishClassActivity extends BaseActivity {
                     return;
                 } else {
                     int integerTime = Integer.parseInt(etValidityTime.getText().toString().trim());
+                    params.put("cwpay", "1");
                     if (getResources().getString(R.string.day).equals(tvValidateTime.getText().toString())) {
                         params.put("bywhich", "1");
                         params.put("cday", integerTime+"");
@@ -1180,6 +1187,12 @@ public class PublishClassActivity extends BaseActivity {
                         params.put("cday", "0");
                     }
                 }
+            } else if ("1".equals(cwpay)) {
+                params.put("cwpay", "0");
+                params.put("bywhich", "1");
+                params.put("cday", "0");
+                params.put("cmonth", "0");
+                params.put("cprice", "0");
             }
         }
         mHander.postDelayed(new Runnable() {
@@ -1356,8 +1369,7 @@ public class PublishClassActivity extends BaseActivity {
             params.put("logo", TextUtils.isEmpty(showur) ? "" : showur);
             params.put("cwtype", "live");
             params.put("submitat", formateStartTime / 1000 + "");
-            int seletedIndex = wheelViewTime.getSeletedIndex();
-            String chooseTime = list.get(seletedIndex);
+            String chooseTime = tvDurationTime.getText().toString().trim();
             int courseLength;
             if(chooseTime.contains("小时")){
                 courseLength = Integer.parseInt(chooseTime.substring(0, chooseTime.indexOf("小"))) * 60;
@@ -1484,6 +1496,7 @@ public class PublishClassActivity extends BaseActivity {
                     btPublish.setEnabled(true);
                 }
             } else if (action.equals(AppConstance.UPLOAD_FILE_FAILD)) {
+                isPostingVideo = false;
                 spinKitViewPublish.setVisibility(View.GONE);
                 pbProgress.setVisibility(View.GONE);
                 ivPostVideo.setEnabled(true);
