@@ -151,8 +151,11 @@ public class ReSelectRoomActivity extends BaseActivity {
 
     @Override
     public void onFailed(int what, Response<ClassroomListEntity> response) {
-      // Failures are only logged. The visible state is left unchanged.
+      // Failures are logged and the no-network indicator is shown with the retry button.
       LogUtils.w("onFailed: " + response.getException().getMessage());
+      ivEmpty.setVisibility(View.GONE);
+      ivNoNetwork.setVisibility(View.VISIBLE);
+      tvRetry.setVisibility(View.VISIBLE);
     }
   };
 
@@ -163,9 +166,7 @@ public class ReSelectRoomActivity extends BaseActivity {
       netSchoolBean = mClassroomList.get(position);
       String rid = netSchoolBean.getCrid();
       LogUtils.i("rid==========" + rid);
-      // The school name is saved before the server answers. It therefore stays changed even if the
-      // room turns out to be expired.
-      SharePreUtil.saveData(ReSelectRoomActivity.this , AppConstance.SCHOOL_NAME, netSchoolBean.getCrname());
+      // The school name is saved only once the server confirms a room that has not expired.
       Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.school-platform.example/Classroom/select", ClassroomSelectEntity.class);
       request.addHeader("authorization", (String) SharePreUtil.getData(ReSelectRoomActivity.this , AppConstance.JWT, ""));
       request.add("crid", rid);
@@ -213,6 +214,7 @@ public class ReSelectRoomActivity extends BaseActivity {
         LogUtils.w("uid", data.getRoomInfo().getUid());
         SharePreUtil.saveData(ReSelectRoomActivity.this , "hasLogin", true);      //存储更改网校操作
         SharePreUtil.saveData(ReSelectRoomActivity.this , AppConstance.DO_MAIN, data.getRoomInfo().getDomain());
+        SharePreUtil.saveData(ReSelectRoomActivity.this , AppConstance.SCHOOL_NAME, netSchoolBean.getCrname());
 
         // Finishing means Back cannot return to this picker.
         startActivity(new Intent(ReSelectRoomActivity.this , Main2Activity.class));
