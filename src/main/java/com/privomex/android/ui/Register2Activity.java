@@ -143,7 +143,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
      */
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(Register2Activity.this, AppConstance.KEY, key);
-        SharePreUtil.saveData(Register2Activity.this, AppConstance.GROUPID, "6");
+        SharePreUtil.saveData(Register2Activity.this, AppConstance.GROUPID, groupid);
 
         Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.school.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String)SharePreUtil.getData(Register2Activity.this, AppConstance.JWT, ""));
@@ -265,15 +265,14 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                         public void onResponse(String response) throws JSONException, ParseException {
                             LogUtils.d("第三方登录没有账号"+response);
                             JSONObject jsonObject = new JSONObject(response);
-                            LoginResponseBean loginResponseBean = new Gson().fromJson(response, LoginResponseBean.class);
-                            //把用户信息数据保存到缓存
-                            LoginResponseBeanHelper loginResponseBeanHelper = LoginResponseBeanHelper.getInstance();
-                            loginResponseBeanHelper.setLoginResponseBean(Register2Activity.this, loginResponseBean, AppConstance.SPNAME_LOGIN_INFO,
-                                    "LOGIN_INFO");
-
                             int status=jsonObject.getInt("status");
                             if(status==0)
                             {
+                                LoginResponseBean loginResponseBean = new Gson().fromJson(response, LoginResponseBean.class);
+                                //把用户信息数据保存到缓存
+                                LoginResponseBeanHelper loginResponseBeanHelper = LoginResponseBeanHelper.getInstance();
+                                loginResponseBeanHelper.setLoginResponseBean(Register2Activity.this, loginResponseBean, AppConstance.SPNAME_LOGIN_INFO,
+                                        "LOGIN_INFO");
                                 Toast.makeText(Register2Activity.this,"注册成功",Toast.LENGTH_LONG).show();
                                 Request<LoginEntity> request = new JavaBeanRequest<>("http://api.school.example/Passport/login", LoginEntity.class);
                                 request.add("username", rtRegisterNickName.getText().toString().trim());
@@ -316,6 +315,16 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         String psw=etRegisterPsw.getText().toString().trim();
         String comfirm_psw=et_comfirm_psw.getText().toString().trim();
         String nickName= rtRegisterNickName.getText().toString().trim();
+        String typedPhone=etRegistercellPhone.getText().toString().trim();
+        String typedCode=etRegisterValidate.getText().toString().trim();
+        if(!TextUtils.isEmpty(typedPhone))
+        {
+            phone=typedPhone;
+        }
+        if(!TextUtils.isEmpty(typedCode))
+        {
+            code=typedCode;
+        }
         if(TextUtils.isEmpty(nickName))
         {
             Toast.makeText(this,"请输入用户名",Toast.LENGTH_LONG).show();
@@ -385,7 +394,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         bt_validate.setOnClickListener(this);
         bt_agree_register.setOnClickListener(this);
 
-        rtRegisterNickName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        rtRegisterNickName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         dialogUtil = DialogUtil.getInstance();
 
     }
