@@ -122,11 +122,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         public void onResponse(String response) throws JSONException, ParseException {
                             LogUtils.d("第三方登录没有账号"+response);
                             JSONObject jsonObject=new JSONObject(response);
-                            LoginResponseBean loginResponseBean=new Gson().fromJson(response,LoginResponseBean.class);
-                            LoginResponseBeanHelper  loginResponseBeanHelper=LoginResponseBeanHelper.getInstance();
-                            loginResponseBeanHelper.setLoginResponseBean(RegisterActivity.this,loginResponseBean,AppConstance.SPNAME_LOGIN_INFO,"LOGIN_INFO");
                             int status=jsonObject.getInt("status");
                             if(status==0){
+                                LoginResponseBean loginResponseBean=new Gson().fromJson(response,LoginResponseBean.class);
+                                LoginResponseBeanHelper  loginResponseBeanHelper=LoginResponseBeanHelper.getInstance();
+                                loginResponseBeanHelper.setLoginResponseBean(RegisterActivity.this,loginResponseBean,AppConstance.SPNAME_LOGIN_INFO,"LOGIN_INFO");
                                 Toast.makeText(RegisterActivity.this,"注册成功", Toast.LENGTH_LONG).show();
                                 Request<LoginEntity> request = new JavaBeanRequest<>("http://api.app.example/Passport/login", LoginEntity.class);
                                 request.add("username",rtRegisterNickName.getText().toString().trim());
@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         bt_validate.setOnClickListener(this);
         bt_agree_register.setOnClickListener(this);
-        rtRegisterNickName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        rtRegisterNickName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         dialogUtil = DialogUtil.getInstance();
     }
 
@@ -392,7 +392,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(RegisterActivity.this, AppConstance.KEY, key);
-        SharePreUtil.saveData(RegisterActivity.this, AppConstance.GROUPID, "6");
+        SharePreUtil.saveData(RegisterActivity.this, AppConstance.GROUPID, groupid);
         Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.app.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(RegisterActivity.this, AppConstance.JWT, ""));
         request.add("crid", AppConstance.CRID);
