@@ -363,7 +363,11 @@ public class ShowPager extends EnterpriseBaseFragment {
                 tvRetry.setVisibility(View.GONE);
                 ivConetntNoData.setVisibility(View.GONE);
                 ivNonetwork.setVisibility(View.GONE);
-                getCourseConrtent(1, classid);
+                if (classid == null) {
+                    getDepartment(sourcecid);
+                } else {
+                    getCourseConrtent(1, classid);
+                }
             }
         });
     }
@@ -390,6 +394,7 @@ public class ShowPager extends EnterpriseBaseFragment {
                 if ("Array".equals(response)) {
                     ivConetntNoData.setVisibility(View.VISIBLE);
                     tvRetry.setVisibility(View.VISIBLE);
+                    tvRetry.setEnabled(true);
                 } else {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
@@ -412,7 +417,9 @@ public class ShowPager extends EnterpriseBaseFragment {
 
             @Override
             public void onError(String error) {
-
+                tvRetry.setVisibility(View.VISIBLE);
+                ivNonetwork.setVisibility(View.VISIBLE);
+                tvRetry.setEnabled(true);
             }
         });
     }
@@ -547,16 +554,24 @@ public class ShowPager extends EnterpriseBaseFragment {
                                         courseTotalCount = Integer.parseInt(coursecount);
                                         JSONArray courselist = data.getJSONArray("courselist");
                                         JSONObject jo;
+                                        final List<TreeCourseContentBean> pageList = new ArrayList<>();
                                         for (int i = 0; i < courselist.length(); i++) {
                                             jo = (JSONObject) courselist.get(i);
                                             TreeCourseContentBean treeCourseContentBean = new Gson().fromJson(jo.toString(), TreeCourseContentBean.class);
-                                            treeCourseContentBeanList.add(treeCourseContentBean);
+                                            pageList.add(treeCourseContentBean);
                                         }
-                                        handler.obtainMessage(1, treeCourseContentBeanList).sendToTarget();
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                treeCourseContentBeanList.addAll(pageList);
+                                                handler.obtainMessage(1, treeCourseContentBeanList).sendToTarget();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         }
                     }).start();
@@ -618,16 +633,24 @@ public class ShowPager extends EnterpriseBaseFragment {
                                         courseTotalCount = Integer.parseInt(coursecount);
                                         JSONArray courselist = data.getJSONArray("courselist");
                                         JSONObject jo;
+                                        final List<TreeCourseContentBean> pageList = new ArrayList<>();
                                         for (int i = 0; i < courselist.length(); i++) {
                                             jo = (JSONObject) courselist.get(i);
                                             TreeCourseContentBean treeCourseContentBean = new Gson().fromJson(jo.toString(), TreeCourseContentBean.class);
-                                            treeCourseContentBeanList.add(treeCourseContentBean);
+                                            pageList.add(treeCourseContentBean);
                                         }
-                                        handler.obtainMessage(1, treeCourseContentBeanList).sendToTarget();
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                treeCourseContentBeanList.addAll(pageList);
+                                                handler.obtainMessage(1, treeCourseContentBeanList).sendToTarget();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(2);
                             }
                         }
                     }).start();
@@ -661,6 +684,10 @@ public class ShowPager extends EnterpriseBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
+        progressDialog.setContentView(R.layout.dialog);
+        progressDialog.setCancelable(true);
+        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if (view == null) {
             view = inflater.inflate(R.layout.enterprise_pager_layout, null);
             Bundle bundle = getArguments();
@@ -670,10 +697,6 @@ public class ShowPager extends EnterpriseBaseFragment {
             isPrepare = true;
             lazyLoad();
         }
-        progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
-        progressDialog.setContentView(R.layout.dialog);
-        progressDialog.setCancelable(true);
-        progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // 复用的View先从原父布局中移除
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
