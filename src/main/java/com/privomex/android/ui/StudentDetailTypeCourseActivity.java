@@ -184,6 +184,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
                     loadSuccess = false;
                     web_modular_webview.setVisibility(View.GONE);
                     ivNoNetWork.setVisibility(View.VISIBLE);
+                    tvRetry.setVisibility(View.VISIBLE);
                     iv_waiting_live.setVisibility(View.GONE);
                 }
 
