@@ -56,7 +56,7 @@ public class StudentHomeFragment extends TbaseFragment {
         String url = "http://wap.school.example/myroom/folder.html";
         WebSettings settings = studentHomeWeb.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setAllowFileAccess(true); // 设置允许访问文件数据
+        settings.setAllowFileAccess(false); // 设置禁止访问文件数据
         settings.setDisplayZoomControls(false);
         CookUtil.setCookie(getActivity(), url);
         studentHomeWeb.loadUrl(url);
@@ -116,7 +116,9 @@ public class StudentHomeFragment extends TbaseFragment {
             if (url.contains("common")) {
                 String index = "/";
                 String store = ".";
-                String start = url.substring(url.lastIndexOf(index) + 1, url.lastIndexOf(store));//截取/后面和.前面的字符串
+                int begin = url.lastIndexOf(index) + 1;
+                int end = url.lastIndexOf(store);
+                String start = url.substring(begin, end >= begin ? end : url.length());//截取/后面和.前面的字符串
                 LogUtils.i("cwid============" + start);
                 Intent intent = new Intent(getActivity(), StudentDetailTypeCourseActivity.class);
                 intent.putExtra("fid", start);
