@@ -124,6 +124,7 @@ public class StudentMoreActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 ivNoNetwork.setVisibility(View.VISIBLE);
+                tvRetry.setVisibility(View.VISIBLE);
                 view.setVisibility(View.GONE);
             }
 
@@ -138,7 +139,8 @@ public class StudentMoreActivity extends BaseActivity {
                 boolean res = true;
                 Log.i("test", "更多===222222222=====" + url);
                 if (url.contains("common")) {
-                    String substring_1 = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+                    int dot = url.lastIndexOf(".");
+                    String substring_1 = url.substring(url.lastIndexOf("/") + 1, dot > url.lastIndexOf("/") ? dot : url.length());
                     Log.i("test", "cwid更多"+substring_1);
                     Intent intent = new Intent(StudentMoreActivity.this,StudentDetailTypeCourseActivity.class);
                     intent.putExtra("fid", substring_1);
