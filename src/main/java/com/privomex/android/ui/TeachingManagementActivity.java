@@ -129,6 +129,9 @@ public class TeachingManagementActivity extends BaseActivity {
                             }
                         }
                     }).start();
+                } else {
+                    setEmptyView(true);
+                    ToastUtil.showTip(TeachingManagementActivity.this, msg, 17);
                 }
             }
 
@@ -141,7 +144,7 @@ public class TeachingManagementActivity extends BaseActivity {
     }
 
     //在子线程中解析数据，然后交给 handler 在主线程更新界面
-    private class WeakRfHandler extends Handler {
+    private static class WeakRfHandler extends Handler {
         WeakReference<Activity> weakReference;
 
         public WeakRfHandler(Activity activity) {
@@ -151,16 +154,17 @@ public class TeachingManagementActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (weakReference.get() != null) {
+            TeachingManagementActivity activity = (TeachingManagementActivity) weakReference.get();
+            if (activity != null && !activity.isFinishing()) {
                     switch (msg.what) {
                         case 0:
-                            adapter = new TeachingManagementAdapter(getApplicationContext());
-                            lvTeachingManagement.setAdapter(adapter);
-                            if (titleList.size() == 0) {
-                                setEmptyView(true);
+                            activity.adapter = new TeachingManagementAdapter(activity.getApplicationContext());
+                            activity.lvTeachingManagement.setAdapter(activity.adapter);
+                            if (activity.titleList.size() == 0) {
+                                activity.setEmptyView(true);
                             } else {
-                                setEmptyView(false);
-                                adapter.setData(teachingManagementBeenLists, titleList);
+                                activity.setEmptyView(false);
+                                activity.adapter.setData(activity.teachingManagementBeenLists, activity.titleList);
                             }
                             break;
                     }
