@@ -192,6 +192,7 @@ public class WelcomeActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         mQueue.cancelBySign(object);
         mQueue.stop();// 页面销毁时停止请求队列
         AppManager.getInstance().popActivity(this);
