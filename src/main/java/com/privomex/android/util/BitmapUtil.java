@@ -35,11 +35,11 @@ public class BitmapUtil {
         Bitmap.CompressFormat format = name.endsWith(".jpg") || name.endsWith(".jpeg")
                 ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
         BufferedOutputStream out = null;
+        savedFile = file;
         try {
             out = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(format, 100, out);
             out.flush();
-            savedFile = file;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
