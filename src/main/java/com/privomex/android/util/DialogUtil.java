@@ -37,6 +37,7 @@ public class DialogUtil {
 	 */
 	public void showDialog(Context context, String message) {
 		mContext = context;
+		dismissPrevious();
 		showMessageDialog = new ShowMessageDialog(context, message);
 		showMessageDialog.show();
 	}
@@ -48,6 +49,7 @@ public class DialogUtil {
 	 */
 	public void showDialog(Context context) {
 		mContext = context;
+		dismissPrevious();
 		showMessageDialog = new ShowMessageDialog(context);
 		showMessageDialog.show();
 	}
@@ -67,6 +69,7 @@ public class DialogUtil {
 	 */
 	public void showDialog(Context context, String title, String msg, String type, OnMyclickListener onMyclickListener) {
 		mContext = context;
+		dismissPrevious();
 		showMessageDialog = new ShowMessageDialog(context, title, msg, type, onMyclickListener);
 		showMessageDialog.show();
 	}
@@ -80,6 +83,7 @@ public class DialogUtil {
 	 */
 	public void showDialog(Context context, String message, OnMyclickListener onMyclickListener) {
 		mContext = context;
+		dismissPrevious();
 		showMessageDialog = new ShowMessageDialog(context, message, onMyclickListener);
 		showMessageDialog.show();
 	}
@@ -101,6 +105,7 @@ public class DialogUtil {
 	 */
 	public void showDialog(Context context, String title, String message, OnMyclickListener onMyclickListener) {
 		mContext = context;
+		dismissPrevious();
 		showMessageDialog = new ShowMessageDialog(context, title, message, onMyclickListener);
 		showMessageDialog.show();
 	}
@@ -115,6 +120,7 @@ public class DialogUtil {
 	 */
 	public void showDialog(Context context, String message, OnMyclickListener onMyclickListener, boolean exit) {
 		mContext = context;
+		dismissPrevious();
 		showMessageDialog = new ShowMessageDialog(context, message, onMyclickListener, exit);
 		showMessageDialog.show();
 	}
@@ -126,6 +132,15 @@ public class DialogUtil {
 		if(createDialog!=null&&createDialog.isShowing()){
 			createDialog.dismiss();
 		}
+		showMessageDialog = null;
+		createDialog = null;
+		mContext = null;
+	}
+
+	private void dismissPrevious() {
+		if (showMessageDialog != null && showMessageDialog.isShowing()) {
+			showMessageDialog.dismiss();
+		}
 	}
 	/**
 	 * 创建居中显示、不可取消的对话框
@@ -135,6 +150,9 @@ public class DialogUtil {
 	 * @return 对话框内容视图
 	 */
 	public View createDialog(Context context,int dialogLayout) {
+		if(createDialog!=null&&createDialog.isShowing()){
+			createDialog.dismiss();
+		}
 		createDialog = new android.app.Dialog(context, R.style.ActionDialogStyleTransparent);
 		
 		View contentView = LayoutInflater.from(context).inflate(dialogLayout, null);
