@@ -131,7 +131,7 @@ public class Utils {
         if (timeRange < oneMinu && timeRange > 0) {
             result = timeRange + "秒前";
         }
-        if (timeRange < 0) {
+        if (timeRange <= 0) {
             result = "刚刚";
         }
         return result;
