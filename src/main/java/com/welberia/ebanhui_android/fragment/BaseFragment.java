@@ -45,7 +45,9 @@ abstract public class BaseFragment extends Fragment {
             rootView = inflater.inflate(getLayoutResource(), container, false);
         }
         ButterKnife.inject(this, rootView);
-        mQueue = NoHttp.newRequestQueue(4);
+        if (mQueue == null) {
+            mQueue = NoHttp.newRequestQueue(4);
+        }
         initView();
         setOnclickListeners();
         return rootView;
@@ -135,6 +137,8 @@ abstract public class BaseFragment extends Fragment {
         }
         setHeaders();
         CookUtil.setCookieHeader(getActivity(), url);
+        web_webview.setVisibility(View.VISIBLE);
+        iv_no_course_data.setVisibility(View.GONE);
         web_webview.loadUrl(url, extraHeaders);
         //不用系统浏览器打开，使用webview打开自己的页面.
         web_webview.setWebViewClient(new WebViewClient() {
@@ -176,6 +180,15 @@ abstract public class BaseFragment extends Fragment {
         setWebChromeClient();
     }
 
+    private static String encodeUrl(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return s;
+        }
+    }
+
     protected void backToAnswerPager(WebView view) {
 
     }
@@ -187,7 +200,7 @@ abstract public class BaseFragment extends Fragment {
     }
 
     protected void jumpToAddReviewAdd(WebView view, String ulr) {
-        String moduleUrl = "http://api.portal.example/Redirect/go?url=" + ulr;
+        String moduleUrl = "http://api.portal.example/Redirect/go?url=" + encodeUrl(ulr);
         Intent intent = new Intent(getActivity(), AsknewDetailActivity.class);
         intent.putExtra("web_title", "提交评论");
         intent.putExtra("web_url", moduleUrl);
@@ -195,7 +208,7 @@ abstract public class BaseFragment extends Fragment {
     }
 
     protected void jumpToAddReviewAdd(WebView view, String ulr, String title) {
-        String moduleUrl = "http://api.portal.example/Redirect/go?url=" + ulr;
+        String moduleUrl = "http://api.portal.example/Redirect/go?url=" + encodeUrl(ulr);
         Intent intent = new Intent(getActivity(), AsknewDetailActivity.class);
         intent.putExtra("web_title", title);
         intent.putExtra("web_url", moduleUrl);
