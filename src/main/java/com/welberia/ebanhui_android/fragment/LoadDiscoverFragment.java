@@ -101,11 +101,15 @@ public class LoadDiscoverFragment extends SupportFragment {
         if (extend != null) {
             String appmodules = extend.getAppmodules();
             if (TextUtils.isEmpty(appmodules)) {
+                iv_no_course_data.setVisibility(View.VISIBLE);
+                gv_main_modular.setVisibility(View.GONE);
                 return;
             }
             LogUtils.w(" ---appmodules: " + appmodules);
             List<UserInfoEntity.DataBean.ExtendBean.ModulesBean> modules = extend.getModules();
             if (modules == null || modules.size() == 0) {
+                iv_no_course_data.setVisibility(View.VISIBLE);
+                gv_main_modular.setVisibility(View.GONE);
                 return;
             }
 
@@ -115,6 +119,7 @@ public class LoadDiscoverFragment extends SupportFragment {
                 jsonObject = new JSONObject(appmodules);
             } catch (JSONException e) {
                 e.printStackTrace();
+                jsonObject = new JSONObject();
             }
 
             netModulesEntities = new ArrayList<>();
@@ -150,7 +155,7 @@ public class LoadDiscoverFragment extends SupportFragment {
                         modulesEntity.setType("old");
                     } else {
                         String url = module.getUrl();
-                        if (TextUtils.isEmpty(url) || !url.startsWith("http://")) {
+                        if (TextUtils.isEmpty(url) || (!url.startsWith("http://") && !url.startsWith("https://"))) {
                             String doMain = (String) SharePreUtil.getData(getActivity(), AppConstance.DO_MAIN, "");
                             String mainUrl = "http://" + doMain + ".learnsite.example/proxy/wap/load" +
                                     "?code=" + module.getModulecode();
