@@ -94,6 +94,16 @@ public class LoadExamsChildFragment extends SupportFragment {
         outState.putString(BUNDLE_KEY, mValue);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (web_modular_webview != null) {
+            web_modular_webview.stopLoading();
+            web_modular_webview.destroy();
+            web_modular_webview = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * 跳转到 WebView加载数据
