@@ -264,4 +264,16 @@ public class LoadLearnningFragment extends SupportFragment {
         }
         bolCreated = true;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (web_modular_webview != null) {
+            web_modular_webview.stopLoading();
+            if (web_modular_webview.getParent() instanceof ViewGroup) {
+                ((ViewGroup) web_modular_webview.getParent()).removeView(web_modular_webview);
+            }
+            web_modular_webview.destroy();
+        }
+        super.onDestroyView();
+    }
 }
