@@ -3,6 +3,7 @@ package com.welberia.ebanhui_android.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
@@ -81,7 +82,7 @@ public class VpAnswerFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult( requestCode, resultCode, data );
-        if (resultCode == Activity.RESULT_OK&&requestCode==UPDATE_ASK_MESSAGE) {
+        if ((resultCode == Activity.RESULT_OK&&requestCode==UPDATE_ASK_MESSAGE)||requestCode==RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP||requestCode==RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP) {
             isAnswsVisible = true;
         }
         if (resultCode!=Activity.RESULT_OK){
@@ -102,21 +103,19 @@ public class VpAnswerFragment extends BaseFragment implements View.OnClickListen
                 case RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP:
                     if (data!=null){
                         uri = data.getData();
-                        if (mUploadMessage!=null){
-                            mUploadMessage.onReceiveValue(uri);
-                            mUploadMessage=null;
-                        }
-
+                    }
+                    if (mUploadMessage!=null){
+                        mUploadMessage.onReceiveValue(uri);
+                        mUploadMessage=null;
                     }
                     break;
                 case RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP:
                     if (data!=null){
                         uri = data.getData();
-                        if (mUploadCallbackAboveL!=null){
-                            mUploadCallbackAboveL.onReceiveValue(new Uri[]{uri});
-                            mUploadCallbackAboveL=null;
-                        }
-
+                    }
+                    if (mUploadCallbackAboveL!=null){
+                        mUploadCallbackAboveL.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                        mUploadCallbackAboveL=null;
                     }
                     break;
 
@@ -279,6 +278,13 @@ public class VpAnswerFragment extends BaseFragment implements View.OnClickListen
                     result = super.shouldOverrideUrlLoading(view,url);
                 }
                 return result;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                web_webview.setVisibility(View.VISIBLE);
+                iv_no_course_data.setVisibility(View.GONE);
             }
 
             @Override
