@@ -82,6 +82,8 @@ public class VpHomworkFragment extends BaseFragment implements View.OnClickListe
         CookUtil.initWebViewSettings(web_webview);
         setHeaders();
         CookUtil.setCookieHeader(getActivity(), url);
+        web_webview.setVisibility(View.VISIBLE);
+        iv_no_course_data.setVisibility(View.GONE);
         web_webview.loadUrl(url, extraHeaders);
         web_webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -157,6 +159,8 @@ public class VpHomworkFragment extends BaseFragment implements View.OnClickListe
 
     private void relaod_Webview() {
         iv_web_goback.setVisibility(View.GONE);
+        web_webview.setVisibility(View.VISIBLE);
+        iv_no_course_data.setVisibility(View.GONE);
         String moduleUrl = String.format("http://wap.learnsite.example/myroom/examnew.html?cwid=%s" + ".html", cwid);
 
         String url = null;
@@ -259,7 +263,7 @@ public class VpHomworkFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == UPDATE_EXAMS_MESSAGE) {
+        if ((resultCode == Activity.RESULT_OK && requestCode == UPDATE_EXAMS_MESSAGE) || requestCode == RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP || requestCode == RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP) {
             isAvaiableFrash = true;
         }
 
@@ -282,19 +286,19 @@ public class VpHomworkFragment extends BaseFragment implements View.OnClickListe
             case RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP:
                 if (data != null) {
                     result = data.getData();
-                    if (mUploadMessage != null) {
-                        mUploadMessage.onReceiveValue(result);
-                        mUploadMessage = null;
-                    }
+                }
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(result);
+                    mUploadMessage = null;
                 }
                 break;
             case RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP:
                 if (data != null) {
                     result = data.getData();
-                    if (mUploadCallbackAboveL != null) {
-                        mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});
-                        mUploadCallbackAboveL = null;
-                    }
+                }
+                if (mUploadCallbackAboveL != null) {
+                    mUploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
+                    mUploadCallbackAboveL = null;
                 }
                 break;
             default:
