@@ -352,6 +352,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                 msgEntity.setContent("以下为最新消息");
                 msgLinkShowEntities.add(msgEntity);
                 SharePreUtil.saveData(getActivity(), "DIVIDER_HOR_LOCATION", msgLinkShowEntities.size() - 1);
+                refreshListView();
                 break;
             case R.id.iv_close_message_tip:
                 LogUtils.e(" -------iv_close_message_tip---------");
@@ -958,7 +959,6 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
         super.onResume();
         if (llEmoji != null && et_msg_content != null) {
             llEmoji.setVisibility(View.GONE);
-            et_msg_content.clearFocus();
             try {
                 if (et_msg_content.hasFocus()) {
                     hideKeyboardAndEmoji();
@@ -966,6 +966,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            et_msg_content.clearFocus();
         }
     }
 
