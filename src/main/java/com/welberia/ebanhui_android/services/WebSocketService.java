@@ -55,6 +55,7 @@ public class WebSocketService extends Service {
                     if (activeNetInfo != null && activeNetInfo.isAvailable()) {
                         if (webSocketConnection != null) {
                             webSocketConnection.disconnect();
+                            isClosed = true;
                         }
 
                         if (isClosed) {
