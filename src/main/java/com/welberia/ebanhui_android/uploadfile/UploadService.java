@@ -41,6 +41,10 @@ public class UploadService extends Service {
      * Counts chunk responses received. It is sent in each progress broadcast.
      */
     private int progress = 0;
+    /**
+     * Set when a chunk upload fails, so splitting and posting stop for this run.
+     */
+    private volatile boolean uploadFailed = false;
 
     @Nullable
     @Override
@@ -55,6 +59,7 @@ public class UploadService extends Service {
             // FileInfo under "fileInfo".
             if (START_UPLOAD.equals(intent.getAction())) {
                 fileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
+                uploadFailed = false;
                 new SplitFileThread().start();
             }
         } catch (Exception e) {
@@ -82,7 +87,7 @@ public class UploadService extends Service {
             File folder= new File(fileInfo.getFilePath());
             try {
                 randomAccessFile = new RandomAccessFile(folder, "r");
-                for (chunk = 0; chunk <chunks ; chunk++) {
+                for (chunk = 0; chunk <chunks && !uploadFailed ; chunk++) {
                     // Chunk files are named by index, so a later run reuses the same names.
                     // FileOutputStream truncates them.
                     File file = new File(fileDir, chunk+".mp4");
@@ -148,7 +153,9 @@ public class UploadService extends Service {
                 case 0:
                     ChunkInfo chunkInfo = (ChunkInfo) msg.obj;
                     Log.i("test","当前段数===="+ chunkInfo.getCurrentNum());
-                    postChunkFile(chunkInfo.getCurrentNum(),chunkInfo.getTotaolNum(), chunkInfo.getFile());
+                    if (!uploadFailed) {
+                        postChunkFile(chunkInfo.getCurrentNum(),chunkInfo.getTotaolNum(), chunkInfo.getFile());
+                    }
                     break;
             }
         }
@@ -207,8 +214,12 @@ public class UploadService extends Service {
             @Override
             public void onError(String e) {
                 Log.i("test","上传文件错误"+e);
-                // On any chunk error, all chunk files are removed before the failure broadcast is
-                // sent.
+                if (uploadFailed) {
+                    return;
+                }
+                uploadFailed = true;
+                // On the first chunk error, all chunk files are removed before the failure broadcast
+                // is sent and the service stops.
                 File videoFile = new File(EbhApplication.fileDir,"Video");
                 if (videoFile.exists() && videoFile.length() > 0){
                     File[] files = videoFile.listFiles();
@@ -219,6 +230,7 @@ public class UploadService extends Service {
                 Intent it = new Intent();
                 it.setAction(AppConstance.UPLOAD_FILE_FAILD);
                 EbhApplication.context.sendBroadcast(it);
+                stopSelf();
             }
         });
     }
