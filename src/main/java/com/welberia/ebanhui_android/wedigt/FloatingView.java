@@ -100,7 +100,6 @@ public class FloatingView extends FrameLayout {
             if (rootView != null && rootView.getParent() != null) {
                 layoutParams.windowAnimations = R.anim.popuwindow_exit_animation;
                 windowManager.removeView(rootView);
-                rootView = null;
             }
             isShow = false;
         }
