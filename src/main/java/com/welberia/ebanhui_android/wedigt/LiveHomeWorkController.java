@@ -134,6 +134,10 @@ public class LiveHomeWorkController {
     public void initWebView(int status, int eid) {
         currentEid = eid;
 
+        if (web_modular_webview != null) {
+            flWebContainer.removeView(web_modular_webview);
+            web_modular_webview.destroy();
+        }
         web_modular_webview = new WebView(activity);
         web_modular_webview.setVisibility(View.GONE);
         imageView = new ImageView(activity);
