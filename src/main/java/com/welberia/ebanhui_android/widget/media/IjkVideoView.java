@@ -318,8 +318,9 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
             lp.width = LayoutParams.MATCH_PARENT;
             lp.height = LayoutParams.MATCH_PARENT;
         } else if (mAspectRatio == AR_ASPECT_WRAP_CONTENT) {
-            lp.width = Math.min(width, mVideoWidth);
-            lp.height = Math.min(height, mVideoHeight);
+            double scale = Math.min(1.0, Math.min((double) width / mVideoWidth, (double) height / mVideoHeight));
+            lp.width = (int) (mVideoWidth * scale);
+            lp.height = (int) (mVideoHeight * scale);
         } else {
             boolean wider = (double) width / height > ratio;
             boolean fill = mAspectRatio == AR_ASPECT_FILL_PARENT;
