@@ -225,6 +225,12 @@ public class GetForgetPasswordActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Returns to the idle state: cancels pending ticks, shows the button again and restores 60.
      */
