@@ -567,7 +567,7 @@ public class DetailTypeCourseActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // what 0 carries the parsed list in obj.
-            if (weakReference.get() != null && msg.what == 0) {
+            if (weakReference.get() != null && !weakReference.get().isFinishing() && msg.what == 0) {
                 // An empty list shows the empty image instead of rows.
                 listDatas = (List<CourseCategory>) msg.obj;
                 progressDialog.dismiss();
