@@ -261,9 +261,7 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
             case R.id.tv_message_count:
 
                 // Removes the existing divider rows, jumps to recordMsgNum (the divider index
-                // saved when unseen messages began), then appends a fresh divider at the end. The
-                // list is not refreshed here, so the new row shows at the next refreshListView
-                // call.
+                // saved when unseen messages began), then appends a fresh divider at the end.
                 for (int i = 0; i < msgLinkShowEntities.size(); i++) {
                     ChartSendMsgEntity chartSendMsgEntity = msgLinkShowEntities.get(i);
                     if (chartSendMsgEntity.getType().equals("new_message")) {
@@ -281,6 +279,7 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 // Stores the index of the divider just appended. For example, if the list now
                 // holds 10 entries, 9 is saved.
                 SharePreUtil.saveData(getActivity(), "DIVIDER_LOCATION", msgLinkShowEntities.size() - 1);
+                refreshListView();
                 break;
             case R.id.iv_close_message_tip:
                 ll_floating_view.setVisibility(View.GONE);
@@ -1053,7 +1052,6 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
         // Returning to this screen closes the emoji panel and clears input focus.
         if (llEmoji != null && et_msg_content != null) {
             llEmoji.setVisibility(View.GONE);
-            et_msg_content.clearFocus();
             try {
                 if (et_msg_content.hasFocus()) {
                     hideKeyboardAndEmoji();
@@ -1061,6 +1059,7 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            et_msg_content.clearFocus();
         }
     }
 
