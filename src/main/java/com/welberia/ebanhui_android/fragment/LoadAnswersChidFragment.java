@@ -116,6 +116,16 @@ public class LoadAnswersChidFragment extends SupportFragment {
         outState.putString(BUNDLE_KEY, mValue);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (web_modular_webview != null) {
+            web_modular_webview.stopLoading();
+            web_modular_webview.destroy();
+            web_modular_webview = null;
+        }
+        super.onDestroyView();
+    }
+
     //加载网页
     private void jumpToWebView(String mUrl) {
         String url = mUrl;
