@@ -340,15 +340,16 @@ public class ShowOfficeDocActivity extends BaseActivity {
                 URL url = new URL(downLoadUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
-                InputStream fis = connection.getInputStream();
-                FileOutputStream stream = new FileOutputStream(docFilePath);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = fis.read(buffer)) != -1) {
-                    stream.write(buffer, 0, len);
+                try (InputStream fis = connection.getInputStream();
+                     FileOutputStream stream = new FileOutputStream(docFilePath)) {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = fis.read(buffer)) != -1) {
+                        stream.write(buffer, 0, len);
+                    }
+                } finally {
+                    connection.disconnect();
                 }
-                stream.close();
-                connection.disconnect();
                 Log.i("test", "下载成功");
                 OfficeEntity office = new OfficeEntity();
                 office.setId(cwId);
