@@ -172,7 +172,6 @@ public class SearchSchoolActivity extends BaseActivity implements TextView.OnEdi
             searchClassroomEntity = mClassroomList.get(position);
             String rid = searchClassroomEntity.getRid();
             LogUtils.i("rid=========="+rid);
-            SharePreUtil.saveData(SearchSchoolActivity.this, AppConstance.SCHOOL_NAME, searchClassroomEntity.getRname());
             Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.portal.example/Classroom/select", ClassroomSelectEntity.class);
             request.addHeader("authorization", (String) SharePreUtil.getData(SearchSchoolActivity.this, AppConstance.JWT, ""));
             request.add("crid", rid);
@@ -237,6 +236,7 @@ public class SearchSchoolActivity extends BaseActivity implements TextView.OnEdi
                     LogUtils.w("uid", classroomSelectEntity.getRoomInfo().getUid());
                     SharePreUtil.saveData(SearchSchoolActivity.this, "hasLogin", true);
                     SharePreUtil.saveData(SearchSchoolActivity.this,  AppConstance.DO_MAIN,classroomSelectEntity.getRoomInfo().getDomain());
+                    SharePreUtil.saveData(SearchSchoolActivity.this, AppConstance.SCHOOL_NAME, searchClassroomEntity.getRname());
 
 
                     startActivity(new Intent(SearchSchoolActivity.this, Main2Activity.class));
