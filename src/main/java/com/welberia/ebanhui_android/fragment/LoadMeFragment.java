@@ -316,7 +316,10 @@ public class LoadMeFragment extends SupportFragment implements View.OnClickListe
         //递归删除目录中的文件和子文件夹
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null)
+            return;
+        for (File file : files) {
             if (file.isFile())
                 file.delete(); // 删除所有文件
             else if (file.isDirectory())
