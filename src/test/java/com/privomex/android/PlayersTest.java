@@ -157,6 +157,22 @@ public class PlayersTest {
     }
 
     @Test
+    public void finishedAudioLessonPlaysAgain() {
+        final Activity player = teacherCourse(app.signIn("teacher", "teacher123"), "汉字笔画（音频）");
+        final TextView end = player.findViewById(R.id.tv_time_end);
+        AppDriver.waitFor(() -> end.getText().length() > 0);
+        // the 5 s clip plays to its end
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        SeekBar seek = player.findViewById(R.id.seekBar_audio);
+
+        AppDriver.click(player.findViewById(R.id.iv_play_or_stop));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(seek.getProgress()), seek.getProgress() > 1000 && seek.getProgress() <= 2000);
+        String shown = ((TextView) player.findViewById(R.id.tv_time_progress)).getText().toString();
+        assertTrue(shown, shown.matches("00:0[12]"));
+    }
+
+    @Test
     public void documentLessonDownloadsRecordsAndOpensTheFile() throws Exception {
         final Activity doc = teacherCourse(app.signIn("teacher", "teacher123"), "识字卡片");
         assertTrue(doc instanceof ShowOfficeDocActivity);
