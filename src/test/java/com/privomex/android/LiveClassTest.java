@@ -186,6 +186,19 @@ public class LiveClassTest {
     }
 
     @Test
+    public void chatShowsAnUnclosedImageMessageAsText() {
+        CourseDetailLiveActivity live = openLiveCourse();
+        TabLayout tabs = live.findViewById(R.id.tab_layout_main);
+        AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        teacher = new Member("1002");
+        teacher.next("init");
+
+        teacher.send("{\"type\":\"groupMsg\",\"content\":\"img[http://img.x\",\"timestamp\":1}");
+        ListView list = live.findViewById(R.id.lv_gruop_chat);
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("img[http://img.x"));
+    }
+
+    @Test
     public void landscapeChatFiltersSpeakersRaisesHandsAndFollowsBlacklistLeaveAndRepeatLogin() {
         teacher = new Member("1002");
         teacher.next("init");
