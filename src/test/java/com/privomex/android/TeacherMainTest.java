@@ -140,6 +140,20 @@ public class TeacherMainTest {
     }
 
     @Test
+    public void teachingManagementRefusedShowsTheEmptyViewAndTheServersMessage() {
+        Main2Activity main = app.signIn("teacher", "teacher123");
+        AppDriver.click(main.findViewById(R.id.rb_teacher_service));
+        // the login key no longer valid: the folder list answers code 1
+        SharePreUtil.saveData(context, AppConstance.KEY, "revoked");
+        GridView grid = main.findViewById(R.id.glv_service);
+        grid.performItemClick(cell(grid, 1), 1, 1);
+        Activity manage = app.next();
+        assertTrue(manage instanceof TeachingManagementActivity);
+        assertEquals("登录已失效，请重新登录", AppDriver.waitForToast(null));
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.iv_detail_course_empty).getVisibility());
+    }
+
+    @Test
     public void enterpriseSchoolShowsSourcesDepartmentsAndCourses() {
         Main2Activity main = enterpriseMain();
         assertTrue(shown(main) instanceof EnterpriseFragment);
