@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -195,6 +196,25 @@ public class TeacherCoursesTest {
         // a teacher (groupid 5) watching: the study log is kept for students (groupid 6) only
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals(0, studylogs());
+    }
+
+    @Test
+    public void backWhileWatchingAnotherTeachersLiveAsksBeforeLeaving() {
+        LivePlayVideoActivity live = (LivePlayVideoActivity) app.start(LivePlayVideoActivity.class,
+                liveIntents("名师直播：阅读方法").get(0));
+        TextView watch = live.findViewById(R.id.tv_watch_time);
+        String before = watch.getText().toString();
+        AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !before.equals(watch.getText().toString());
+        });
+        // the back key, pressed and let go
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppDriver.idle();
+        Dialog dialog = AppDriver.waitForDialog();
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("确定退出直播"));
+        assertFalse(live.isFinishing());
     }
 
     @Test
