@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account's jobs (issue 7): registration, third-party sign-up and binding, forgotten
+ * The account's jobs: registration, third-party sign-up and binding, forgotten
  * password, and the account-safety screens, each reached the way the app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The profile's jobs (issue 8): profile, avatar, signature, feedback, settings, school choice and
+ * The profile's jobs: profile, avatar, signature, feedback, settings, school choice and
  * search, notices and the points rank, each reached from the tabs as the app reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
