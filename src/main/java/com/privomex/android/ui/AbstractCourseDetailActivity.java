@@ -236,7 +236,7 @@ public abstract class AbstractCourseDetailActivity extends BaseActivity {
                     public void onMessage(@NonNull String text) {
                         EventBus.getDefault().post(new SocketOnMessageEvent(text));
                         String type = "";
-                        Type jSontype = null;
+                        Type jsonType = null;
                         Gson gson = new Gson();
                         JSONObject result = null;
                         try {
@@ -253,7 +253,7 @@ public abstract class AbstractCourseDetailActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             //根据type值 分发类型
-                            handlerMsg(type, jSontype, gson, text, result);
+                            handlerMsg(type, jsonType, gson, text, result);
                         }
                     }
 
@@ -264,13 +264,13 @@ public abstract class AbstractCourseDetailActivity extends BaseActivity {
                 });
     }
 
-    protected void handlerMsg(String type, Type jSontype, Gson gson, String text, JSONObject result) {
+    protected void handlerMsg(String type, Type jsonType, Gson gson, String text, JSONObject result) {
         switch (type) {
             case "init":
                 //设置在线用户数量
-                Type jsonType = new TypeToken<ChartInitEntity>() {
+                Type initType = new TypeToken<ChartInitEntity>() {
                 }.getType();
-                chartInitEntity = gson.fromJson(text, jsonType);
+                chartInitEntity = gson.fromJson(text, initType);
                 chatMembers = chartInitEntity.getOnline_count();
                 mainTablayout.getTabAt(1).setText(String.format("聊天(%d)", chatMembers));//聊天在线人数
                 break;

@@ -1371,14 +1371,14 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
     }
 
     @Override
-    protected void handlerMsg(String type, Type jSontype, Gson gson, String jsonStr, JSONObject jsonResult) {
+    protected void handlerMsg(String type, Type jsonType, Gson gson, String jsonStr, JSONObject jsonResult) {
         switch (type) {
             case "init":
                 acceptExamSocket(jsonResult);
                 acceptAttachmentSocket(jsonResult);
-                jSontype = new TypeToken<ChartInitEntity>() {
+                jsonType = new TypeToken<ChartInitEntity>() {
                 }.getType();
-                chartInitEntity = gson.fromJson(jsonStr, jSontype);
+                chartInitEntity = gson.fromJson(jsonStr, jsonType);
                 client_list = chartInitEntity.getClient_list();
                 chatMembers = chartInitEntity.getOnline_count();
                 // With roll call on, the sign-in dialog appears only if this user has not signed
@@ -1446,15 +1446,15 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 }
                 break;
             case "set_notice":
-                jSontype = new TypeToken<ChartSetNoticesEntity>() {
+                jsonType = new TypeToken<ChartSetNoticesEntity>() {
                 }.getType();
-                ChartSetNoticesEntity chartSetNoticesEntity = gson.fromJson(jsonStr, jSontype);
+                ChartSetNoticesEntity chartSetNoticesEntity = gson.fromJson(jsonStr, jsonType);
                 notice = chartSetNoticesEntity.getNotice();
                 break;
             case "login":
-                jSontype = new TypeToken<ChatMemberLoginEntity>() {
+                jsonType = new TypeToken<ChatMemberLoginEntity>() {
                 }.getType();
-                ChatMemberLoginEntity memberLoginEntity = gson.fromJson(jsonStr, jSontype);
+                ChatMemberLoginEntity memberLoginEntity = gson.fromJson(jsonStr, jsonType);
                 chatMembers = memberLoginEntity.getOnline_count();
                 if (currentOrientation != Configuration.ORIENTATION_LANDSCAPE) {
                     mainTablayout.getTabAt(1).setText(String.format("聊天(%d)", chatMembers));
@@ -1476,9 +1476,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 break;
             case "leave":
                 LogUtils.e("*** ---leave ***");
-                jSontype = new TypeToken<ChatLeaveEntity>() {
+                jsonType = new TypeToken<ChatLeaveEntity>() {
                 }.getType();
-                ChatLeaveEntity chatLeaveEntity = gson.fromJson(jsonStr, jSontype);
+                ChatLeaveEntity chatLeaveEntity = gson.fromJson(jsonStr, jsonType);
                 LogUtils.w("    --chatLeaveEntity.getUid: " + chatLeaveEntity.getUid());
                 chatMembers = chatLeaveEntity.getOnline_count();
                 // The count never shows below 1, which is the viewer.
@@ -1510,9 +1510,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 }
                 break;
             case "open_camera":
-                jSontype = new TypeToken<ChartOpenCameraEntity>() {
+                jsonType = new TypeToken<ChartOpenCameraEntity>() {
                 }.getType();
-                ChartOpenCameraEntity openCameraEntity = gson.fromJson(jsonStr, jSontype);
+                ChartOpenCameraEntity openCameraEntity = gson.fromJson(jsonStr, jsonType);
                 for (int i = 0; i < client_list.size(); i++) {
                     if (client_list.get(i).getUid().equals(openCameraEntity.getUid())) {
                         // An audio-only open keeps the camera off but turns the mic on. That makes
@@ -1535,9 +1535,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 }
                 break;
             case "close_camera":
-                jSontype = new TypeToken<ChartCloseCameraEntity>() {
+                jsonType = new TypeToken<ChartCloseCameraEntity>() {
                 }.getType();
-                ChartCloseCameraEntity closeCameraEntity = gson.fromJson(jsonStr, jSontype);
+                ChartCloseCameraEntity closeCameraEntity = gson.fromJson(jsonStr, jsonType);
                 for (int i = 0; i < client_list.size(); i++) {
                     if (client_list.get(i).getUid().equals(closeCameraEntity.getUid())) {
                         client_list.get(i).setOpen_mic(false);
@@ -1552,9 +1552,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 }
                 break;
             case "raise":
-                jSontype = new TypeToken<ChartRequestRaiseEntity>() {
+                jsonType = new TypeToken<ChartRequestRaiseEntity>() {
                 }.getType();
-                ChartRequestRaiseEntity raiseEntity = gson.fromJson(jsonStr, jSontype);
+                ChartRequestRaiseEntity raiseEntity = gson.fromJson(jsonStr, jsonType);
                 for (int i = 0; i < client_list.size(); i++) {
                     if (client_list.get(i).getUid().equals(raiseEntity.getUserinfo().getUid())) {
                         // Any action containing "raise" counts as raising, and anything else
@@ -1606,9 +1606,9 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                 EventBus.getDefault().post(new SocketOnAttachmentMessageEvent(jsonStr));
                 break;
             case "askformic":
-                jSontype = new TypeToken<AskformicEntity>() {
+                jsonType = new TypeToken<AskformicEntity>() {
                 }.getType();
-                AskformicEntity askformicEntity = gson.fromJson(jsonStr, jSontype);
+                AskformicEntity askformicEntity = gson.fromJson(jsonStr, jsonType);
                 // Replies "hasmic" and asks for mic and camera permission only when the request
                 // names this user.
                 if (askformicEntity.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
@@ -1629,7 +1629,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
             default:
                 break;
         }
-        super.handlerMsg(type, jSontype, gson, jsonStr, jsonResult);
+        super.handlerMsg(type, jsonType, gson, jsonStr, jsonResult);
     }
 
 

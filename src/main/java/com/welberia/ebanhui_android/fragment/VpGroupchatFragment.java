@@ -639,14 +639,14 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 // CourseDetailLiveActivity.currentOrientation is 1. In any other state they are
                 // dropped, not queued.
                 if (CourseDetailLiveActivity.currentOrientation == 1) {
-                    Type jSontype = new TypeToken<ChartSendMsgEntity>() {
+                    Type jsonType = new TypeToken<ChartSendMsgEntity>() {
                     }.getType();
-                    ChartSendMsgEntity chartSendMsgEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartSendMsgEntity chartSendMsgEntity = gson.fromJson(jsonStr, jsonType);
                     // With allow_speaker off, every other sender's message is discarded even while
                     // this user is at the bottom of the list.
                     if (!CourseDetailLiveActivity.allow_speaker) {
                         if (chartSendMsgEntity.getFrom().getGroupid().equals("5") || chartInitEntity.getUserinfo().getUid().equals(chartSendMsgEntity.getFrom().getUid())) { // 接受且显示老师或者自己发送的消息
-                            msgLinkShowEntities.add(gson.fromJson(jsonStr, jSontype));
+                            msgLinkShowEntities.add(gson.fromJson(jsonStr, jsonType));
                             refreshListView();
                         }
                         break;
@@ -654,7 +654,7 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                         //该辅导开启优化聊天消息功能
                         if (CourseDetailLiveActivity.allow_speaker) {
 
-                            ChartSendMsgEntity chartSendMsgEntityCurrent = gson.fromJson(jsonStr, jSontype);
+                            ChartSendMsgEntity chartSendMsgEntityCurrent = gson.fromJson(jsonStr, jsonType);
 
                             // Uids are parsed as int here and below, so a non-numeric uid throws
                             // NumberFormatException out of this handler.
@@ -723,9 +723,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 if (!isInit) {
                     isInit = true;
                     {
-                        Type jSontype = new TypeToken<ChartInitEntity>() {
+                        Type jsonType = new TypeToken<ChartInitEntity>() {
                         }.getType();
-                        chartInitEntity = gson.fromJson(jsonStr, jSontype);
+                        chartInitEntity = gson.fromJson(jsonStr, jsonType);
 
 
                         if (!TextUtils.isEmpty(notice)) {
@@ -788,9 +788,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
             case "tips": //请出教室----------------------------------------------------------------------------------------
                 LogUtils.e("*** ---leave ***");
                 {
-                    Type jSontype = new TypeToken<ChatForceLeaveEntity>() {
+                    Type jsonType = new TypeToken<ChatForceLeaveEntity>() {
                     }.getType();
-                    ChatForceLeaveEntity chatForceLeaveEntity = gson.fromJson(jsonStr, jSontype);
+                    ChatForceLeaveEntity chatForceLeaveEntity = gson.fromJson(jsonStr, jsonType);
 
                     // Only "tips" messages whose content contains "请出教室" are shown; other tips are
                     // dropped.
@@ -806,9 +806,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
 
             case "set_notice": //公告更新
                 {
-                    Type jSontype = new TypeToken<ChartSetNoticesEntity>() {
+                    Type jsonType = new TypeToken<ChartSetNoticesEntity>() {
                     }.getType();
-                    ChartSetNoticesEntity chartSetNoticesEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartSetNoticesEntity chartSetNoticesEntity = gson.fromJson(jsonStr, jsonType);
 
                     flag_display_notice = true;
                     ll_chart_notice_container.setVisibility(View.VISIBLE);
@@ -824,9 +824,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 break;
             case "repeat_login": //重复登录聊天室
                 {
-                    Type jSontype = new TypeToken<ChartRepeatLoginEntity>() {
+                    Type jsonType = new TypeToken<ChartRepeatLoginEntity>() {
                     }.getType();
-                    ChartRepeatLoginEntity repeatEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartRepeatLoginEntity repeatEntity = gson.fromJson(jsonStr, jsonType);
 
                     ChartSendMsgEntity raiseMsgEntity = new ChartSendMsgEntity();
                     raiseMsgEntity.setType("repeat_login");
@@ -842,9 +842,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 break;
             case "allow_raise": //举手问答-----------------------------------------------------------------------------------
                 {
-                    Type jSontype = new TypeToken<ChartRaiseEntity>() {
+                    Type jsonType = new TypeToken<ChartRaiseEntity>() {
                     }.getType();
-                    ChartRaiseEntity chartRaiseEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartRaiseEntity chartRaiseEntity = gson.fromJson(jsonStr, jsonType);
 
                     ChartSendMsgEntity allow_raiseEntity = new ChartSendMsgEntity();
                     allow_raiseEntity.setType("allow_raise");
@@ -859,9 +859,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 break;
             case "gag": // 群聊开关 --------------------------------------------------------------------------------------------
                 {
-                    Type jSontype = new TypeToken<ChartGapEntity>() {
+                    Type jsonType = new TypeToken<ChartGapEntity>() {
                     }.getType();
-                    ChartGapEntity chartGapEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartGapEntity chartGapEntity = gson.fromJson(jsonStr, jsonType);
 
                     ChartSendMsgEntity allowgagEntity = new ChartSendMsgEntity();
 
@@ -877,9 +877,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 break;
             case "add_black_list": //禁言屏蔽发言 ---------------------------------------------------------------------------
                 {
-                    Type jSontype = new TypeToken<ChartAddBlackList>() {
+                    Type jsonType = new TypeToken<ChartAddBlackList>() {
                     }.getType();
-                    ChartAddBlackList chartAddBlackList = gson.fromJson(jsonStr, jSontype);
+                    ChartAddBlackList chartAddBlackList = gson.fromJson(jsonStr, jsonType);
 
                     String uid = chartAddBlackList.getUser().getUid();
 
@@ -899,9 +899,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 break;
             case "del_black_list": //取消禁言屏蔽发言 --------------------------------------------------------------------------
                 {
-                    Type jSontype = new TypeToken<DelBlankEntity>() {
+                    Type jsonType = new TypeToken<DelBlankEntity>() {
                     }.getType();
-                    DelBlankEntity delBlankEntity = gson.fromJson(jsonStr, jSontype);
+                    DelBlankEntity delBlankEntity = gson.fromJson(jsonStr, jsonType);
                     String uidd = delBlankEntity.getUser().getUid();
 
                     if (uidd.equals(chartInitEntity.getUserinfo().getUid())) {
@@ -920,9 +920,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 {
                     String content;
                     ChartSendMsgEntity chart_RaiseEntity = new ChartSendMsgEntity();
-                    Type jSontype = new TypeToken<ChartRequestRaiseEntity>() {
+                    Type jsonType = new TypeToken<ChartRequestRaiseEntity>() {
                     }.getType();
-                    ChartRequestRaiseEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jSontype);
+                    ChartRequestRaiseEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jsonType);
 
                     if (ChartRequestRaiseEntity1.getUserinfo().getUid().equals(chartInitEntity.getUserinfo().getUid())) {
                         // Any action containing "raise" counts as raised; every other action is
@@ -942,9 +942,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 break;
             case "open_camera": // 学生视频互动 -----------------------------------------------------------------------------
                 {
-                    Type jSontype = new TypeToken<ChartOpenCameraEntity>() {
+                    Type jsonType = new TypeToken<ChartOpenCameraEntity>() {
                     }.getType();
-                    ChartOpenCameraEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jSontype);
+                    ChartOpenCameraEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jsonType);
 
                     if (ChartRequestRaiseEntity1.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
                         ChartSendMsgEntity chartOpenCameraEntity = new ChartSendMsgEntity();
@@ -957,9 +957,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 break;
             case "close_camera": // 视频互动退出 -----------------------------------------------------------------------------
                 {
-                    Type jSontype = new TypeToken<ChartCloseCameraEntity>() {
+                    Type jsonType = new TypeToken<ChartCloseCameraEntity>() {
                     }.getType();
-                    ChartCloseCameraEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jSontype);
+                    ChartCloseCameraEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jsonType);
 
                     if (ChartRequestRaiseEntity1.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
                         ChartSendMsgEntity chartOpenCameraEntity = new ChartSendMsgEntity();

@@ -723,7 +723,7 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Type jSontype;
+        Type jsonType;
         if (jsonResult != null && jsonResult.has("type")) {
             try {
                 type = jsonResult.getString("type");
@@ -744,9 +744,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     // Only one join banner is shown at a time, and joins during its 2000 ms are
                     // not shown.
                     if (tv_login_msg.getVisibility() != View.VISIBLE) {
-                        jSontype = new TypeToken<ChatMemberLoginEntity>() {
+                        jsonType = new TypeToken<ChatMemberLoginEntity>() {
                         }.getType();
-                        ChatMemberLoginEntity chatMemberLoginEntity = gson.fromJson(jsonStr, jSontype);
+                        ChatMemberLoginEntity chatMemberLoginEntity = gson.fromJson(jsonStr, jsonType);
                         tv_login_msg.setText(chatMemberLoginEntity.getUserinfo().getRealname() + "进入了教室");
                         tv_login_msg.setVisibility(View.VISIBLE);
                         mUIHandler.postDelayed(new Runnable() {
@@ -758,9 +758,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case "tips":
-                    jSontype = new TypeToken<ChatForceLeaveEntity>() {
+                    jsonType = new TypeToken<ChatForceLeaveEntity>() {
                     }.getType();
-                    ChatForceLeaveEntity chat_force_leave_entity = gson.fromJson(jsonStr, jSontype);
+                    ChatForceLeaveEntity chat_force_leave_entity = gson.fromJson(jsonStr, jsonType);
                     // Refreshes only for tips whose content contains this phrase. Other tips are
                     // ignored.
                     if (chat_force_leave_entity.getContent().contains("请出教室")) {
@@ -798,9 +798,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     // groupMsg is handled only while CourseDetailLiveActivity.currentOrientation
                     // is 2. Otherwise this fragment drops it.
                     if (CourseDetailLiveActivity.currentOrientation == 2) {
-                        jSontype = new TypeToken<ChartSendMsgEntity>() {
+                        jsonType = new TypeToken<ChartSendMsgEntity>() {
                         }.getType();
-                        ChartSendMsgEntity chartSendMsgEntity = gson.fromJson(jsonStr, jSontype);
+                        ChartSendMsgEntity chartSendMsgEntity = gson.fromJson(jsonStr, jsonType);
                         if (!CourseDetailLiveActivity.allow_speaker) {
                             if (chartSendMsgEntity.getFrom().getGroupid().equals("5") || chartInitEntity.getUserinfo().getUid().equals(chartSendMsgEntity.getFrom().getUid())) {
                                 msgLinkShowEntities.add(chartSendMsgEntity);
@@ -860,9 +860,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case "raise":
-                    jSontype = new TypeToken<ChartRequestRaiseEntity>() {
+                    jsonType = new TypeToken<ChartRequestRaiseEntity>() {
                     }.getType();
-                    ChartRequestRaiseEntity raiseEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartRequestRaiseEntity raiseEntity = gson.fromJson(jsonStr, jsonType);
                     // Only raise replies for this user change the hand colour. An action
                     // containing "raise" highlights it, and any other action greys it.
                     if (raiseEntity.getUserinfo().getUid().equals(chartInitEntity.getUserinfo().getUid())) {
@@ -876,9 +876,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case "open_camera":
-                    jSontype = new TypeToken<ChartOpenCameraEntity>() {
+                    jsonType = new TypeToken<ChartOpenCameraEntity>() {
                     }.getType();
-                    ChartOpenCameraEntity chartOpenCameraEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartOpenCameraEntity chartOpenCameraEntity = gson.fromJson(jsonStr, jsonType);
                     // Only this user's camera opening flips open_camera, which turns the raise
                     // button into the leave-video dialog.
                     if (chartOpenCameraEntity.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
@@ -889,9 +889,9 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case "close_camera":
-                    jSontype = new TypeToken<ChartCloseCameraEntity>() {
+                    jsonType = new TypeToken<ChartCloseCameraEntity>() {
                     }.getType();
-                    ChartCloseCameraEntity chartCloseCameraEntity = gson.fromJson(jsonStr, jSontype);
+                    ChartCloseCameraEntity chartCloseCameraEntity = gson.fromJson(jsonStr, jsonType);
                     if (chartCloseCameraEntity.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
                         open_camera = false;
                         iv_camera_status.setImageResource(R.drawable.video_small_raise_hand);
@@ -906,18 +906,18 @@ public class VpHorGroupchatFragment extends BaseFragment implements View.OnClick
                 // batch.
                 case "chatlist":
                     LogUtils.w(" -- chatlist : " + jsonStr);
-                    jSontype = new TypeToken<ChartHistoryMsgsEntity>() {
+                    jsonType = new TypeToken<ChartHistoryMsgsEntity>() {
                     }.getType();
                     try {
-                        ChartHistoryMsgsEntity chartMsgsEntity = gson.fromJson(jsonStr, jSontype);
+                        ChartHistoryMsgsEntity chartMsgsEntity = gson.fromJson(jsonStr, jsonType);
                         List<String> chatlist = chartMsgsEntity.getChatlist();
                         if (chatlist != null && chatlist.size() != 0) {
-                            jSontype = new TypeToken<ChartSendMsgEntity>() {
+                            jsonType = new TypeToken<ChartSendMsgEntity>() {
                             }.getType();
                             ArrayList<ChartSendMsgEntity> hisEntities = new ArrayList<>();
                             for (int i = 0; i < chatlist.size(); i++) {
                                 String chat = chatlist.get(i);
-                                ChartSendMsgEntity chatMsgEntity = gson.fromJson(chat, jSontype);
+                                ChartSendMsgEntity chatMsgEntity = gson.fromJson(chat, jsonType);
                                 hisEntities.add(chatMsgEntity);
                             }
                             ChartSendMsgEntity msgEntity = new ChartSendMsgEntity();
