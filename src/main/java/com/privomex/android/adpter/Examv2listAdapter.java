@@ -157,9 +157,9 @@ public class Examv2listAdapter extends BaseAdapter {
             ret = false;
         } else {
             String currentSname = Utils.formatDate(mData.get(position).getExam().getDateline());
-            String previouSsname = Utils.formatDate(mData.get(position - 1).getExam().getDateline());
-            if (currentSname != null && previouSsname != null) {
-                ret = !currentSname.equals(previouSsname);
+            String previousSname = Utils.formatDate(mData.get(position - 1).getExam().getDateline());
+            if (currentSname != null && previousSname != null) {
+                ret = !currentSname.equals(previousSname);
             }
         }
         return ret;

@@ -138,9 +138,9 @@ public class FavoriteCourseAdapter extends BaseAdapter {
             ret = false;
         } else {
             String currentSname = DataUtils.formatDate(Long.parseLong(mData.get(position).getDateline()));
-            String previouSsname = DataUtils.formatDate(Long.parseLong(mData.get(position - 1).getDateline()));
-            if (currentSname != null && previouSsname != null) {
-                ret = !currentSname.equals(previouSsname);
+            String previousSname = DataUtils.formatDate(Long.parseLong(mData.get(position - 1).getDateline()));
+            if (currentSname != null && previousSname != null) {
+                ret = !currentSname.equals(previousSname);
             }
         }
         return ret;

@@ -131,11 +131,11 @@ public class MessageColumnAdapter extends BaseAdapter {
             }
         }
         String currentSname = Utils.getTime(mData.get(position).getDateline() + "", true);
-        String previouSsname = Utils.getTime((mData.get(position - 1).getDateline() + ""), true);
+        String previousSname = Utils.getTime((mData.get(position - 1).getDateline() + ""), true);
         // If either formatted date is null, no header is shown.
-        if (currentSname != null && previouSsname != null) {
+        if (currentSname != null && previousSname != null) {
             flag = !currentSname
-                    .equals(previouSsname);
+                    .equals(previousSname);
         }
         return flag;
 

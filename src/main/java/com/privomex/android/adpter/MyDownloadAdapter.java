@@ -225,11 +225,11 @@ public class MyDownloadAdapter extends BaseAdapter{
             return false;
         }
         // 上一条的日期
-        String previouSsname = DataUtils.formatDate(Long.parseLong(mData.get(position - 1).getSaveTimeMillimis()));
+        String previousSname = DataUtils.formatDate(Long.parseLong(mData.get(position - 1).getSaveTimeMillimis()));
         // 当前的日期
         String currentSname = DataUtils.formatDate(Long.parseLong(mData.get(position).getSaveTimeMillimis()));
-        if (currentSname != null && previouSsname != null) {
-            temp = !currentSname.equals(previouSsname);
+        if (currentSname != null && previousSname != null) {
+            temp = !currentSname.equals(previousSname);
         } else {
             temp = false;
         }
