@@ -20,9 +20,9 @@ public class FileUtil {
 		String strPath = "";
 		// 判断sdcard是否可写
 		boolean sdcard = FileUtil.sdCardIsAvailable();
-		boolean fulus = sdcard && issdCardSave;
+		boolean useSdCard = sdcard && issdCardSave;
 
-		if (fulus)// 判断sdcard是不是可以读写以及用户是不是设置可以存储于sdcard（两个条件）
+		if (useSdCard)// 判断sdcard是不是可以读写以及用户是不是设置可以存储于sdcard（两个条件）
 		{
 			strPath = DataCleanManager.getStoragePath(context, true);
 		} else {
