@@ -2207,14 +2207,14 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
         for (int i = 0; i < client_list.size(); i++) {
             LogUtils.w(" --uid : " + client_list.get(i).getRealname());
         }
-        int timills = 1;
+        int delaySteps = 1;
         for (int i = 0; i < client_list.size(); i++) {
             if (!client_list.get(i).getUid().equals(chartInitEntity.getUserinfo().getUid()) && client_list.get(i).isOpen_mic()) {
                 if (camera_list != null && camera_list.size() > 4) {
                     return;
                 }
                 final String docplay = courseDetailEntity.getData().getLiveinfo().getDocplay();
-                timills++;
+                delaySteps++;
                 // Student pull URL: docplay without its last character, then "_", the uid, and the
                 // part of push_url after "[liveid]". Example: docplay "abc/", push_url
                 // "p[liveid]/q" and uid "7" give "abc_7/q". If push_url lacks "[liveid]", indexOf
@@ -2239,7 +2239,7 @@ public class CourseDetailLiveActivity extends AbstractLiveCourseActivity impleme
                     public void run() {
                         startPlay(ijkVideoView, pullUrl, false);
                     }
-                }, timills * 500);
+                }, delaySteps * 500);
             }
         }
 
