@@ -922,12 +922,12 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                     ChartSendMsgEntity chart_RaiseEntity = new ChartSendMsgEntity();
                     Type jsonType = new TypeToken<ChartRequestRaiseEntity>() {
                     }.getType();
-                    ChartRequestRaiseEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jsonType);
+                    ChartRequestRaiseEntity chartRequestRaiseEntity = gson.fromJson(jsonStr, jsonType);
 
-                    if (ChartRequestRaiseEntity1.getUserinfo().getUid().equals(chartInitEntity.getUserinfo().getUid())) {
+                    if (chartRequestRaiseEntity.getUserinfo().getUid().equals(chartInitEntity.getUserinfo().getUid())) {
                         // Any action containing "raise" counts as raised; every other action is
                         // reported as cancelled.
-                        if (ChartRequestRaiseEntity1.getAction().contains("raise")) {
+                        if (chartRequestRaiseEntity.getAction().contains("raise")) {
                             content = "举手成功，等待老师同意";
                         } else {
                             content = "您已取消举手";
@@ -944,9 +944,9 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 {
                     Type jsonType = new TypeToken<ChartOpenCameraEntity>() {
                     }.getType();
-                    ChartOpenCameraEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jsonType);
+                    ChartOpenCameraEntity openCamera = gson.fromJson(jsonStr, jsonType);
 
-                    if (ChartRequestRaiseEntity1.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
+                    if (openCamera.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
                         ChartSendMsgEntity chartOpenCameraEntity = new ChartSendMsgEntity();
                         chartOpenCameraEntity.setType("open_camera");
                         chartOpenCameraEntity.setContent("举手已通过，正在进行视频互动");
@@ -959,13 +959,13 @@ public class VpGroupchatFragment extends BaseFragment implements View.OnClickLis
                 {
                     Type jsonType = new TypeToken<ChartCloseCameraEntity>() {
                     }.getType();
-                    ChartCloseCameraEntity ChartRequestRaiseEntity1 = gson.fromJson(jsonStr, jsonType);
+                    ChartCloseCameraEntity closeCamera = gson.fromJson(jsonStr, jsonType);
 
-                    if (ChartRequestRaiseEntity1.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
-                        ChartSendMsgEntity chartOpenCameraEntity = new ChartSendMsgEntity();
-                        chartOpenCameraEntity.setType("close_camera");
-                        chartOpenCameraEntity.setContent("您已退出视频互动");
-                        msgLinkShowEntities.add(chartOpenCameraEntity);
+                    if (closeCamera.getUid().equals(chartInitEntity.getUserinfo().getUid())) {
+                        ChartSendMsgEntity chartCloseCameraEntity = new ChartSendMsgEntity();
+                        chartCloseCameraEntity.setType("close_camera");
+                        chartCloseCameraEntity.setContent("您已退出视频互动");
+                        msgLinkShowEntities.add(chartCloseCameraEntity);
                         refreshListView();
                     }
                 }
