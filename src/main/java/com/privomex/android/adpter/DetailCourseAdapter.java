@@ -211,7 +211,7 @@ public class DetailCourseAdapter extends BaseAdapter {
                     courseTitleHolder.tvCourseTitle.setText((String) getItem(0));
                 }
                 break;
-            case 1:
+            case CONTENT:
                 Log.i("test", "内容位置：" + position);
                 recordPosition = position;
                 ViewHolder viewHolder;
@@ -551,7 +551,7 @@ public class DetailCourseAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (listDatas == null || position < 0 || position > getCount()) {
-            return 1;
+            return CONTENT;
         }
         int categroyFirstIndex = 0;
 

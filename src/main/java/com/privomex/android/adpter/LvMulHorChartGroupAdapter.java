@@ -50,7 +50,7 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Any type string other than "groupMsg" or "new_message" falls through to 0 and renders as
         // a centred notice.
-        int type = 0;
+        int type = ListItemType.TYPE_CENTER;
 
         // A null list or a position past the end falls back to BaseAdapter's default type, which
         // is 0.
@@ -59,9 +59,9 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
         } else {
             String typeS = msgLinkEntities.get(position).getType();
             if (typeS.equals("groupMsg")) {
-                type = 1;
+                type = ListItemType.TYPE_LEFT;
             } else if (typeS.equals("new_message")) {
-                type = 2;
+                type = ListItemType.TYPE_TIP;
             }
         }
 
@@ -73,7 +73,7 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Must stay above the largest value getItemViewType returns (2), or recycled rows get
         // handed to the wrong layout.
-        return 3;
+        return ListItemType.TYPE_COUNT;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
 
         int itemViewType = getItemViewType(position);
         switch (itemViewType) {
-            case 0:
+            case ListItemType.TYPE_CENTER:
                 CenterViewHolder centerViewHolder;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.lv_item_center, parent, false);
@@ -109,7 +109,7 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
                 }
                 centerViewHolder.tv_center_tip.setText(msgLinkEntities.get(position).getContent());
                 break;
-            case 1:
+            case ListItemType.TYPE_LEFT:
                 final LeftViewHolder leftViewHolder;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.lv_item_hor_left, parent, false);
@@ -235,7 +235,7 @@ public class LvMulHorChartGroupAdapter extends BaseAdapter {
                     }
 
                 break;
-            case 2:
+            case ListItemType.TYPE_TIP:
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_tip, parent, false);
                     TipHolder holder_tip = new TipHolder();

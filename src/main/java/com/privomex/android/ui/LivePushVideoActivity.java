@@ -143,7 +143,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
     private ImageView ivNoNetwork;
     private Button btStartPushStream;
     private TextView tvLivePushTime;
-    private int current_quality = 1;
+    private int current_quality = QUALITY_HIGH;
     private int countDownLiveStreamTotalTime = 4;//开始推流的倒计时
     private Runnable countDownLiveStreamRunnable = new Runnable() {
         @Override
