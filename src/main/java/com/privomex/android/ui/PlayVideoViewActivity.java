@@ -150,7 +150,7 @@ public class PlayVideoViewActivity extends AppCompatActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showTip(PlayVideoViewActivity.this, "分享失败", 17);
+                    ToastUtil.showTip(PlayVideoViewActivity.this, "分享失败", Gravity.CENTER);
 
                 }
 
@@ -164,7 +164,7 @@ public class PlayVideoViewActivity extends AppCompatActivity implements View.OnC
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showTip(PlayVideoViewActivity.this, "取消分享", 17);
+                    ToastUtil.showTip(PlayVideoViewActivity.this, "取消分享", Gravity.CENTER);
 
                 }
 

@@ -270,7 +270,7 @@ public class PublishClassActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-                ToastUtil.showTip(PublishClassActivity.this, "网络问题", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "网络问题", Gravity.CENTER);
             }
         });
     }
@@ -894,7 +894,7 @@ public class PublishClassActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 LogUtils.d("图片上传失败" + error);
-                ToastUtil.showTip(PublishClassActivity.this, "图片上传失败", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "图片上传失败", Gravity.CENTER);
                 bitmapUtil.deleteFile();
 
             }
@@ -983,7 +983,7 @@ public class PublishClassActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 LogUtils.d("视频上传失败：" + error);
-                ToastUtil.showTip(PublishClassActivity.this, "视频上传失败", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "视频上传失败", Gravity.CENTER);
                 isPostingVideo = false;
                 btPublish.setBackgroundColor(Color.parseColor("#187FC4"));
                 ivPostVideo.setEnabled(true);
@@ -1017,11 +1017,11 @@ public class PublishClassActivity extends BaseActivity {
         LogUtils.d("课件id====" + editCourseData.getCwid());
         if ("0".equals(editCourseData.getIslive())) {
             if (TextUtils.isEmpty(etTitle.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(etAbstract.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(tvCourseName.getText().toString())) {
@@ -1054,7 +1054,7 @@ public class PublishClassActivity extends BaseActivity {
                 long formateStartTime = TimeUtil.getStringToDate(tvBeginTime.getText().toString());
                 long formateEndTime = TimeUtil.getStringToDate(tvEndTime.getText().toString().trim());
                 if (formateStartTime >= formateEndTime) {
-                    ToastUtil.showTip(PublishClassActivity.this, "结束时间必须大于开始时间", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "结束时间必须大于开始时间", Gravity.CENTER);
                     return;
                 }
             }
@@ -1084,13 +1084,13 @@ public class PublishClassActivity extends BaseActivity {
             if (chargeToggleButton.isChecked()) {
                 LogUtils.d("按钮打开");
                 if (TextUtils.isEmpty(etCoursePrice.getText().toString().trim())) {
-                    ToastUtil.showTip(PublishClassActivity.this, "请输入课件价格", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "请输入课件价格", Gravity.CENTER);
                     return;
                 } else {
                     params.put("cprice", etCoursePrice.getText().toString().trim());
                 }
                 if (TextUtils.isEmpty(etValidityTime.getText().toString().trim())) {
-                    ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", Gravity.CENTER);
                     return;
                 } else {
                     String time = etValidityTime.getText().toString().trim();
@@ -1115,19 +1115,19 @@ public class PublishClassActivity extends BaseActivity {
             }
         } else if ("1".equals(editCourseData.getIslive())) {
             if (TextUtils.isEmpty(etTitle.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(etAbstract.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(tvBeginTime.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入开课时间", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入开课时间", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(tvDurationTime.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入直播持续时间", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入直播持续时间", Gravity.CENTER);
                 return;
             }
             params.put("title", etTitle.getText().toString());
@@ -1166,13 +1166,13 @@ public class PublishClassActivity extends BaseActivity {
 
             if (chargeToggleButton.isChecked()) {
                 if (TextUtils.isEmpty(etCoursePrice.getText().toString().trim())) {
-                    ToastUtil.showTip(PublishClassActivity.this, "请输入课件价格", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "请输入课件价格", Gravity.CENTER);
                     return;
                 } else {
                     params.put("cprice", etCoursePrice.getText().toString().trim());
                 }
                 if (TextUtils.isEmpty(etValidityTime.getText().toString().trim())) {
-                    ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", Gravity.CENTER);
                     return;
                 } else {
                     int integerTime = Integer.parseInt(etValidityTime.getText().toString().trim());
@@ -1210,7 +1210,7 @@ public class PublishClassActivity extends BaseActivity {
                 int code = jsonObject.getInt("code");
                 if (code == 0) {
                     jsonObject.getString("msg");
-                    ToastUtil.showTip(PublishClassActivity.this, "编辑成功", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "编辑成功", Gravity.CENTER);
                     PostVideoHelper.setPostVideoFileBean(null);
                     finish();
                 } else if (code == 1) {
@@ -1226,7 +1226,7 @@ public class PublishClassActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 if (error.equals(getResources().getString(R.string.net_error))) {
-                    ToastUtil.showTip(PublishClassActivity.this, "网络问题", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "网络问题", Gravity.CENTER);
                 }
             }
         });
@@ -1252,18 +1252,18 @@ public class PublishClassActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         if ("video".equals(type)) {// 发布视频课程
             if (TextUtils.isEmpty(etTitle.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(etAbstract.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", Gravity.CENTER);
                 return;
             }
             if (!TextUtils.isEmpty(tvBeginTime.getText().toString()) && !TextUtils.isEmpty(tvEndTime.getText().toString())) {
                 long formateStartTime = TimeUtil.getStringToDate(tvBeginTime.getText().toString());
                 long formateEndTime = TimeUtil.getStringToDate(tvEndTime.getText().toString().trim());
                 if (formateStartTime >= formateEndTime) {
-                    ToastUtil.showTip(PublishClassActivity.this, "结束时间必须大于开始时间", 17);
+                    ToastUtil.showTip(PublishClassActivity.this, "结束时间必须大于开始时间", Gravity.CENTER);
                     return;
                 }
             }
@@ -1302,13 +1302,13 @@ public class PublishClassActivity extends BaseActivity {
             if ("1".equals(cwpay)) {
                 if (chargeToggleButton.isChecked()) {
                     if (TextUtils.isEmpty(etCoursePrice.getText().toString().trim())) {
-                        ToastUtil.showTip(PublishClassActivity.this, "请输入收费价格", 17);
+                        ToastUtil.showTip(PublishClassActivity.this, "请输入收费价格", Gravity.CENTER);
                         return;
                     } else {
                         params.put("cprice", etCoursePrice.getText().toString().trim());
                     }
                     if (TextUtils.isEmpty(etValidityTime.getText().toString().trim())) {
-                        ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", 17);
+                        ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", Gravity.CENTER);
                         return;
                     } else {
                         String time = etValidityTime.getText().toString().trim();
@@ -1345,19 +1345,19 @@ public class PublishClassActivity extends BaseActivity {
             }
         } else if ("live".equals(type)) {
             if (TextUtils.isEmpty(etTitle.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件标题", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(etAbstract.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入课件摘要", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(tvBeginTime.getText().toString())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入开课时间", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入开课时间", Gravity.CENTER);
                 return;
             }
             if (TextUtils.isEmpty(tvDurationTime.getText().toString().trim())) {
-                ToastUtil.showTip(PublishClassActivity.this, "请输入直播持续时间", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "请输入直播持续时间", Gravity.CENTER);
                 return;
             }
             long formateStartTime = TimeUtil.getStringToDate(tvBeginTime.getText().toString());
@@ -1390,13 +1390,13 @@ public class PublishClassActivity extends BaseActivity {
             if ("1".equals(cwpay)) {
                 if (chargeToggleButton.isChecked()) {// 开启收费
                     if (TextUtils.isEmpty(etCoursePrice.getText().toString().trim())) {// 课程价格为空
-                        ToastUtil.showTip(PublishClassActivity.this, "请输入课程价格", 17);
+                        ToastUtil.showTip(PublishClassActivity.this, "请输入课程价格", Gravity.CENTER);
                         return;
                     } else {
                         params.put("cprice", etCoursePrice.getText().toString().trim());
                     }
                     if (TextUtils.isEmpty(etValidityTime.getText().toString().trim())) {
-                        ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", 17);
+                        ToastUtil.showTip(PublishClassActivity.this, "请输入有效期限", Gravity.CENTER);
                         return;
                     } else {
                         int integerTime = Integer.parseInt(etValidityTime.getText().toString().trim());
@@ -1436,11 +1436,11 @@ public class PublishClassActivity extends BaseActivity {
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
                         jsonObject.getString("msg");
-                        ToastUtil.showTip(PublishClassActivity.this, "发布成功", 17);
+                        ToastUtil.showTip(PublishClassActivity.this, "发布成功", Gravity.CENTER);
                         PostVideoHelper.setPostVideoFileBean(null);
                         finish();
                     } else if (code == 1) {
-                        ToastUtil.showTip(PublishClassActivity.this, "密码已修改，发布失败，请重新登录", 17);
+                        ToastUtil.showTip(PublishClassActivity.this, "密码已修改，发布失败，请重新登录", Gravity.CENTER);
                         SharePreUtil.saveData(PublishClassActivity.this, "hasLogin", false);
                         SharePreUtil.saveData(PublishClassActivity.this, "hasTeacherSelect", false);
                         SharePreUtil.saveData(PublishClassActivity.this, "hasStudentSelect", false);
@@ -1458,7 +1458,7 @@ public class PublishClassActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-                ToastUtil.showTip(PublishClassActivity.this, error, 17);
+                ToastUtil.showTip(PublishClassActivity.this, error, Gravity.CENTER);
             }
         });
 
@@ -1502,7 +1502,7 @@ public class PublishClassActivity extends BaseActivity {
                 ivPostVideo.setEnabled(true);
                 btPublish.setBackgroundColor(Color.parseColor("#187FC4"));
                 btPublish.setEnabled(true);
-                ToastUtil.showTip(PublishClassActivity.this, "上传失败,请保持网络畅通重新上传", 17);
+                ToastUtil.showTip(PublishClassActivity.this, "上传失败,请保持网络畅通重新上传", Gravity.CENTER);
             }
         }
     }

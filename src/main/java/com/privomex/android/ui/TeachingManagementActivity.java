@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -131,14 +132,14 @@ public class TeachingManagementActivity extends BaseActivity {
                     }).start();
                 } else {
                     setEmptyView(true);
-                    ToastUtil.showTip(TeachingManagementActivity.this, msg, 17);
+                    ToastUtil.showTip(TeachingManagementActivity.this, msg, Gravity.CENTER);
                 }
             }
 
             @Override
             public void onError(String error) {
                 setEmptyView(true);
-                ToastUtil.showTip(TeachingManagementActivity.this, "网络问题", 17);
+                ToastUtil.showTip(TeachingManagementActivity.this, "网络问题", Gravity.CENTER);
             }
         });
     }
