@@ -15,7 +15,6 @@ import com.privomex.android.entity.NoticeListEntity;
 import com.privomex.android.ui.MessageDetailActivity;
 import com.privomex.android.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -88,7 +87,7 @@ public class MessageColumnAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MessageDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("NoticeListEntity", (Serializable) mData.get(position));
+                bundle.putSerializable("NoticeListEntity", mData.get(position));
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
 

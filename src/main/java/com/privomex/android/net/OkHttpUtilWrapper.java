@@ -4,8 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -49,16 +47,11 @@ public class OkHttpUtilWrapper {
         }
 
         if (HttpMethod.POST == method) {
-            PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
-            PostFormBuilder params2 = postFormBuilder.params(params);
-            params2.build().execute(new ResponseCallback(responseListener));
+            OkHttpUtils.post().url(url).params(params).build().execute(new ResponseCallback(responseListener));
         } else if (HttpMethod.GET == method) {
             // GET sends params in the query string built by getUrl, while POST sends them as form
             // fields.
-            String url1 = getUrl(url, params);
-
-            GetBuilder get = OkHttpUtils.get().url(url1);
-            get.build().execute(new ResponseCallback(responseListener));
+            OkHttpUtils.get().url(getUrl(url, params)).build().execute(new ResponseCallback(responseListener));
         }
         Log.i("test", "请求地址：" + method + "====" + getUrl(url, params));
     }

@@ -208,7 +208,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             } else if (url.contains("more")) {
                 long l = SystemClock.elapsedRealtime() - startTimeMillis;
                 LogUtils.w("    --LLl " + l);
-                if (SystemClock.elapsedRealtime() - startTimeMillis <= 1000) {
+                if (l <= 1000) {
                     popLastPageUrl();
                     recordUrl(url);
                     return super.shouldOverrideUrlLoading(view, url);
