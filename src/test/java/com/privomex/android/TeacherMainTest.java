@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -276,8 +275,7 @@ public class TeacherMainTest {
     }
 
     private static View cell(AdapterView<?> grid, int position) {
-        View v = ((ListAdapter) grid.getAdapter()).getView(position, null, grid);
-        return v;
+        return grid.getAdapter().getView(position, null, grid);
     }
 
     private static void touchUp(View view) {
