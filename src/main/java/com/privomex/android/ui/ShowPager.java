@@ -145,9 +145,9 @@ public class ShowPager extends EnterpriseBaseFragment {
 
     private View view;
 
-    SlidingMenu.OpenListern openListern = new SlidingMenu.OpenListern() {
+    SlidingMenu.OpenListener openListener = new SlidingMenu.OpenListener() {
         @Override
-        public void onPen() {
+        public void onOpen() {
             gridViewEnterpriseContaint.setNumColumns(1);
             showEnterpriseContentAdapter.notifyDataSetChanged();
             //设置xRefreshView的宽度为整个屏幕的一半
@@ -325,7 +325,7 @@ public class ShowPager extends EnterpriseBaseFragment {
      */
     private void initListenr() {
         regiestTreeListViewListener();
-        slidingMenu.setOnOpenListener(openListern);
+        slidingMenu.setOnOpenListener(openListener);
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {

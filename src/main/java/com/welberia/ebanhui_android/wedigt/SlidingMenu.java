@@ -11,13 +11,13 @@ import android.widget.HorizontalScrollView;
  * width of this view) and the content (the full width). Open, the menu shows at the left and the
  * content beside it; closed, the row is scrolled by the menu's width and the content fills the
  * view. A drag is let go to whichever state is nearer; each change is reported to the
- * OpenListern. The menu starts open.
+ * OpenListener. The menu starts open.
  */
 public class SlidingMenu extends HorizontalScrollView {
     private int menuWidth;
     private boolean measured;
     private boolean isOpen = true;
-    private OpenListern openListern;
+    private OpenListener openListener;
 
     public SlidingMenu(Context context) {
         this(context, null);
@@ -74,8 +74,8 @@ public class SlidingMenu extends HorizontalScrollView {
         smoothScrollTo(0, 0);
         if (!isOpen) {
             isOpen = true;
-            if (openListern != null) {
-                openListern.onPen();
+            if (openListener != null) {
+                openListener.onOpen();
             }
         }
     }
@@ -84,21 +84,21 @@ public class SlidingMenu extends HorizontalScrollView {
         smoothScrollTo(menuWidth, 0);
         if (isOpen) {
             isOpen = false;
-            if (openListern != null) {
-                openListern.close();
+            if (openListener != null) {
+                openListener.close();
             }
         }
     }
 
-    public void setOnOpenListener(OpenListern openListern) {
-        this.openListern = openListern;
+    public void setOnOpenListener(OpenListener openListener) {
+        this.openListener = openListener;
     }
 
     /**
-     * Told when the menu opens (onPen) and when it closes (close).
+     * Told when the menu opens (onOpen) and when it closes (close).
      */
-    public interface OpenListern {
-        void onPen();
+    public interface OpenListener {
+        void onOpen();
 
         void close();
     }
