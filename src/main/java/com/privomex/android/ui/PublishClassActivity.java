@@ -811,7 +811,7 @@ public class PublishClassActivity extends BaseActivity {
                             file = new File(new URI(uri.toString()));
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
-                            ToastUtil.showTip(PublishClassActivity.this, "请选择本地存在的视频文件", 80);
+                            ToastUtil.showTip(PublishClassActivity.this, "请选择本地存在的视频文件", Gravity.BOTTOM);
                             break;
                         }
                         videoPath = file.getPath();
@@ -831,7 +831,7 @@ public class PublishClassActivity extends BaseActivity {
                         String substring = videoPath.substring(videoPath.lastIndexOf(".") + 1);
                         LogUtils.d("视频截取地址" + substring);
                         if (substring.equals("jpg") || substring.equals("png")) {
-                            ToastUtil.showTip(PublishClassActivity.this, "请选择本地存在的视频文件", 80);
+                            ToastUtil.showTip(PublishClassActivity.this, "请选择本地存在的视频文件", Gravity.BOTTOM);
                             ivPostVideo.setEnabled(true);
                         } else {
                             Glide.with(this).load(uri).placeholder(R.drawable.course_cover_icon).centerCrop().into(ivPostVideo);
