@@ -305,6 +305,17 @@ public class TeacherCoursesTest {
     }
 
     @Test
+    public void aPriceBeginningWithAPointWaitsForItsDigits() {
+        PublishClassActivity publish = openVideoPublish();
+        ((android.widget.CompoundButton) publish.findViewById(R.id.bt_charge_toggle)).setChecked(true);
+        TextView price = publish.findViewById(R.id.et_coursePrice);
+        price.setText(".");
+        assertEquals(".", price.getText().toString());
+        price.setText(".5");
+        assertEquals("", price.getText().toString());
+    }
+
+    @Test
     public void publishingALiveCourseByMonthsStoresItPaidAtTheChosenTime() {
         DetailTypeCourseActivity folder = openFolderOfChosenSchool(app.signIn("teacher", "teacher123"));
         AppDriver.click(folder.findViewById(R.id.iv_plus));
