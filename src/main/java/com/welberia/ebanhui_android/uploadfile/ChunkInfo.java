@@ -8,7 +8,7 @@ import java.io.File;
 public class ChunkInfo {
     private File file;
     private int currentNum;
-    private int totaolNum;
+    private int totalNum;
 
     public ChunkInfo() {
     }
@@ -29,11 +29,11 @@ public class ChunkInfo {
         this.currentNum = currentNum;
     }
 
-    public int getTotaolNum() {
-        return totaolNum;
+    public int getTotalNum() {
+        return totalNum;
     }
 
-    public void setTotaolNum(int totaolNum) {
-        this.totaolNum = totaolNum;
+    public void setTotalNum(int totalNum) {
+        this.totalNum = totalNum;
     }
 }

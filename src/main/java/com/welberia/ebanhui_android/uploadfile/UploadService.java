@@ -121,7 +121,7 @@ public class UploadService extends Service {
                     out.close();
                     ChunkInfo chunkInfo = new ChunkInfo();
                     chunkInfo.setCurrentNum(chunk);
-                    chunkInfo.setTotaolNum(chunks);
+                    chunkInfo.setTotalNum(chunks);
                     chunkInfo.setFile(file);
                     // Each chunk is handed to the handler as soon as it is written. Posting runs
                     // on the main thread while splitting continues here.
@@ -154,7 +154,7 @@ public class UploadService extends Service {
                     ChunkInfo chunkInfo = (ChunkInfo) msg.obj;
                     Log.i("test","当前段数===="+ chunkInfo.getCurrentNum());
                     if (!uploadFailed) {
-                        postChunkFile(chunkInfo.getCurrentNum(),chunkInfo.getTotaolNum(), chunkInfo.getFile());
+                        postChunkFile(chunkInfo.getCurrentNum(),chunkInfo.getTotalNum(), chunkInfo.getFile());
                     }
                     break;
             }
