@@ -169,6 +169,9 @@ public class LiveClassTest {
 
         teacher.send("{\"type\":\"groupMsg\",\"content\":\"同学们好\",\"timestamp\":1}");
         AppDriver.waitFor(() -> AppDriver.texts(list).contains("同学们好"));
+        // an image prefix without its closing bracket shows as text
+        teacher.send("{\"type\":\"groupMsg\",\"content\":\"img[http://img.x\",\"timestamp\":2}");
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("img[http://img.x"));
 
         teacher.send("{\"type\":\"ping\"}");
         assertEquals("1001", teacher.next("pong").get("uid").getAsString());
@@ -183,19 +186,6 @@ public class LiveClassTest {
         teacher.send("{\"type\":\"take_off\",\"uid\":\"1001\"}");
         assertEquals("您已被请出房间", AppDriver.waitForToast("管理员已关闭群聊功能"));
         assertTrue(live.isFinishing());
-    }
-
-    @Test
-    public void chatShowsAnUnclosedImageMessageAsText() {
-        CourseDetailLiveActivity live = openLiveCourse();
-        TabLayout tabs = live.findViewById(R.id.tab_layout_main);
-        AppDriver.waitFor(() -> "聊天(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
-        teacher = new Member("1002");
-        teacher.next("init");
-
-        teacher.send("{\"type\":\"groupMsg\",\"content\":\"img[http://img.x\",\"timestamp\":1}");
-        ListView list = live.findViewById(R.id.lv_gruop_chat);
-        AppDriver.waitFor(() -> AppDriver.texts(list).contains("img[http://img.x"));
     }
 
     @Test

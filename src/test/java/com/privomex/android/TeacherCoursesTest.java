@@ -196,19 +196,8 @@ public class TeacherCoursesTest {
         // a teacher (groupid 5) watching: the study log is kept for students (groupid 6) only
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals(0, studylogs());
-    }
 
-    @Test
-    public void backWhileWatchingAnotherTeachersLiveAsksBeforeLeaving() {
-        LivePlayVideoActivity live = (LivePlayVideoActivity) app.start(LivePlayVideoActivity.class,
-                liveIntents("名师直播：阅读方法").get(0));
-        TextView watch = live.findViewById(R.id.tv_watch_time);
-        String before = watch.getText().toString();
-        AppDriver.waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            return !before.equals(watch.getText().toString());
-        });
-        // the back key, pressed and let go
+        // the back key, pressed and let go, asks first and keeps the screen
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppDriver.idle();
