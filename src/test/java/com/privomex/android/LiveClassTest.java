@@ -171,14 +171,14 @@ public class LiveClassTest {
         AppDriver.waitFor(() -> AppDriver.texts(list).contains("同学们好"));
         // an image prefix without its closing bracket shows as text
         teacher.send("{\"type\":\"groupMsg\",\"content\":\"img[http://img.x\",\"timestamp\":2}");
-        AppDriver.waitFor(() -> AppDriver.texts(list).contains("img[http://img.x"));
+        AppDriver.waitFor(() -> rows(list).contains("img[http://img.x"));
 
         teacher.send("{\"type\":\"ping\"}");
         assertEquals("1001", teacher.next("pong").get("uid").getAsString());
 
         teacher.send("{\"type\":\"gag\",\"gag\":true}");
         teacher.next("gag");
-        AppDriver.idle();
+        AppDriver.waitFor(() -> rows(list).contains("管理员已关闭群聊功能"));
         AppDriver.type(live, R.id.et_msg_content, "还能说吗");
         AppDriver.click(live.findViewById(R.id.iv_msg_send));
         assertEquals("管理员已关闭群聊功能", AppDriver.waitForToast("输入内容为空"));
@@ -213,19 +213,19 @@ public class LiveClassTest {
         assertEquals("1001", raise.getAsJsonObject("userinfo").get("uid").getAsString());
         teacher.send("{\"type\":\"allow_raise\",\"allow_raise\":false}");
         teacher.next("allow_raise");
-        AppDriver.idle();
+        AppDriver.waitFor(() -> rows(list).contains("管理员已关闭举手功能"));
         AppDriver.click(live.findViewById(R.id.ll_hor_video_raise_container));
         assertEquals("举手功能被关闭", ShadowToast.getTextOfLatestToast());
 
         teacher.send("{\"type\":\"add_black_list\",\"uid\":\"1001\"}");
         teacher.next("add_black_list");
-        AppDriver.idle();
+        AppDriver.waitFor(() -> rows(list).contains("您已被助教屏蔽发言"));
         AppDriver.type(live, R.id.et_msg_content, "我有问题");
         AppDriver.click(live.findViewById(R.id.iv_msg_send));
         assertEquals("您已被助教禁言", ShadowToast.getTextOfLatestToast());
         teacher.send("{\"type\":\"del_black_list\",\"uid\":\"1001\"}");
         teacher.next("del_black_list");
-        AppDriver.idle();
+        AppDriver.waitFor(() -> rows(list).contains("您已被取消屏蔽，可以发言了"));
         AppDriver.type(live, R.id.et_msg_content, "我有问题");
         AppDriver.click(live.findViewById(R.id.iv_msg_send));
         assertEquals("我有问题", teacher.next("groupMsg").get("content").getAsString());
@@ -433,6 +433,15 @@ public class LiveClassTest {
         liveinfo().addProperty("starttime", String.valueOf(System.currentTimeMillis() / 1000 + startsIn));
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         return (CourseDetailLiveActivity) app.next();
+    }
+
+    /** The texts of every row of the chat, as its adapter draws them, scrolled into view or not. */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(AppDriver.texts(list.getAdapter().getView(i, null, list))).append(" | ");
+        }
+        return out.toString();
     }
 
     /** A classmate (uid 1003) added to the school, in the room through a connection of their own. */
