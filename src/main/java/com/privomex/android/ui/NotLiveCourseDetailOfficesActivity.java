@@ -25,10 +25,8 @@ import com.privomex.android.util.Utils;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -192,8 +190,6 @@ public class NotLiveCourseDetailOfficesActivity extends AbstractNotLiveCourseAct
         }
         File target = new File(dir, cwid + "." + type);
         HttpURLConnection connection = null;
-        InputStream in = null;
-        OutputStream out = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
@@ -202,33 +198,22 @@ public class NotLiveCourseDetailOfficesActivity extends AbstractNotLiveCourseAct
                 LogUtils.w(" --文档下载失败: " + connection.getResponseCode());
                 return null;
             }
-            in = connection.getInputStream();
-            out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try (InputStream in = connection.getInputStream();
+                 OutputStream out = new FileOutputStream(target)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
             }
-            out.close();
-            in.close();
             return target;
         } catch (Exception e) {
             e.printStackTrace();
             target.delete();
             return null;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
             if (connection != null) {
                 connection.disconnect();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 

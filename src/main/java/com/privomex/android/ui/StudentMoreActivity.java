@@ -139,8 +139,9 @@ public class StudentMoreActivity extends BaseActivity {
                 boolean res = true;
                 Log.i("test", "更多===222222222=====" + url);
                 if (url.contains("common")) {
+                    int slash = url.lastIndexOf("/");
                     int dot = url.lastIndexOf(".");
-                    String substring_1 = url.substring(url.lastIndexOf("/") + 1, dot > url.lastIndexOf("/") ? dot : url.length());
+                    String substring_1 = url.substring(slash + 1, dot > slash ? dot : url.length());
                     Log.i("test", "cwid更多"+substring_1);
                     Intent intent = new Intent(StudentMoreActivity.this,StudentDetailTypeCourseActivity.class);
                     intent.putExtra("fid", substring_1);
