@@ -176,13 +176,16 @@ public class AppDriver {
         });
     }
 
-    /** The dialog on screen, once one shows, other than the expiry dialog that tests begin behind. */
+    /**
+     * The dialog on screen, once one shows, other than the expiry dialog that tests begin behind
+     * and a request's "加载中…" while it waits for its answer.
+     */
     public static Dialog waitForDialog() {
         return waitFor(new Callable<Dialog>() {
             @Override
             public Dialog call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && !behind.contains(d) ? d : null;
+                return d != null && d.isShowing() && !behind.contains(d) && !(d instanceof android.app.ProgressDialog) ? d : null;
             }
         });
     }

@@ -280,7 +280,7 @@ public class TeacherCoursesTest {
         AppDriver.click(row(list, "本周直播课").findViewById(R.id.ll_edit));
         Activity edit = app.next();
         assertTrue(edit instanceof PublishClassActivity);
-        assertEquals("本周直播课", ((TextView) edit.findViewById(R.id.et_title)).getText().toString());
+        AppDriver.waitFor(() -> "本周直播课".equals(((TextView) edit.findViewById(R.id.et_title)).getText().toString()));
         assertEquals("45分钟", ((TextView) edit.findViewById(R.id.tv_duration_time)).getText().toString());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.rl_charge).getVisibility());
         ((TextView) edit.findViewById(R.id.et_coursePrice)).setText("25");

@@ -88,7 +88,7 @@ public class WebPagesTest {
         Activity college = app.next();
         assertTrue(college instanceof MainWebViewActivity);
         android.webkit.WebView web = page(college);
-        assertEquals("http://api.learning.example/Redirect/go?url=http%3A%2F%2Fwap.coursehub.example%2Fmyroom%2Fcollege.html",
+        assertEquals("https://api.learning.example/Redirect/go?url=http%3A%2F%2Fwap.coursehub.example%2Fmyroom%2Fcollege.html",
                 shadowOf(web).getLastLoadedUrl());
         assertJwt(shadowOf(web).getLastAdditionalHttpHeaders());
         assertEquals("学院", ((TextView) college.findViewById(R.id.iv_page_title)).getText().toString());
@@ -170,7 +170,7 @@ public class WebPagesTest {
         Activity modular = app.next();
         assertTrue(modular instanceof ModularWebViewctivity);
         android.webkit.WebView web = page(modular);
-        assertEquals("http://api.course-site.example/Redirect/go?url="
+        assertEquals("https://api.course-site.example/Redirect/go?url="
                 + URLEncoder.encode("http://wap.eduportal.example/myroom/exam.html", "UTF-8"), shadowOf(web).getLastLoadedUrl());
         assertJwt(shadowOf(web).getLastAdditionalHttpHeaders());
 
@@ -360,7 +360,7 @@ public class WebPagesTest {
         intent.putExtra("livekey", "lk");
         Activity pdf = app.start(DisplayWordkActivity.class, intent);
         android.webkit.WebView web = page(pdf);
-        assertEquals("http://api.school.example/Redirect/go?url=http%3A%2F%2Fwap.school.example%2Fpdf.html%3Fcwid%3D3004%26k%3Dlk",
+        assertEquals("https://api.school.example/Redirect/go?url=http%3A%2F%2Fwap.school.example%2Fpdf.html%3Fcwid%3D3004%26k%3Dlk",
                 shadowOf(web).getLastLoadedUrl());
         assertJwt(shadowOf(web).getLastAdditionalHttpHeaders());
     }

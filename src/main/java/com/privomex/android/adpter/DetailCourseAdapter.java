@@ -522,7 +522,7 @@ public class DetailCourseAdapter extends BaseAdapter {
         params.put("k", k);
         params.put("rid", teacherRid);
         params.put("cwid", id);
-        HttpUtil.sendRequest(HttpMethod.POST, "http://i.school.example/teacher/course/detail", params, new ResponseListener() {
+        HttpUtil.sendRequest(HttpMethod.POST, "https://i.school.example/teacher/course/detail", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 Log.i("test", "编辑课程" + response);
@@ -666,7 +666,7 @@ public class DetailCourseAdapter extends BaseAdapter {
         if (cwsource.startsWith("http")) {
             downloadUrl = cwsource + "attach.html?cwid=" + cwid + "&k=" + encodek;
         } else {
-            downloadUrl = "http://" + cwsource + "/attach.html?cwid=" + cwid + "&k=" + encodek;
+            downloadUrl = "https://" + cwsource + "/attach.html?cwid=" + cwid + "&k=" + encodek;
         }
         if (cwurl.contains("mp3")) {
             Intent intent = new Intent(mContext, PlayAudioActivity.class);

@@ -143,7 +143,7 @@ public class BundingActivity extends BaseActivity {
                 }
                 map.put("username",userName);
                 map.put("password",passWord);
-                sendRequest(HttpMethod.POST, "http://i.service.example/otherlogin/register", map, new ResponseListener() {
+                sendRequest(HttpMethod.POST, "https://i.service.example/otherlogin/register", map, new ResponseListener() {
                     @Override
                     public void onResponse(String response) throws JSONException, ParseException {
                         LogUtils.i("绑定"+response);
@@ -151,7 +151,7 @@ public class BundingActivity extends BaseActivity {
                         int status = new JSONObject(response).getInt("status");
                         if (status == 0) { /// status = 0 绑定成功
                             /// 绑定成功后，登录
-                            Request<LoginEntity> request = new JavaBeanRequest<LoginEntity>("http://api.service.example/Passport/login", LoginEntity.class);
+                            Request<LoginEntity> request = new JavaBeanRequest<LoginEntity>("https://api.service.example/Passport/login", LoginEntity.class);
                             request.add("username",etBundleUser.getText().toString().trim());
                             request.add("password",etBundlePassword.getText().toString().trim());
                             BundingActivity.this.request(0, request, LoginHttpListener, false, true);
@@ -178,7 +178,7 @@ public class BundingActivity extends BaseActivity {
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(BundingActivity.this, AppConstance.KEY, key);
         SharePreUtil.saveData(BundingActivity.this, AppConstance.GROUPID, groupid);
-        Request<ClassroomSelectEntity> request = new JavaBeanRequest<ClassroomSelectEntity>("http://api.service.example/Classroom/select", ClassroomSelectEntity.class);
+        Request<ClassroomSelectEntity> request = new JavaBeanRequest<ClassroomSelectEntity>("https://api.service.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(BundingActivity.this, AppConstance.JWT, ""));
         request.add("crid", AppConstance.CRID);
         BundingActivity.this.request(10, request, classroomSelectHttpListener, true, false);

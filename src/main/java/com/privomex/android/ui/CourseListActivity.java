@@ -75,7 +75,7 @@ public class CourseListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(foldername)) tv_course_rec_title.setText(foldername);
 
         //获取列表
-        Request<CourseListEntity> requestNoticelist = new JavaBeanRequest<>("http://api.school-portal.example/Course/list",
+        Request<CourseListEntity> requestNoticelist = new JavaBeanRequest<>("https://api.school-portal.example/Course/list",
                 CourseListEntity.class);
         requestNoticelist.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));//是否需要授权才能调用
         requestNoticelist.add("folderid", folderid);
@@ -166,7 +166,7 @@ public class CourseListActivity extends BaseActivity {
                 if (childDataList == null) childDataList = new ArrayList<>();
 
                 Request<CourseListEntity> requestNoticelist = new JavaBeanRequest<>(
-                        "http://api.school-portal.example/Course/list",
+                        "https://api.school-portal.example/Course/list",
                         CourseListEntity.class);
                 requestNoticelist.addHeader("authorization", (String) SharePreUtil.getData(
                         CourseListActivity.this, AppConstance.JWT, ""));//是否需要授权才能调用
@@ -186,7 +186,7 @@ public class CourseListActivity extends BaseActivity {
                 } else {
                     page++;
                     Request<CourseListEntity> requestNoticelist = new JavaBeanRequest<>(
-                            "http://api.school-portal.example/Course/list",
+                            "https://api.school-portal.example/Course/list",
                             CourseListEntity.class);
                     requestNoticelist.addHeader("authorization", (String) SharePreUtil.getData(
                             CourseListActivity.this, AppConstance.JWT, ""));//是否需要授权才能调用
@@ -241,7 +241,7 @@ public class CourseListActivity extends BaseActivity {
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
 
-        Request<CourseDetailEntity> request = new JavaBeanRequest<>("http://api.school-portal.example/Course/detail",
+        Request<CourseDetailEntity> request = new JavaBeanRequest<>("https://api.school-portal.example/Course/detail",
                 CourseDetailEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));//是否需要授权才能调用
         request.add("cwid", cwid);

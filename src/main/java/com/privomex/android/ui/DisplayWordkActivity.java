@@ -74,7 +74,7 @@ public class DisplayWordkActivity extends AppCompatActivity {
 
     private void jumpToWebView(String type, String cwid, String livekey) {
 
-        url = "http://api.school.example/Redirect/go?url=" +
+        url = "https://api.school.example/Redirect/go?url=" +
                 Uri.encode("http://wap.school.example/pdf.html?cwid=" + Uri.encode(cwid)
                         + "&k=" + Uri.encode(livekey));
 

@@ -443,7 +443,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
         Map<String, String> params = new HashMap<>();
         params.put("k", loginKey);
         params.put("id", id);
-        HttpUtil.sendRequest(HttpMethod.POST, "http://api.example/course", params, new ResponseListener() {
+        HttpUtil.sendRequest(HttpMethod.POST, "https://api.example/course", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 LogUtils.d("直播推流信息：" + response);
@@ -586,7 +586,7 @@ public class LivePushVideoActivity extends Activity implements lsMessageHandler,
             Map<String, String> params = new HashMap<>();
             params.put("key", playCourseInfoBean.getLivekey());
             params.put("type", "app");
-            HttpUtil.sendRequest(HttpMethod.GET, "http://api.example/live", params, new ResponseListener() {
+            HttpUtil.sendRequest(HttpMethod.GET, "https://api.example/live", params, new ResponseListener() {
                 @Override
                 public void onResponse(String response) throws JSONException, ParseException {
                     LogUtils.d("直播信息：" + response);

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 psw = et_login_password.getText().toString().trim();
                 boolean validateSuccess = validate(v, name, psw);
                 if (validateSuccess) {
-                    Request<LoginEntity> request = new JavaBeanRequest<>("http://api.school.example/Passport/login", LoginEntity.class);
+                    Request<LoginEntity> request = new JavaBeanRequest<>("https://api.school.example/Passport/login", LoginEntity.class);
                     request.add("username", name);
                     request.add("password", psw);
                     request(0, request, LoginHttpListener, false, true);
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(LoginActivity.this, AppConstance.KEY, key);
         SharePreUtil.saveData(LoginActivity.this, AppConstance.GROUPID, groupid);
-        Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.school.example/Classroom/select", ClassroomSelectEntity.class);
+        Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.school.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(LoginActivity.this, AppConstance.JWT, ""));
         request.add("crid", AppConstance.CRID);
         request(10, request, classroomSelectHttpListener, true, false);
@@ -447,7 +447,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("type", thridPlatformCallBackBean.getType());
         LogUtils.d(" -- openid : " + openId);
         LogUtils.d(" -- type : " + thridPlatformCallBackBean.getType());
-        sendRequest(HttpMethod.POST, "http://i.school.example/otherlogin/login", params, new ResponseListener() {
+        sendRequest(HttpMethod.POST, "https://i.school.example/otherlogin/login", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 LogUtils.d(" -- 第三方登录" + response);
@@ -476,7 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginRespEntity = new Gson().fromJson(response, LoginResponseBean.class);
         String key = loginRespEntity.getK();
 
-        Request<Key2jwtEntity> request = new JavaBeanRequest<>("http://api.school.example/Passport/key2jwt", Key2jwtEntity.class);
+        Request<Key2jwtEntity> request = new JavaBeanRequest<>("https://api.school.example/Passport/key2jwt", Key2jwtEntity.class);
         String encodeKey = "";
         try {
             encodeKey = URLEncoder.encode(key,"UTF-8");

@@ -99,7 +99,7 @@ public class MainWebViewActivity extends BaseActivity {
     }
 
     private void initWeb() {
-        String url = "http://api.learning.example/Redirect/go?url=" + Uri.encode(moduleUrl);
+        String url = "https://api.learning.example/Redirect/go?url=" + Uri.encode(moduleUrl);
         LogUtils.w("url: " + url);
         WebSettings settings = web_modular_webview.getSettings();
         if (Build.VERSION.SDK_INT >= 19) {
@@ -189,7 +189,7 @@ public class MainWebViewActivity extends BaseActivity {
                     noticeEnd = url.length();
                 }
                 String noticeId = url.substring(noticeStart, noticeEnd);
-                Request<NoticeEntity> request = new JavaBeanRequest<>("http://api.learning.example/Notice/detail", NoticeEntity.class);
+                Request<NoticeEntity> request = new JavaBeanRequest<>("https://api.learning.example/Notice/detail", NoticeEntity.class);
                 request.addHeader("authorization", (String) SharePreUtil.getData(MainWebViewActivity.this, AppConstance.JWT, ""));
                 request.add("noticeid", noticeId);
                 request(5, request, courseNoticeHttpListener, false, true);
@@ -241,7 +241,7 @@ public class MainWebViewActivity extends BaseActivity {
 
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
-        Request<CourseDetailEntity> request = new JavaBeanRequest<>("http://api.learning.example/Course/detail", CourseDetailEntity.class);
+        Request<CourseDetailEntity> request = new JavaBeanRequest<>("https://api.learning.example/Course/detail", CourseDetailEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(this, AppConstance.JWT, ""));
         request.add("cwid", cwid);
         request(0, request, courseDetailHttpListener, true, false);

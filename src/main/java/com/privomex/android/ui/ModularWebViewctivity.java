@@ -140,7 +140,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
     private void jumpToWebView(String moduleUrl) {
         String url = null;
         try {
-            url = "http://api.course-site.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
+            url = "https://api.course-site.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -366,7 +366,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             mUrls.clear();
             String url = null;
             try {
-                url = "http://api.course-site.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
+                url = "https://api.course-site.example/Redirect/go?url=" + URLEncoder.encode(moduleUrl, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -399,44 +399,44 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
             String url = "";
             switch (v.getId()) {
                 case R.id.tv_ans_all:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=0";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=0";
                     break;
                 case R.id.tv_ans_hot:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=1";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=1";
                     break;
                 case R.id.tv_ans_puswade:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=2";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=2";
                     break;
                 case R.id.tv_ans_watting_ans:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=3";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=3";
                     break;
                 case R.id.tv_ans_complete:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=4";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=4";
                     break;
                 case R.id.tv_ans_my_ans:
                     try {
-                        url = "http://api.course-site.example/Redirect/go?url=" + URLEncoder.encode("http://wap.course-site.example/myroom/asknew.html?type=0&my=1", "UTF-8");
+                        url = "https://api.course-site.example/Redirect/go?url=" + URLEncoder.encode("http://wap.course-site.example/myroom/asknew.html?type=0&my=1", "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                     break;
                 case R.id.tv_ans_my_reply:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=5";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=5";
                     break;
                 case R.id.tv_ans_my_focus:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=6";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/asknew.html?type=6";
                     break;
                 case R.id.tv_work_all:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew.html?action=all";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew.html?action=all";
                     break;
                 case R.id.tv_work_fordo:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew.html?action=fordo";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew.html?action=fordo";
                     break;
                 case R.id.tv_work_hasdo:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew.html?action=hasdo";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew.html?action=hasdo";
                     break;
                 case R.id.tv_work_errlist:
-                    url = "http://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew/errlist.html";
+                    url = "https://api.course-site.example/Redirect/go?url=http://wap.course-site.example/myroom/examnew/errlist.html";
                     break;
                 default:
                     break;
@@ -491,7 +491,7 @@ public class ModularWebViewctivity extends BaseActivity implements View.OnClickL
 
     public void toPlayVideoActivityOrLiveActivity(final String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
-        Request<CourseDetailEntity> courseDetailRequest = new JavaBeanRequest<>("http://api.course-site.example/Course/detail", CourseDetailEntity.class);
+        Request<CourseDetailEntity> courseDetailRequest = new JavaBeanRequest<>("https://api.course-site.example/Course/detail", CourseDetailEntity.class);
         courseDetailRequest.addHeader("authorization", (String) SharePreUtil.getData(ModularWebViewctivity.this, AppConstance.JWT, ""));
         courseDetailRequest.add("cwid", cwid);
         request(0, courseDetailRequest, courseDetailHttpListener, true, false);

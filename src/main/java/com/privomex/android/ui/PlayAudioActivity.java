@@ -266,7 +266,7 @@ public class PlayAudioActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("k", key);
         map.put("id", cwid);
-        HttpUtil.sendRequest(HttpMethod.POST, "http://i.course-site.example/course/info", map, new ResponseListener() {
+        HttpUtil.sendRequest(HttpMethod.POST, "https://i.course-site.example/course/info", map, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 Log.i("test", "课件详情info" + response);

@@ -232,7 +232,7 @@ public class PublishClassActivity extends BaseActivity {
         params.put("folderid", folderid);
         params.put("k", key);
         params.put("rid", rid);
-        HttpUtil.sendRequest(HttpMethod.POST, "http://i.teachhub.example/teacher/section", params, new ResponseListener() {
+        HttpUtil.sendRequest(HttpMethod.POST, "https://i.teachhub.example/teacher/section", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 LogUtils.d("课件目录" + response);
@@ -883,7 +883,7 @@ public class PublishClassActivity extends BaseActivity {
         params.put("uptype", "pic");
         Map<String, File> fileMap = new HashMap<>();
         fileMap.put(fileShortPath, file);
-        HttpUtil.postFile("http://up.teachhub.example/uploadimage.html", params, "Filedata", fileMap, new ResponseListener() {
+        HttpUtil.postFile("https://up.teachhub.example/uploadimage.html", params, "Filedata", fileMap, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException {
                 LogUtils.d("图片" + response);
@@ -918,7 +918,7 @@ public class PublishClassActivity extends BaseActivity {
         params.put("type", "checkfile");
         params.put("ukey", encode);
         params.put("md5", totalFileMd5);
-        sendRequest(HttpMethod.GET, "http://up.teachhub.example/uploadv2.html", params, new ResponseListener() {
+        sendRequest(HttpMethod.GET, "https://up.teachhub.example/uploadv2.html", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 LogUtils.d("整个文件的是否存在：" + response);
@@ -1202,7 +1202,7 @@ public class PublishClassActivity extends BaseActivity {
             }
         }, 3000);
 
-        sendRequest(HttpMethod.POST, "http://i.teachhub.example/teacher/course/edit", params, new ResponseListener() {
+        sendRequest(HttpMethod.POST, "https://i.teachhub.example/teacher/course/edit", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 LogUtils.d("编辑课件" + response);
@@ -1427,7 +1427,7 @@ public class PublishClassActivity extends BaseActivity {
             }
         }, 3000);
 
-        sendRequest(HttpMethod.POST, "http://i.teachhub.example/teacher/course/add", params, new ResponseListener() {
+        sendRequest(HttpMethod.POST, "https://i.teachhub.example/teacher/course/add", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 LogUtils.d("发布课件数据：" + response);

@@ -145,7 +145,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
         SharePreUtil.saveData(Register2Activity.this, AppConstance.KEY, key);
         SharePreUtil.saveData(Register2Activity.this, AppConstance.GROUPID, groupid);
 
-        Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.school.example/Classroom/select", ClassroomSelectEntity.class);
+        Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.school.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String)SharePreUtil.getData(Register2Activity.this, AppConstance.JWT, ""));
         request.add("crid", AppConstance.CRID);
 
@@ -260,7 +260,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                     params.put("mobile",phone);
                     params.put("code",code);
 
-                    sendRequest(HttpMethod.POST, "http://i.school.example/otherlogin/register", params, new ResponseListener() {
+                    sendRequest(HttpMethod.POST, "https://i.school.example/otherlogin/register", params, new ResponseListener() {
                         @Override
                         public void onResponse(String response) throws JSONException, ParseException {
                             LogUtils.d("第三方登录没有账号"+response);
@@ -274,7 +274,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                                 loginResponseBeanHelper.setLoginResponseBean(Register2Activity.this, loginResponseBean, AppConstance.SPNAME_LOGIN_INFO,
                                         "LOGIN_INFO");
                                 Toast.makeText(Register2Activity.this,"注册成功",Toast.LENGTH_LONG).show();
-                                Request<LoginEntity> request = new JavaBeanRequest<>("http://api.school.example/Passport/login", LoginEntity.class);
+                                Request<LoginEntity> request = new JavaBeanRequest<>("https://api.school.example/Passport/login", LoginEntity.class);
                                 request.add("username", rtRegisterNickName.getText().toString().trim());
                                 request.add("password", etRegisterPsw.getText().toString().trim());
                                 request(0, request, LoginHttpListener, false, true);
@@ -299,7 +299,7 @@ public class Register2Activity extends BaseActivity implements View.OnClickListe
                 params.put("passwd", etRegisterPsw.getText().toString().trim());
                 params.put("code", code);
                 params.put("user",rtRegisterNickName.getText().toString().trim());//添加用户名
-                sendRequest(HttpMethod.POST, "http://i.school.example/reg", params, registerResponse);
+                sendRequest(HttpMethod.POST, "https://i.school.example/reg", params, registerResponse);
             }
         }
     }

@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     params.put("password",etRegisterPsw.getText().toString().trim());
                     params.put("mobile",etRegistercellPhone.getText().toString().trim());
                     params.put("code", etRegisterValidate.getText().toString().trim());
-                    sendRequest(HttpMethod.POST, "http://i.app.example/otherlogin/register", params, new ResponseListener() {
+                    sendRequest(HttpMethod.POST, "https://i.app.example/otherlogin/register", params, new ResponseListener() {
                         @Override
                         public void onResponse(String response) throws JSONException, ParseException {
                             LogUtils.d("第三方登录没有账号"+response);
@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 LoginResponseBeanHelper  loginResponseBeanHelper=LoginResponseBeanHelper.getInstance();
                                 loginResponseBeanHelper.setLoginResponseBean(RegisterActivity.this,loginResponseBean,AppConstance.SPNAME_LOGIN_INFO,"LOGIN_INFO");
                                 Toast.makeText(RegisterActivity.this,"注册成功", Toast.LENGTH_LONG).show();
-                                Request<LoginEntity> request = new JavaBeanRequest<>("http://api.app.example/Passport/login", LoginEntity.class);
+                                Request<LoginEntity> request = new JavaBeanRequest<>("https://api.app.example/Passport/login", LoginEntity.class);
                                 request.add("username",rtRegisterNickName.getText().toString().trim());
                                 request.add("password", etRegisterPsw.getText().toString().trim());
                                 request(0, request, LoginHttpListener,false,true);
@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 params.put("passwd",etRegisterPsw.getText().toString().trim());
                 params.put("code", etRegisterValidate.getText().toString().trim());
                 params.put("user",rtRegisterNickName.getText().toString().trim());
-                sendRequest(HttpMethod.POST, "http://i.app.example/reg", params, registerResponse);
+                sendRequest(HttpMethod.POST, "https://i.app.example/reg", params, registerResponse);
             }
 
         }
@@ -393,7 +393,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void toSelectRoomOrMainActivity(String key, String groupid) {
         SharePreUtil.saveData(RegisterActivity.this, AppConstance.KEY, key);
         SharePreUtil.saveData(RegisterActivity.this, AppConstance.GROUPID, groupid);
-        Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("http://api.app.example/Classroom/select", ClassroomSelectEntity.class);
+        Request<ClassroomSelectEntity> request = new JavaBeanRequest<>("https://api.app.example/Classroom/select", ClassroomSelectEntity.class);
         request.addHeader("authorization", (String) SharePreUtil.getData(RegisterActivity.this, AppConstance.JWT, ""));
         request.add("crid", AppConstance.CRID);
         request(10, request, classroomSelectHttpListener, true, false);

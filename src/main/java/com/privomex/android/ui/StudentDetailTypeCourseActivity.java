@@ -225,7 +225,7 @@ public class StudentDetailTypeCourseActivity extends BaseActivity {
     //根据cwid 调接口判断是直播或者点播
     public void toPlayVideoActivityOrLiveActivity(String cwid) {
         LogUtils.i(" ----cwid: " + cwid);
-        String url = "http://api.school.example/Course/detail";
+        String url = "https://api.school.example/Course/detail";
         String jwt = (String) SharePreUtil.getData(this, AppConstance.JWT, "");
         LogUtils.i(" ----jwt: " + (TextUtils.isEmpty(jwt) ? "empty" : "set"));
         Request<CourseDetailEntity> threadDetailEntityRequest = new JavaBeanRequest<>(url, CourseDetailEntity.class);

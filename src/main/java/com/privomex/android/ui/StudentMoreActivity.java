@@ -99,7 +99,7 @@ public class StudentMoreActivity extends BaseActivity {
     }
 
     private void initWeb() {
-        url = "http://wap.school.example/myroom/folder/more.html";
+        url = "https://wap.school.example/myroom/folder/more.html";
         WebSettings setting = moreWeb.getSettings();
         //支持js
         setting.setJavaScriptEnabled(true);

@@ -91,7 +91,7 @@ public class TeachingManagementActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("k", appKey);
         params.put("rid", rid);
-        String url = "http://i.app.example/teacher/course/folder";
+        String url = "https://i.app.example/teacher/course/folder";
         sendRequest(HttpMethod.POST, url, params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException {

@@ -99,7 +99,7 @@ abstract public class BaseFragment extends Fragment {
     protected void jumpToWebView(final WebView web_webview, final ImageView iv_no_course_data, String modularUrl) {
         String url = null;
         try {
-            url = "http://api.portal.example/Redirect/go?url=" + URLEncoder.encode(modularUrl, "UTF-8");
+            url = "https://api.portal.example/Redirect/go?url=" + URLEncoder.encode(modularUrl, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ abstract public class BaseFragment extends Fragment {
     }
 
     protected void jumpToAddReviewAdd(WebView view, String ulr) {
-        String moduleUrl = "http://api.portal.example/Redirect/go?url=" + encodeUrl(ulr);
+        String moduleUrl = "https://api.portal.example/Redirect/go?url=" + encodeUrl(ulr);
         Intent intent = new Intent(getActivity(), AsknewDetailActivity.class);
         intent.putExtra("web_title", "提交评论");
         intent.putExtra("web_url", moduleUrl);
@@ -208,7 +208,7 @@ abstract public class BaseFragment extends Fragment {
     }
 
     protected void jumpToAddReviewAdd(WebView view, String ulr, String title) {
-        String moduleUrl = "http://api.portal.example/Redirect/go?url=" + encodeUrl(ulr);
+        String moduleUrl = "https://api.portal.example/Redirect/go?url=" + encodeUrl(ulr);
         Intent intent = new Intent(getActivity(), AsknewDetailActivity.class);
         intent.putExtra("web_title", title);
         intent.putExtra("web_url", moduleUrl);
