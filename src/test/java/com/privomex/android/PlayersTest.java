@@ -328,6 +328,13 @@ public class PlayersTest {
         AppDriver.click(lesson.diviceDialog.findViewById(R.id.tv_dlna_exit));
         AppDriver.waitFor(() -> "STOPPED".equals(renderer.getTransportState(tv)));
         assertFalse(lesson.diviceDialog.isShowing());
+        // opened again after the exit, play starts the lesson anew
+        AppDriver.waitFor(() -> "播放".equals(play.getText().toString()));
+        ArrayList<View> cast = new ArrayList<>();
+        lesson.getWindow().getDecorView().findViewsWithText(cast, "投屏", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        AppDriver.click(cast.get(0));
+        AppDriver.click(play);
+        AppDriver.waitFor(() -> "PLAYING".equals(renderer.getTransportState(tv)) && "暂停".equals(play.getText().toString()));
     }
 
     @Test

@@ -31,12 +31,14 @@ import com.privomex.android.ui.ShowPager;
 import com.privomex.android.ui.TeachingManagementActivity;
 import com.privomex.android.util.SharePreUtil;
 import com.welberia.ebanhui_android.fragment.LoadTeacherFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -247,6 +249,27 @@ public class TeacherMainTest {
         assertNotNull(settings.getSerializableExtra("userInfoBean"));
         AppDriver.click(main.findViewById(R.id.rl_person_info));
         assertEquals(PersonInfoActivity.class.getName(), app.nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void answersArrivingAfterTheTeacherLeftAreDropped() {
+        Main2Activity main = enterpriseMain();
+        AppDriver.click(main.findViewById(R.id.rb_teacher_my));
+        // the enterprise sources fail, the me tab's info answers: both after the screens are gone
+        backend.data().addProperty("enterpriseSources", "unreadable");
+        synchronized (backend) {
+            context.sendBroadcast(new Intent("MODIFY_PORTRAIT"));
+            AppDriver.click(main.findViewById(R.id.rb_teacher_service));
+            GridView grid = main.findViewById(R.id.glv_service);
+            grid.performItemClick(cell(grid, 0), 0, 0);
+            assertTrue(app.next() instanceof EnterpriseActivity);
+            AppDriver.closeAll();
+            ShadowToast.reset();
+        }
+        AppDriver.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        AppDriver.idle();
+        // no crash, and no "网络问题" on whatever screen the teacher is on now
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     // ---- helpers ----

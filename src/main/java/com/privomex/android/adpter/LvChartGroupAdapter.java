@@ -76,12 +76,16 @@ public class LvChartGroupAdapter extends BaseAdapter {
             // right-hand image and the name is not set.
             if (mChartInitEntity.getUid().equals(msgLinkEntities.get(position).getFrom().getUid())) {
                 // 自己发送的消息
+                viewCache.ll_chat_left_container.setVisibility(View.GONE);
+                viewCache.iv_chat_item_right.setVisibility(View.VISIBLE);
                 Glide.with(context)
                         .load(msgLinkEntities.get(position).getFrom().getAvatar())
                         .placeholder(R.drawable.default_portrait_icon)
                         .dontAnimate()
                         .into(viewCache.iv_chat_item_right);
             } else {
+                viewCache.ll_chat_left_container.setVisibility(View.VISIBLE);
+                viewCache.iv_chat_item_right.setVisibility(View.GONE);
                 viewCache.tv_chat_item_name.setText(msgLinkEntities.get(position).getFrom().getName());
                 Glide.with(context)
                         .load(msgLinkEntities.get(position).getFrom().getAvatar())

@@ -462,6 +462,10 @@ public abstract class AbstractLiveCourseActivity extends AbstractCourseDetailAct
                     @Override
                     public void run() {
                         showPlay(isSuccess);
+                        if (isSuccess) {
+                            mPlaying = false;
+                            mPaused = false;
+                        }
                     }
                 });
             }

@@ -223,6 +223,7 @@ public class DetailTypeCourseActivity extends BaseActivity {
                                         // Kept as text; onLoadMore reads it as the page count.
                                         total = data.getString("total");
 
+                                        List<CourseCategory> pageList = new ArrayList<>();
                                         for (int i = 0; i < list.length(); i++) {
                                             JSONObject jsonObject = (JSONObject) list.get(i);
                                             JSONArray listArray = jsonObject.getJSONArray("list");
@@ -235,13 +236,12 @@ public class DetailTypeCourseActivity extends BaseActivity {
                                                 courseCategory.addItem(detailCourseBean);
                                             }
 
-                                            // Appends to the shared field, so each page adds to
-                                            // the earlier ones until a refresh clears it.
-                                            listDatas.add(courseCategory);
+                                            pageList.add(courseCategory);
                                         }
-                                        // Passes the same list object that the handler then
-                                        // assigns back to listDatas.
-                                        rfHandler.obtainMessage(0, listDatas).sendToTarget();
+                                        // The handler appends the page to listDatas on the UI
+                                        // thread, so each page adds to the earlier ones until a
+                                        // refresh clears it.
+                                        rfHandler.obtainMessage(0, pageList).sendToTarget();
 
                                     } else if (code == 1) {
 
@@ -566,10 +566,10 @@ public class DetailTypeCourseActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // what 0 carries the parsed list in obj.
+            // what 0 carries the parsed page in obj.
             if (weakReference.get() != null && !weakReference.get().isFinishing() && msg.what == 0) {
                 // An empty list shows the empty image instead of rows.
-                listDatas = (List<CourseCategory>) msg.obj;
+                listDatas.addAll((List<CourseCategory>) msg.obj);
                 progressDialog.dismiss();
                 LogUtils.w("---refresh data---");
                 if (listDatas.size() == 0) {

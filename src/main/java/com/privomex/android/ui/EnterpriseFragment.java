@@ -187,7 +187,7 @@ public class EnterpriseFragment extends EnterpriseBaseFragment {
 
                 // The no-network view and retry button appear only when the error text equals
                 // net_error. For other errors everything stays hidden.
-                if (error.equals(getResources().getString(R.string.net_error))) {
+                if (isAdded() && error.equals(getResources().getString(R.string.net_error))) {
                     ivNoData.setVisibility(View.GONE);
                     ivNoNetWork.setVisibility(View.VISIBLE);
                     tvRetry.setVisibility(View.VISIBLE);

@@ -117,6 +117,9 @@ public class MyFragment extends TbaseFragment {
                     // The loading dialog is dismissed on both success and error, before parsing,
                     // so a parse exception does not leave it on screen.
                     progressDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The first token decides the branch: an object is user info, an empty array
                     // means relogin, and anything else leaves the screen unchanged.
                     Object jsonValue = new JSONTokener(response).nextValue();

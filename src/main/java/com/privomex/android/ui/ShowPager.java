@@ -87,6 +87,9 @@ public class ShowPager extends EnterpriseBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 0://部门
                     treeCourseTitleBeanList = (List<TreeCourseTitleBean>) msg.obj;
@@ -387,7 +390,7 @@ public class ShowPager extends EnterpriseBaseFragment {
         params.put("rid", rid);
         params.put("sourcecid", sourcecid);
         LogUtils.e("test", rid + "====" + sourcecid);
-        HttpUtil.sendRequest(HttpMethod.POST, "http://i.courses.example/enterprise/department", params, new ResponseListener() {
+        HttpUtil.sendRequest(HttpMethod.POST, "https://i.courses.example/enterprise/department", params, new ResponseListener() {
             @Override
             public void onResponse(String response) throws JSONException, ParseException {
                 Log.i("test", "企业部门=====" + response);
@@ -520,7 +523,7 @@ public class ShowPager extends EnterpriseBaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("k", k);
         params.put("rid", rid);
-        HttpUtil.sendRequest(HttpMethod.POST, "http://i.courses.example/enterprise/deptCourse?classid=" + classid + "&pagesize=20&page=" + currentPage + "&sourceid=" + sourcecid, params, new ResponseListener() {
+        HttpUtil.sendRequest(HttpMethod.POST, "https://i.courses.example/enterprise/deptCourse?classid=" + classid + "&pagesize=20&page=" + currentPage + "&sourceid=" + sourcecid, params, new ResponseListener() {
             @Override
             public void onResponse(final String response) {
                 Log.w(TAG, "---每个节点的网校===" + response);
@@ -580,7 +583,7 @@ public class ShowPager extends EnterpriseBaseFragment {
 
             @Override
             public void onError(String error) {
-                if (error.equals(getResources().getString(R.string.net_error))) {
+                if (isAdded() && error.equals(getResources().getString(R.string.net_error))) {
                     tvRetry.setVisibility(View.VISIBLE);
                     ivNonetwork.setVisibility(View.VISIBLE);
                     tvRetry.setEnabled(true);
@@ -599,7 +602,7 @@ public class ShowPager extends EnterpriseBaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("k", k);
         params.put("rid", rid);
-        HttpUtil.sendRequest(HttpMethod.POST, "http://i.courses.example/enterprise/deptCourse?classid=" + classid + "&pagesize=20&page=" + currentPage + "&sourceid=" + sourcecid, params, new ResponseListener() {
+        HttpUtil.sendRequest(HttpMethod.POST, "https://i.courses.example/enterprise/deptCourse?classid=" + classid + "&pagesize=20&page=" + currentPage + "&sourceid=" + sourcecid, params, new ResponseListener() {
             @Override
             public void onResponse(final String response) {
                 Log.w(TAG, "---每个节点的网校===" + response);
@@ -659,7 +662,7 @@ public class ShowPager extends EnterpriseBaseFragment {
 
             @Override
             public void onError(String error) {
-                if (error.equals(getResources().getString(R.string.net_error))) {
+                if (isAdded() && error.equals(getResources().getString(R.string.net_error))) {
                     tvRetry.setVisibility(View.VISIBLE);
                     ivNonetwork.setVisibility(View.VISIBLE);
                     tvRetry.setEnabled(true);
