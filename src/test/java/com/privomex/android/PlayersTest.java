@@ -330,9 +330,7 @@ public class PlayersTest {
         assertFalse(lesson.diviceDialog.isShowing());
         // opened again after the exit, play starts the lesson anew
         AppDriver.waitFor(() -> "播放".equals(play.getText().toString()));
-        ArrayList<View> cast = new ArrayList<>();
-        lesson.getWindow().getDecorView().findViewsWithText(cast, "投屏", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        AppDriver.click(cast.get(0));
+        AppDriver.click(castButton(lesson));
         AppDriver.click(play);
         AppDriver.waitFor(() -> "PLAYING".equals(renderer.getTransportState(tv)) && "暂停".equals(play.getText().toString()));
     }
@@ -467,15 +465,17 @@ public class PlayersTest {
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DLNAService.class.getName(), search.getComponent().getClassName());
         Robolectric.buildService(DLNAService.class, search).create().startCommand(0, 1);
-        final View cast = AppDriver.waitFor(() -> {
-            ArrayList<View> out = new ArrayList<>();
-            lesson.getWindow().getDecorView().findViewsWithText(out, "投屏", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            return out.isEmpty() ? null : out.get(0);
-        });
-        AppDriver.click(cast);
+        AppDriver.click(AppDriver.waitFor(() -> castButton(lesson)));
         Dialog dialog = ((CourseDetailVideoActivity) lesson).diviceDialog;
         assertTrue(dialog.isShowing());
         return (CourseDetailVideoActivity) lesson;
+    }
+
+    /** The lesson's 投屏 button, once its player shows it. */
+    private static View castButton(Activity lesson) {
+        ArrayList<View> out = new ArrayList<>();
+        lesson.getWindow().getDecorView().findViewsWithText(out, "投屏", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return out.isEmpty() ? null : out.get(0);
     }
 
 }

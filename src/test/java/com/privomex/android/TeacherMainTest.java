@@ -257,6 +257,7 @@ public class TeacherMainTest {
         AppDriver.click(main.findViewById(R.id.rb_teacher_my));
         // the enterprise sources fail, the me tab's info answers: both after the screens are gone
         backend.data().addProperty("enterpriseSources", "unreadable");
+        // the stand-in answers under its own lock: holding it holds both answers
         synchronized (backend) {
             context.sendBroadcast(new Intent("MODIFY_PORTRAIT"));
             AppDriver.click(main.findViewById(R.id.rb_teacher_service));

@@ -117,7 +117,7 @@ public class MyFragment extends TbaseFragment {
                     // The loading dialog is dismissed on both success and error, before parsing,
                     // so a parse exception does not leave it on screen.
                     progressDialog.dismiss();
-                    if (getActivity() == null) {
+                    if (!isAdded()) {
                         return;
                     }
                     // The first token decides the branch: an object is user info, an empty array

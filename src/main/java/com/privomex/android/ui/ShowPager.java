@@ -87,7 +87,7 @@ public class ShowPager extends EnterpriseBaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (getActivity() == null) {
+            if (!isAdded()) {
                 return;
             }
             switch (msg.what) {
