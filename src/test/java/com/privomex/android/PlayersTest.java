@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.privomex.android.cyberlink4.engine.MultiPointController;
 import com.privomex.android.cyberlink4.service.DLNAService;
 import com.privomex.android.ui.CourseDetailVideoActivity;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
@@ -61,6 +63,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,8 +177,22 @@ public class PlayersTest {
 
     @Test
     public void documentLessonDownloadsRecordsAndOpensTheFile() throws Exception {
-        final Activity doc = teacherCourse(app.signIn("teacher", "teacher123"), "识字卡片");
-        assertTrue(doc instanceof ShowOfficeDocActivity);
+        View item = courseItem(app.signIn("teacher", "teacher123"), "识字卡片");
+        final Activity doc;
+        // the stand-in answers under its own lock: while the test holds it, the download waits
+        synchronized (backend) {
+            AppDriver.click(item);
+            doc = app.next();
+            assertTrue(doc instanceof ShowOfficeDocActivity);
+            AppDriver.waitFor(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                    .anyMatch(s -> s.contains("ShowOfficeDocActivity.downLoadFile") && s.contains("getInputStream")));
+            // a tap before the file is whole opens nothing
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // the screen's own start (its permission request)
+            }
+            AppDriver.click(doc.findViewById(R.id.iv_office_doc));
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
         AppDriver.waitFor(() -> "http://wap.courseware.example/myroom/course/6003.html"
                 .equals(shadowOf((WebView) doc.findViewById(R.id.show_office_doc__webView)).getLastLoadedUrl()));
 
@@ -358,10 +375,41 @@ public class PlayersTest {
         assertEquals(1, devices.getAdapter().getCount());
     }
 
+    @Test
+    public void castLessonOfUnknownLengthStopsAskingOnceLeft() {
+        final CourseDetailVideoActivity lesson = studentLessonWithTv();
+        // the video is still being converted: the renderer learns no length
+        JsonObject course = backend.find("courses", "cwid", "3001");
+        course.addProperty("cwlength", "0");
+        final TextView total = lesson.diviceDialog.findViewById(R.id.tv_total);
+        final MultiPointController renderer = new MultiPointController();
+        AppDriver.click(lesson.diviceDialog.findViewById(R.id.tv_dlna_play));
+        AppDriver.waitFor(() -> "PLAYING".equals(renderer.getTransportState(tv)));
+        settle();
+        assertEquals("00:00:00", total.getText().toString());
+
+        AppDriver.closeAll();
+        AppDriver.waitFor(() -> "STOPPED".equals(renderer.getTransportState(tv)));
+        // the length is known now: the left screen asks for it no more
+        course.addProperty("cwlength", "600");
+        assertTrue(renderer.play(tv, BackendServer.str(course, "purl")));
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            settle();
+        }
+        assertEquals("00:00:00", total.getText().toString());
+    }
+
     // ---- the paths there ----
 
-    /** Teacher home → the folder's tile → the course's row (DetailCourseAdapter) → its screen. */
+    /** The course's row tapped → its screen. */
     private Activity teacherCourse(Main2Activity main, String title) {
+        AppDriver.click(courseItem(main, title));
+        return app.next();
+    }
+
+    /** Teacher home → the folder's tile → the course's row (DetailCourseAdapter). */
+    private View courseItem(Main2Activity main, String title) {
         final ListView folders = AppDriver.waitFor(() -> {
             ListView l = main.findViewById(R.id.lv_teaching_management);
             return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 ? l : null;
@@ -396,8 +444,7 @@ public class PlayersTest {
             }
             return null;
         });
-        AppDriver.click(item.findViewById(R.id.ll_show_course_item));
-        return app.next();
+        return item.findViewById(R.id.ll_show_course_item);
     }
 
     /** The teacher's me tab → settings → the row. */

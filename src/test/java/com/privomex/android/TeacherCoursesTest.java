@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.privomex.android.bean.DetailCourseBean;
+import com.privomex.android.constance.AppConstance;
 import com.privomex.android.ui.DetailTypeCourseActivity;
 import com.privomex.android.ui.DirManagementActivity;
 import com.privomex.android.ui.LivePlayVideoActivity;
@@ -28,6 +29,7 @@ import com.privomex.android.ui.PlayVideoViewActivity;
 import com.privomex.android.ui.PublishClassActivity;
 import com.privomex.android.ui.ShowOfficeDocActivity;
 import com.privomex.android.util.SharePreUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -87,6 +90,21 @@ public class TeacherCoursesTest {
 
         AppDriver.pull(refresh, list, 400);
         AppDriver.waitFor(() -> courses(list).size() == 10);
+
+        // the session ends while a refresh is asked for, and the teacher leaves before the answer
+        SharePreUtil.saveData(context, AppConstance.KEY, "revoked");
+        Dialog shown;
+        // the stand-in answers under its own lock: holding it holds the answer
+        synchronized (backend) {
+            AppDriver.pull(refresh, list, 400);
+            AppDriver.click(folder.findViewById(R.id.iv_back));
+            shown = ShadowDialog.getLatestDialog();
+        }
+        AppDriver.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        SystemClock.sleep(300);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // no re-login dialog on the closed screen
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

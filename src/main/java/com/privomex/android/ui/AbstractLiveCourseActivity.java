@@ -368,13 +368,14 @@ public abstract class AbstractLiveCourseActivity extends AbstractCourseDetailAct
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops renderer playback and pending study reports before stopping the DLNA service. All
-        // of this happens only if searchDevices started that service.
+        // Stops renderer playback, pending study reports and renderer queries before stopping the
+        // DLNA service. Playback and the service are stopped only if searchDevices started it.
         if (flag_bindServices)
             stop();
         if (redHandler != null) {
             redHandler.removeCallbacksAndMessages(null);
         }
+        mHandler.removeCallbacksAndMessages(null);
         if (flag_bindServices)
             stopDLNAService();
     }
@@ -521,9 +522,9 @@ public abstract class AbstractLiveCourseActivity extends AbstractCourseDetailAct
     }
 
     /**
-     * Retries every RETRY_TIME ms with no limit until the renderer reports a non-empty,
-     * implemented, positive duration. After that the progress bar max becomes the duration in
-     * seconds.
+     * While the screen lives, retries every RETRY_TIME ms with no limit until the renderer reports
+     * a non-empty, implemented, positive duration. After that the progress bar max becomes the
+     * duration in seconds.
      */
     private synchronized void getMediaDuration() {
         new Thread() {
@@ -534,6 +535,9 @@ public abstract class AbstractLiveCourseActivity extends AbstractCourseDetailAct
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(mediaDuration) || NOT_IMPLEMENTED.equals(mediaDuration) || mMediaDuration <= 0) {
                             mHandler.postDelayed(new Runnable() {
                                 public void run() {

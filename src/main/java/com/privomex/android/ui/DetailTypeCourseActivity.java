@@ -554,7 +554,7 @@ public class DetailTypeCourseActivity extends BaseActivity {
     }
 
     /**
-     * Ignores messages once the referenced activity has been collected.
+     * Ignores pages, and shows no re-login dialog, once the activity is finishing.
      */
     private class WeakRfHandler extends Handler {
         WeakReference<Activity> weakReference;
@@ -584,11 +584,14 @@ public class DetailTypeCourseActivity extends BaseActivity {
                     LogUtils.w("---refresh data--- listDatas.size: " + listDatas.size());
                 }
             } else if (weakReference.get() != null && msg.what == 1) {
-                // The dialog is shown 500 ms after the message arrives.
+                // The dialog is shown 500 ms after the message arrives, unless the screen is
+                // finishing by then.
                 rfHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showReloginDialog();
+                        if (!isFinishing()) {
+                            showReloginDialog();
+                        }
                     }
                 }, 500);
             }

@@ -145,7 +145,7 @@ public class ShowOfficeDocActivity extends BaseActivity {
             ToastUtil.showTip(ShowOfficeDocActivity.this, "取消分享", Gravity.CENTER);
         }
     };
-    private File docFilePath;
+    private volatile File docFilePath;
 
     @OnClick(R.id.iv_webBack)
     public void webBack() {
@@ -333,15 +333,15 @@ public class ShowOfficeDocActivity extends BaseActivity {
             Log.i("test", "下载失败");
             return;
         }
-        docFilePath = target;
 
-        if (docFilePath.length() <= 0) {
+        if (target.length() <= 0) {
             try {
                 URL url = new URL(downLoadUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(5000);
+                File part = new File(file, target.getName() + ".part");
                 try (InputStream fis = connection.getInputStream();
-                     FileOutputStream stream = new FileOutputStream(docFilePath)) {
+                     FileOutputStream stream = new FileOutputStream(part)) {
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     while ((len = fis.read(buffer)) != -1) {
@@ -350,12 +350,15 @@ public class ShowOfficeDocActivity extends BaseActivity {
                 } finally {
                     connection.disconnect();
                 }
+                if (!part.renameTo(target)) {
+                    throw new IOException("rename " + part);
+                }
                 Log.i("test", "下载成功");
                 OfficeEntity office = new OfficeEntity();
                 office.setId(cwId);
                 office.setCwid(cwId);
                 office.setCwname(title);
-                office.setName(docFilePath.getPath());
+                office.setName(target.getPath());
                 office.setAge(substringType);
                 office.setUsername((String) SharePreUtil.getData(this, AppConstance.USER_NAME, ""));
                 office.setSaveTimeMillimis(String.valueOf(System.currentTimeMillis()));
@@ -369,6 +372,9 @@ public class ShowOfficeDocActivity extends BaseActivity {
                 Log.i("test", "下载失败");
             }
 
+        }
+        if (target.length() > 0) {
+            docFilePath = target;
         }
     }
 
